@@ -1,0 +1,33 @@
+package com.ef.efekta;
+
+/**
+ * Single fixed configuration. Debug follows BuildConfig.DEBUG, which is false here, and the SD
+ * card is never used.
+ */
+public enum ApplicationConfig implements EfektaConfig {
+
+    INSTANCE;
+
+    @Override
+    public final boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    @Override
+    public final boolean isUsingSdcard() {
+        return false;
+    }
+
+    @Override
+    public final String getHostname() {
+        return "www.learning-host.example";
+    }
+
+
+    @Override
+    public final String getAppRevision() {
+        return "";
+    }
+
+
+}

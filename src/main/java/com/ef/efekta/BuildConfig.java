@@ -1,0 +1,5 @@
+package com.ef.efekta;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,19 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+/**
+ * Forwards any click on the attached view to the activity's course list toggle.
+ */
+final class DashboardClickListener implements View.OnClickListener {
+    private DashboardActivity_ activity;
+
+    DashboardClickListener(DashboardActivity_ activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.onCourseListToggleClick();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the dashboard's course selector handler.
+ */
+final class DashboardClickListener2 implements View.OnClickListener {
+    private DashboardActivity_ activity;
+    DashboardClickListener2(DashboardActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.onCourseSelectorClick();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Expands the navigation when run; any RuntimeException is logged and not rethrown.
+ */
+final class DashboardExpandRunnable implements Runnable{
+	private DashboardActivity_ activity;
+	DashboardExpandRunnable(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.expandNavigation();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

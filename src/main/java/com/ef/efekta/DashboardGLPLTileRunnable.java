@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Reloads the tile when run, logging any RuntimeException under the tile tag.
+ */
+final class DashboardGLPLTileRunnable implements Runnable{
+	private DashboardGLPLTile_ tile;
+	DashboardGLPLTileRunnable(DashboardGLPLTile_ tile) {
+		this.tile = tile;
+	}
+	@Override
+	public void run() {
+		try {
+			tile.reload();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardGLPLTile_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Runs the activity's pause step, logging any RuntimeException rather than propagating it.
+ */
+final class DashboardPauseRunnable implements Runnable{
+	private DashboardActivity_ activity;
+	DashboardPauseRunnable(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.pause();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

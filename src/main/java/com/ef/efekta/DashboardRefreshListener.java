@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * After the animation, refreshes the dashboard and removes the book view.
+ */
+final class DashboardRefreshListener extends AnimatorListenerAdapter {
+    private DashboardActivity activity;
+
+    DashboardRefreshListener(final DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public final void onAnimationEnd(final Animator animator) {
+        this.activity.dashboard.refreshDashboard();
+        this.activity.bookPLFragment.dismissView();
+        // 8 is View.GONE, so the view takes no layout space.
+        this.activity.bookPLView.setVisibility(8);
+    }
+}

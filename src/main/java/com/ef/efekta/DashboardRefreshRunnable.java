@@ -1,0 +1,27 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+final class DashboardRefreshRunnable
+    implements Runnable
+{
+
+    private DashboardActivity_ activity;
+
+    DashboardRefreshRunnable(DashboardActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Runs the dashboard's refresh step on the calling thread.
+            DashboardActivity_.access$3100(this.activity);
+        } catch (RuntimeException runtimeException) {
+            // A RuntimeException is logged rather than thrown, so it never ends the thread that
+            // runs this.
+            Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", runtimeException);
+        }
+    }
+
+}

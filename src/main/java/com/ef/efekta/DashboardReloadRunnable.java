@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Reloads the unit display when run; any RuntimeException is logged and swallowed.
+ */
+final class DashboardReloadRunnable implements Runnable{
+	private DashboardActivity_ activity;
+	DashboardReloadRunnable(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.reloadUnitDisplay();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

@@ -1,0 +1,23 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Runs the activity's resume step; a RuntimeException is logged under the activity tag, not
+ * rethrown.
+ */
+final class DashboardResumeRunnable implements Runnable{
+	private DashboardActivity_ activity;
+	DashboardResumeRunnable(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.resume();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

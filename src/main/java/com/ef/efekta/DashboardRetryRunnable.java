@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Retries the download when run; any RuntimeException is logged and not propagated.
+ */
+final class DashboardRetryRunnable implements Runnable{
+	private DashboardActivity_ activity;
+	DashboardRetryRunnable(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.retryDownload();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

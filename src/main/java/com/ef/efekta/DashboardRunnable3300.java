@@ -1,0 +1,26 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+final class DashboardRunnable3300
+    implements Runnable
+{
+
+    private DashboardActivity_ activity;
+
+    DashboardRunnable3300(DashboardActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Runtime exceptions are logged rather than rethrown, so a failing hideLoader does not
+        // crash the posting thread.
+        try {
+            activity.hideLoader();
+        } catch (RuntimeException e) {
+            Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+        }
+    }
+
+}

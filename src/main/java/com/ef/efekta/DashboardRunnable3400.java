@@ -1,0 +1,26 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+final class DashboardRunnable3400
+    implements Runnable
+{
+
+    private DashboardActivity_ activity;
+
+    DashboardRunnable3400(DashboardActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Runtime exceptions are logged rather than rethrown, so a failing anim2 does not crash
+        // the posting thread.
+        try {
+            activity.anim2();
+        } catch (RuntimeException e) {
+            Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
+ * does not crash the posting thread.
+ */
+final class DashboardRunnableJ
+  implements Runnable
+{
+  private DashboardActivity_ activity;
+
+  DashboardRunnableJ(DashboardActivity_ activity_)
+  {
+    this.activity = activity_;
+  }
+
+  public final void run()
+  {
+    try
+    {
+      DashboardActivity_.access$2700(this.activity);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+    }
+  }
+}

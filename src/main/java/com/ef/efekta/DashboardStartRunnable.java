@@ -1,0 +1,23 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Runs the activity's start step and logs any RuntimeException instead of letting it reach the
+ * thread.
+ */
+final class DashboardStartRunnable implements Runnable{
+	private DashboardActivity_ activity;
+	DashboardStartRunnable(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.start();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

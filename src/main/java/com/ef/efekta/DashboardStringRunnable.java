@@ -1,0 +1,27 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Carries a command name and value to the activity on a later run; RuntimeExceptions are logged
+ * only.
+ */
+final class DashboardStringRunnable implements Runnable{
+	private String name;
+	private DashboardActivity_ activity;
+	private String value;
+	DashboardStringRunnable(DashboardActivity_ activity, String name, String value) {
+		this.activity = activity;
+		this.name = name;
+		this.value = value;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.executeDashboardCommand(name, value);
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

@@ -1,0 +1,19 @@
+package com.ef.efekta;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Passes every settings touch to the activity and consumes it by returning true.
+ */
+final class DashboardSwipeTouchListener implements View.OnTouchListener{
+	private DashboardActivity_ activity;
+	DashboardSwipeTouchListener(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public boolean onTouch(View view, MotionEvent touchEvent) {
+		activity.onSettingsTouch(touchEvent);
+		return true;
+	}
+}

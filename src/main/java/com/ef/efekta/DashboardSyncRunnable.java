@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Syncs the dashboard data when run; any RuntimeException is logged and not propagated.
+ */
+final class DashboardSyncRunnable implements Runnable{
+	private DashboardActivity_ activity;
+	DashboardSyncRunnable(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		try {
+			activity.syncData();
+		} catch ( RuntimeException e) {
+			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

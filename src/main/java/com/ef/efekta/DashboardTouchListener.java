@@ -1,0 +1,19 @@
+package com.ef.efekta;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Returning true consumes every touch on the course list after passing it on.
+ */
+final class DashboardTouchListener implements View.OnTouchListener{
+	private DashboardActivity_ activity;
+	DashboardTouchListener(DashboardActivity_ activity) {
+		this.activity = activity;
+	}
+	@Override
+	public boolean onTouch(View view, MotionEvent touchEvent) {
+		activity.onCourseListTouch(touchEvent);
+		return true;
+	}
+}

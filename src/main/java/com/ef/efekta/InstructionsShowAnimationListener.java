@@ -1,0 +1,26 @@
+package com.ef.efekta;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * On animation end, picks a follow-up step by state, then reports the show.
+ */
+final class InstructionsShowAnimationListener extends AnimatorListenerAdapter {
+    private ActivityInstructionsFragment fragment;
+
+    InstructionsShowAnimationListener(final ActivityInstructionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override public final void onAnimationEnd(final Animator animator) {
+        if (this.fragment.state == InstructionsState.FIRST_SECOND_ON_ACTIVITY) {
+            // FIRST_SECOND_ON_ACTIVITY takes its own path; every other state takes the other one.
+            ActivityInstructionsFragment.access$1900(this.fragment);
+        } else {
+            ActivityInstructionsFragment.access$2000(this.fragment);
+        }
+        // Runs after either branch, so the show is always reported.
+        this.fragment.notifyDidShow();
+    }
+}

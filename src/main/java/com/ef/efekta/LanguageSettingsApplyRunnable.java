@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Applies pending language changes when run; a RuntimeException is logged only.
+ */
+final class LanguageSettingsApplyRunnable implements Runnable{
+	private LanguageSettingsFragment_ fragment;
+	LanguageSettingsApplyRunnable(LanguageSettingsFragment_ fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void run() {
+		try {
+			fragment.applyChanges();
+		} catch ( RuntimeException e) {
+			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Commits language changes when run; a RuntimeException is logged, not rethrown.
+ */
+final class LanguageSettingsCommitRunnable implements Runnable{
+	private LanguageSettingsFragment_ fragment;
+	LanguageSettingsCommitRunnable(LanguageSettingsFragment_ fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void run() {
+		try {
+			fragment.commitChanges();
+		} catch ( RuntimeException e) {
+			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

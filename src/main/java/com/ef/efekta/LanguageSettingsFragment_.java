@@ -1,0 +1,204 @@
+package com.ef.efekta;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ef.efekta.englishtown.R;
+import com.ef.efekta.language.LanguageDescription;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
+
+/**
+ * Subclass that binds views and routes background and UI-thread methods onto an executor or the
+ * main Handler.
+ */
+public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
+{
+  /**
+   * Created with the looper of the thread that constructs the fragment, normally the main thread,
+   * which is where posted UI work runs.
+   */
+  private Handler handler = new Handler();
+  private View rootView;
+
+  static void access$1900(LanguageSettingsFragment_ fragment_)
+  {
+    fragment_.super$dismissProgressDialog();
+  }
+
+  static void access$2000(LanguageSettingsFragment_ fragment_, LanguageDescription description)
+  {
+    fragment_.super$changeLanguageInBackground(description);
+  }
+
+  static void access$2100(LanguageSettingsFragment_ fragment_)
+  {
+    fragment_.super$dismissSettings();
+  }
+
+  static void access$2200(LanguageSettingsFragment_ fragment_)
+  {
+    fragment_.super$setTexts();
+  }
+
+  static void access$2300(LanguageSettingsFragment_ fragment_)
+  {
+    fragment_.super$showAlertLanguageChangeFailed();
+  }
+
+  static void access$2400(LanguageSettingsFragment_ fragment_)
+  {
+    fragment_.super$dismissChangeDialog();
+  }
+
+  static void access$2500(LanguageSettingsFragment_ fragment_)
+  {
+    fragment_.super$updateLanguageList();
+  }
+
+  /**
+   * Returns null before onCreateView has produced a root view.
+   */
+  public final View findViewById(int paramInt)
+  {
+    if (this.rootView == null)
+      return null;
+    return this.rootView.findViewById(paramInt);
+  }
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    // Falls back to inflating the settings layout when the superclass supplies no view.
+    if (this.rootView == null)
+      this.rootView = paramLayoutInflater.inflate(R.layout.settings_language, paramViewGroup, false);
+    return this.rootView;
+  }
+
+  @Override
+  public final void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    findViewById(R.id.backButton);
+    this.titleView = ((TextView)findViewById(R.id.title));
+    this.warningDialog = findViewById(R.id.warningDialog);
+    this.confirmButton = ((Button)findViewById(R.id.okButton));
+    this.progressDialog = findViewById(R.id.progressDialog);
+    this.languageListView = ((ListView)findViewById(R.id.listLanguage));
+    this.cancelButton = ((Button)findViewById(R.id.cancelButton));
+    findViewById(R.id.warningText);
+    View localView1 = findViewById(R.id.title);
+    // Each listener is attached only if its view exists in the layout.
+    if (localView1 != null)
+      localView1.setOnClickListener(new LanguageSettingsSaveClickListener(this));
+    View localView2 = findViewById(R.id.backButton);
+    if (localView2 != null)
+      localView2.setOnClickListener(new LanguageSettingsCancelClickListener(this));
+    View localView3 = findViewById(R.id.cancelButton);
+    if (localView3 != null)
+      localView3.setOnClickListener(new LanguageSettingsResetClickListener(this));
+    AdapterView localAdapterView = (AdapterView)findViewById(R.id.listLanguage);
+    if (localAdapterView != null)
+      localAdapterView.setOnItemClickListener(new LanguageItemClickListener(this));
+    // initViews runs after all fields are bound, since it uses languageListView.
+    initViews();
+  }
+
+  public static LanguageSettingsFragment_$FragmentBuilder_ builder()
+  {
+    return new LanguageSettingsFragment_$FragmentBuilder_((byte)0);
+  }
+
+  @Override
+  public final void changeLanguageInBackground(LanguageDescription paramLanguageDescription)
+  {
+    // The base method body runs on a background executor, not the calling thread.
+    BackgroundExecutor.execute(new LanguageSelectRunnable(this, paramLanguageDescription));
+  }
+
+  @Override
+  public final void dismissChangeDialog()
+  {
+    // Each UI method posts its base implementation to the handler, so it runs later on the
+    // handler's thread rather than immediately.
+    this.handler.post(new LanguageSettingsCommitRunnable(this));
+  }
+
+  @Override
+  public final void dismissProgressDialog()
+  {
+    this.handler.post(new LanguageSettingsReloadRunnable(this));
+  }
+
+  @Override
+  public final void dismissSettings()
+  {
+    this.handler.post(new LanguageSettingsUpdateRunnable(this));
+  }
+
+  @Override
+  public final void setTexts()
+  {
+    this.handler.post(new LanguageSettingsApplyRunnable(this));
+  }
+
+  @Override
+  public final void showAlertLanguageChangeFailed()
+  {
+    this.handler.post(new LanguageSettingsSyncRunnable(this));
+  }
+
+  @Override
+  public final void updateLanguageList()
+  {
+    this.handler.post(new LanguageSettingsLoadRunnable(this));
+  }
+
+  private void super$dismissProgressDialog()
+  {
+    super.dismissProgressDialog();
+  }
+
+  private void super$changeLanguageInBackground(LanguageDescription description)
+  {
+    super.changeLanguageInBackground(description);
+  }
+
+  private void super$dismissSettings()
+  {
+    super.dismissSettings();
+  }
+
+  private void super$setTexts()
+  {
+    super.setTexts();
+  }
+
+  private void super$showAlertLanguageChangeFailed()
+  {
+    super.showAlertLanguageChangeFailed();
+  }
+
+  private void super$dismissChangeDialog()
+  {
+    super.dismissChangeDialog();
+  }
+
+  private void super$updateLanguageList()
+  {
+    super.updateLanguageList();
+  }
+}

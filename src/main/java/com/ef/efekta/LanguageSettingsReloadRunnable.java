@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Resets the fragment's language lists when run; a RuntimeException is logged only.
+ */
+final class LanguageSettingsReloadRunnable implements Runnable{
+	private LanguageSettingsFragment_ fragment;
+	LanguageSettingsReloadRunnable(LanguageSettingsFragment_ fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void run() {
+		try {
+			fragment.resetLanguageLists();
+		} catch ( RuntimeException e) {
+			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

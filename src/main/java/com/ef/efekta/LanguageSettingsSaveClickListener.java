@@ -1,0 +1,17 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+/**
+ * Close button handler that asks the fragment to handle closing.
+ */
+final class LanguageSettingsSaveClickListener implements View.OnClickListener{
+	private LanguageSettingsFragment_ fragment;
+	LanguageSettingsSaveClickListener(LanguageSettingsFragment_ fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onClick(View v) {
+		fragment.onCloseClicked();
+	}
+}

@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Syncs language content when run; any RuntimeException is logged and swallowed.
+ */
+final class LanguageSettingsSyncRunnable implements Runnable{
+	private LanguageSettingsFragment_ fragment;
+	LanguageSettingsSyncRunnable(LanguageSettingsFragment_ fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void run() {
+		try {
+			fragment.syncLanguageContent();
+		} catch ( RuntimeException e) {
+			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Rebuilds the language list adapter when run; any RuntimeException is logged, not propagated.
+ */
+final class LanguageSettingsUpdateRunnable implements Runnable{
+	private LanguageSettingsFragment_ fragment;
+	LanguageSettingsUpdateRunnable(LanguageSettingsFragment_ fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void run() {
+		try {
+			fragment.resetLanguageListViewAdapter();
+		} catch ( RuntimeException e) {
+			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
+		}
+		
+	}
+}

@@ -1,0 +1,19 @@
+package com.ef.efekta;
+
+import android.widget.NumberPicker;
+
+/**
+ * Stores the picked value as the unit, then lets the activity refresh.
+ */
+final class LessonPickerListener implements NumberPicker.OnValueChangeListener {
+    private QAToolActivity activity;
+
+    LessonPickerListener(QAToolActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        this.activity.unit = newVal;
+        this.activity.onUnitChanged();
+    }
+}

@@ -1,0 +1,61 @@
+package com.ef.efekta;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
+
+import com.ef.efekta.uiadapter.UnitItem;
+
+import java.util.ArrayList;
+
+/**
+ * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
+ * one of the sections/tabs/pages.
+ */
+public class LevelFragment$SectionsPagerAdapter extends FragmentPagerAdapter {
+
+    private LevelFragment fragment;
+
+    /**
+     * The child fragment manager of curFragment holds the unit pages, so they live inside this
+     * fragment.
+     */
+    public LevelFragment$SectionsPagerAdapter(LevelFragment fragment, Fragment curFragment) {
+        super(curFragment.getChildFragmentManager());
+        this.fragment = fragment;
+        // This list is created and discarded; it is never stored.
+        new ArrayList<NewUnitFragment>();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        NewUnitFragment_ result = new NewUnitFragment_();
+        Bundle args = new Bundle();
+        // Each page receives its 0-based unit index as section_number.
+        args.putInt("section_number", position);
+
+        result.setArguments(args);
+        return result;
+    }
+
+    @Override
+    public int getCount() {
+        // The count follows the active level's units, so changing level changes the page count.
+        return fragment.courseUiAdapter.getActiveLevel().getUnits().size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        UnitItem unitItem = fragment.courseUiAdapter.getActiveLevel().getUnits().get(position);
+        return unitItem.getTitle();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+      // Returning POSITION_NONE on every call makes notifyDataSetChanged rebuild all pages instead
+      // of reusing the old fragments.
+      return PagerAdapter.POSITION_NONE;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.ef.efekta;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ef.efekta.uiadapter.CourseUiAdapter.CourseType;
+import com.ef.efekta.uiadapter.LevelItemIdentifier;
+import com.ef.efekta.util.EFLogger;
+
+final class LevelNavigationItemClickListener implements AdapterView.OnItemClickListener {
+    private LevelNavigationFragment navigationFragment;
+
+    LevelNavigationItemClickListener(LevelNavigationFragment frag) {
+        navigationFragment = frag;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parentIn, View viewIn, int positionIn, long rowId) {
+        int levelIndex = LevelNavigationFragment.access$1900(navigationFragment, positionIn);
+        if(levelIndex != -1) {
+            if(levelIndex != navigationFragment.courseUi.getActiveLevelIndex()) {
+                boolean locked = (((LevelItemIdentifier)navigationFragment.courseUi.getLevelList().get(levelIndex)).isLocked());
+                if(locked) {
+                    EFLogger.d(LevelNavigationFragment.TAG, "level locked " + locked);
+                    navigationFragment.showSorryLevelLockedView();
+                    return;
+                }
+                else {
+                    navigationFragment.pendingCount = levelIndex;
+                    if(navigationFragment.courseUi.getCourseType() == CourseType.GE) {
+                        LevelNavigationFragment.access$2200(navigationFragment);
+                        return;
+                    }
+                    else {
+                        navigationFragment.levelChangedListener.onLevelWillChange();
+                        navigationFragment.progressView.setVisibility(View.VISIBLE);
+                        navigationFragment.hiddenConfirmationRunnable.run();
+                    }
+                }
+            }
+        }
+    }
+}

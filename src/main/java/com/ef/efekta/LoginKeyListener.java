@@ -1,0 +1,30 @@
+package com.ef.efekta;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class LoginKeyListener implements View.OnKeyListener {
+	private LoginActivity activity;
+
+	LoginKeyListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
+		if (keyCode == 66) {
+			InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+			if (imm.isActive()) {
+				imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+			}
+
+			if (activity.loginButton.isEnabled()) {
+				activity.loginButton.performClick();
+			}
+			return true;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ef.efekta;
+
+final class NoOpRunnable implements Runnable {
+	@Override
+	public final void run() {
+	}
+}

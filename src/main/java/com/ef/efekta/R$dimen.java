@@ -1,0 +1,93 @@
+package com.ef.efekta;
+
+/**
+ * Dimension resource IDs. They are not contiguous by name: unitPassedTextSize sits at the end of
+ * the numbering while its neighbours by name come earlier, so nothing may assume alphabetical
+ * order matches numeric order.
+ */
+public final class R$dimen {
+    public static final int activity_bottom_bar_height = 2131361792;
+    public static final int activity_bottom_height = 2131361793;
+    public static final int activity_bottom_padding = 2131361794;
+    public static final int activity_bottom_text_size = 2131361795;
+    public static final int activity_bottom_top_gap = 2131361796;
+    public static final int activity_horizontal_margin = 2131361797;
+    public static final int activity_topbar_button_height = 2131361798;
+    public static final int activity_topbar_button_right_margin = 2131361799;
+    public static final int activity_topbar_button_top_margin = 2131361800;
+    public static final int activity_topbar_height = 2131361801;
+    public static final int activity_vertical_margin = 2131361802;
+    public static final int centerMenuItemHeight = 2131361803;
+    public static final int centerMenuItemMargin = 2131361804;
+    public static final int center_menu_item_height = 2131361805;
+    public static final int center_menu_item_padding = 2131361806;
+    public static final int center_menu_item_text_size = 2131361807;
+    public static final int center_menu_item_width = 2131361808;
+    public static final int common_button_height = 2131361809;
+    public static final int common_button_margin = 2131361810;
+    public static final int common_loading_dot_width = 2131361811;
+    public static final int common_source_height = 2131361812;
+    public static final int common_source_width = 2131361813;
+    public static final int continue_text_size = 2131361814;
+    public static final int dashboardContinueTextTopPadding = 2131361815;
+    public static final int dashboard_adobe_install_text_size = 2131361816;
+    public static final int dashboard_adobe_message_text_size = 2131361817;
+    public static final int dashboard_adobe_micro_height = 2131361818;
+    public static final int dashboard_adobe_micro_width = 2131361819;
+    public static final int dashboard_adobe_tile_max_width = 2131361820;
+    public static final int dashboard_adobe_title_text_size = 2131361821;
+    public static final int dashboard_continue_button_height = 2131361822;
+    public static final int dashboard_continue_button_width = 2131361823;
+    public static final int dashboard_continue_course_label_height = 2131361824;
+    public static final int dashboard_continue_image_width = 2131361825;
+    public static final int dashboard_continue_label_padding = 2131361826;
+    public static final int dashboard_continue_label_padding_bottom = 2131361827;
+    public static final int dashboard_continue_label_width = 2131361828;
+    public static final int dashboard_continue_lesson_label_height = 2131361829;
+    public static final int dashboard_glpl_view_margin_bottom = 2131361830;
+    public static final int dashboard_glpl_view_margin_left = 2131361831;
+    public static final int dashboard_glpl_view_padding_bottom = 2131361832;
+    public static final int dashboard_glpl_view_width = 2131361833;
+    public static final int dashboard_square_course_text_size = 2131361834;
+    public static final int dashboard_square_course_title = 2131361835;
+    public static final int dashboard_square_unit_text_size = 2131361836;
+    public static final int dashboard_square_unit_title = 2131361837;
+    public static final int dashboard_square_view_height = 2131361838;
+    public static final int force_update_label_width = 2131361839;
+    public static final int force_update_text_size = 2131361840;
+    public static final int lesson_score_box_right_padding = 2131361841;
+    public static final int level_navigation_confirm_dialog_height = 2131361842;
+    public static final int level_navigation_confirm_dialog_top = 2131361843;
+    public static final int level_navigation_height = 2131361844;
+    public static final int level_navigation_padding = 2131361845;
+    public static final int level_topbar_height = 2131361846;
+    public static final int level_topbar_left_margin = 2131361847;
+    public static final int level_topbar_right_margin = 2131361848;
+    public static final int level_topbar_textsize = 2131361849;
+    public static final int login_select_language_button_height = 2131361850;
+    public static final int plus_close_button_size = 2131361851;
+    public static final int settingsWidth = 2131361852;
+    public static final int settings_button_size = 2131361853;
+    public static final int settings_item_height = 2131361854;
+    public static final int step_activity_side_offset = 2131361855;
+    public static final int step_item_type_vertical_margin = 2131361856;
+    public static final int summary_checkmark_size = 2131361857;
+    public static final int tileDefaultCenterMargin = 2131361858;
+    public static final int tileFrameSize = 2131361859;
+    public static final int tileSelectionDrop = 2131361860;
+    public static final int tileTitleHeight = 2131361861;
+    public static final int tileTitleTextPadding = 2131361862;
+    public static final int unitMainScreenSideMargin = 2131361863;
+    public static final int unitPassedTextSize = 2131361875;
+    public static final int unitTilesWidth = 2131361864;
+    public static final int unitTitleTextSize = 2131361865;
+    public static final int unitTopAndBottomMargin = 2131361866;
+    public static final int unitTopTopMargin = 2131361867;
+    public static final int unit_score_check_height = 2131361868;
+    public static final int unit_score_check_width = 2131361869;
+    public static final int unit_score_height = 2131361870;
+    public static final int unit_score_text_size = 2131361871;
+    public static final int unit_text_size = 2131361872;
+    public static final int unit_tile_score_view_height = 2131361873;
+    public static final int unit_tile_score_view_width = 2131361874;
+}

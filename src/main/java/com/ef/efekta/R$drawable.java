@@ -1,0 +1,138 @@
+package com.ef.efekta;
+
+/**
+ * Drawable resource IDs. Entries such as appBackground and darkBlueColor fall after the file-based
+ * drawables numerically, so the ranges do not follow alphabetical order and code must never
+ * compute one ID from another.
+ */
+public final class R$drawable {
+    /**
+     * Numbered after white_cross_close, unlike its alphabetical neighbours; look IDs up by name
+     * only.
+     */
+    public static final int activityInstructionDialogOutsideBlurColor = 2130837619;
+    public static final int activity_circle_black = 2130837504;
+    public static final int activity_circle_green = 2130837505;
+    public static final int activity_instructions_dialog_background = 2130837506;
+    public static final int activity_instructions_toggle_button_selector = 2130837507;
+    public static final int activity_marker_green = 2130837508;
+    public static final int activity_marker_white = 2130837509;
+    public static final int activity_summary_icon_green = 2130837510;
+    public static final int activity_summary_icon_white = 2130837511;
+    public static final int activity_summary_no_tick = 2130837512;
+    public static final int activity_summary_tick = 2130837513;
+    public static final int activity_tick_green = 2130837514;
+    public static final int activity_tick_white = 2130837515;
+    public static final int appBackground = 2130837620;
+    public static final int arrow = 2130837516;
+    public static final int arrow_blue = 2130837517;
+    public static final int back_arrow = 2130837518;
+    public static final int blue_strip = 2130837519;
+    public static final int btn_blue = 2130837520;
+    public static final int btn_blue_flat = 2130837521;
+    public static final int btn_blue_selector = 2130837522;
+    public static final int btn_close_level_selector = 2130837523;
+    public static final int btn_close_step_selector = 2130837524;
+    public static final int btn_dialogue_primary_button = 2130837525;
+    public static final int btn_dialogue_primary_button_selected = 2130837526;
+    public static final int btn_dialogue_secondary_button = 2130837527;
+    public static final int btn_dialogue_secondary_button_selected = 2130837528;
+    public static final int btn_green = 2130837529;
+    public static final int btn_green_selector = 2130837530;
+    public static final int btn_grey = 2130837531;
+    public static final int btn_inactive_on_blue = 2130837532;
+    public static final int btn_inactive_on_grey = 2130837533;
+    public static final int btn_pink = 2130837534;
+    public static final int btn_pink_selector = 2130837535;
+    public static final int btn_settings_button_selector = 2130837536;
+    public static final int btn_white = 2130837537;
+    public static final int btn_white_selector = 2130837538;
+    public static final int centerMenuItemNormalBg = 2130837621;
+    public static final int centerMenuItemPressedBg = 2130837622;
+    public static final int change_level_cross = 2130837539;
+    public static final int clock = 2130837540;
+    public static final int darkBlueColor = 2130837623;
+    public static final int darkblue_background_button_layers = 2130837541;
+    public static final int darkblue_background_layers = 2130837542;
+    public static final int dashboardItemNormalBg = 2130837624;
+    public static final int dashboard_changing_course_item_selector = 2130837543;
+    public static final int dashboard_item_background_selector = 2130837544;
+    public static final int dimViewBackgroundColor = 2130837625;
+    public static final int dropshadow = 2130837545;
+    public static final int ef_logo = 2130837546;
+    public static final int green_background_layers = 2130837547;
+    public static final int grey_cross_close = 2130837548;
+    public static final int hide_center_menu_animation = 2130837549;
+    public static final int ic_info_handle = 2130837550;
+    public static final int ic_launcher = 2130837551;
+    public static final int ic_level_activity_indicator = 2130837552;
+    public static final int ic_level_common_loading_grey = 2130837553;
+    public static final int ic_level_common_loading_vivid = 2130837554;
+    public static final int ic_level_setting_checkbox = 2130837555;
+    public static final int ic_menu_moreoverflow_normal_holo_light = 2130837556;
+    public static final int ico_close = 2130837557;
+    public static final int ico_move = 2130837558;
+    public static final int icon_blue_cross = 2130837559;
+    public static final int icon_check_largest = 2130837560;
+    public static final int icon_check_lesson_tag = 2130837561;
+    public static final int icon_check_notification = 2130837562;
+    public static final int icon_check_step_bar = 2130837563;
+    public static final int icon_check_unit_tag = 2130837564;
+    public static final int icon_grey_cross = 2130837565;
+    public static final int icon_lock_large = 2130837566;
+    public static final int loading_background = 2130837567;
+    public static final int login_forgot_password_select = 2130837568;
+    public static final int login_forgot_pwd_background = 2130837569;
+    public static final int login_language_select_cross = 2130837570;
+    public static final int login_language_select_dot_line = 2130837571;
+    public static final int login_panel_forgot_password_temp = 2130837572;
+    public static final int login_panel_temp = 2130837573;
+    public static final int logo_ef_pure = 2130837574;
+    public static final int logo_englishtown_pure = 2130837575;
+    public static final int microphone = 2130837576;
+    public static final int nav_lesson_frame = 2130837577;
+    public static final int nav_load_grey_col1 = 2130837578;
+    public static final int nav_load_grey_col2 = 2130837579;
+    public static final int nav_load_grey_col3 = 2130837580;
+    public static final int nav_load_grey_col4 = 2130837581;
+    public static final int nav_load_pink_col1 = 2130837582;
+    public static final int nav_load_pink_col2 = 2130837583;
+    public static final int nav_load_pink_col3 = 2130837584;
+    public static final int nav_load_pink_col4 = 2130837585;
+    public static final int nav_main_grey_bgd_fullsize = 2130837586;
+    public static final int nav_main_grey_bgd_tile = 2130837587;
+    public static final int nav_step_green = 2130837588;
+    public static final int nav_step_grey = 2130837589;
+    public static final int nav_step_light_green = 2130837590;
+    public static final int nav_step_perfect_background_layers = 2130837591;
+    public static final int nav_step_perfect_end = 2130837592;
+    public static final int nav_step_perfect_end_selected = 2130837593;
+    public static final int nav_step_perfect_strip = 2130837594;
+    public static final int nav_step_perfect_strip_selected = 2130837595;
+    public static final int nav_step_white = 2130837596;
+    public static final int nav_step_white_tick = 2130837597;
+    public static final int not_darkblue_tile = 2130837598;
+    public static final int not_green_tile = 2130837599;
+    public static final int not_shadow = 2130837600;
+    public static final int not_white_tile = 2130837601;
+    public static final int progress_bar_states = 2130837602;
+    public static final int question_mark_normal = 2130837603;
+    public static final int question_mark_selected = 2130837604;
+    public static final int set_arrow_left = 2130837605;
+    public static final int set_arrow_right = 2130837606;
+    public static final int set_cog = 2130837607;
+    public static final int set_cog_contrast = 2130837608;
+    public static final int set_tick = 2130837609;
+    public static final int set_tick_unsel = 2130837610;
+    public static final int startup = 2130837611;
+    public static final int startup_drawable = 2130837612;
+    public static final int step_item_continue_selector = 2130837613;
+    public static final int step_item_pass_selector = 2130837614;
+    public static final int tick_non_passed = 2130837615;
+    public static final int tick_passed = 2130837616;
+    public static final int tileImageDefaultBackground = 2130837626;
+    public static final int tileTitleBackgroundColor = 2130837627;
+    public static final int transparentColor = 2130837628;
+    public static final int warning_logout_adobe = 2130837617;
+    public static final int white_cross_close = 2130837618;
+}

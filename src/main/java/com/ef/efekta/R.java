@@ -1,0 +1,4 @@
+package com.ef.efekta;
+
+public final class R {
+}

@@ -1,0 +1,30 @@
+package com.ef.efekta;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * On Enter, reads the score field into the score and refreshes the score views.
+ */
+final class RepeatInputKeyListener implements View.OnKeyListener {
+    private QAToolActivity activity;
+
+    RepeatInputKeyListener(QAToolActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean handled = true;
+        // Other keys return false so the field still handles them.
+        if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
+            handled = false;
+        } else {
+            QAToolActivity qAToolActivity = this.activity;
+            // Empty text counts as 0; non-numeric or overflowing text makes parseInt throw.
+            int parseInt = this.activity.scoreEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.scoreEditText.getText().toString());
+            qAToolActivity.score = parseInt;
+            this.activity.updateScoreViews();
+        }
+        return handled;
+    }
+}

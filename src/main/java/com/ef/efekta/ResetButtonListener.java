@@ -1,0 +1,18 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+/**
+ * A click leaves the reset screen through the fragment's back handler.
+ */
+final class ResetButtonListener implements View.OnClickListener {
+    private AppResetFragment_ fragment;
+
+    ResetButtonListener(final AppResetFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override public final void onClick(final View view) {
+        this.fragment.backClicked();
+    }
+}

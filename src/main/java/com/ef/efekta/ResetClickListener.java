@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+/**
+ * Resets progress; any exception is printed so the click handler does not crash.
+ */
+final class ResetClickListener implements View.OnClickListener {
+    private QAToolActivity activity;
+
+    ResetClickListener(QAToolActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        try {
+            this.activity.resetProgress();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.ef.efekta;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ef.efekta.englishtown.R;
+
+/**
+ * Binds SettingsFragment's view fields and click listeners by hand for the settings layout.
+ */
+public final class SettingsFragment_
+    extends SettingsFragment
+{
+
+    private View rootView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout is inflated only when the superclass returns no view, so a subclass view
+        // takes precedence.
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.settings, container, false);
+        }
+        return rootView;
+    }
+
+    /**
+     * Fields must be assigned before populateViews, because it dereferences them. Every listener
+     * is set only when its view exists in the layout.
+     */
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        userNameTextView = ((TextView) findViewById(R.id.userNameTextView));
+        levelTitleTextView = ((TextView) findViewById(R.id.levelTitleTextView));
+        networkTrafficCheckbox = ((ImageView) findViewById(R.id.networkTrafficProtectCheckboxButton));
+        aboutButton = ((Button) findViewById(R.id.aboutButton));
+        courseTitleTextView = ((TextView) findViewById(R.id.courseTitleTextView));
+        studyingTextView = ((TextView) findViewById(R.id.studyingTextView));
+        resetButton = ((Button) findViewById(R.id.resetButton));
+        mediaProxyItem = ((View) findViewById(R.id.mediaProxyItem));
+        networkTrafficItem = ((View) findViewById(R.id.networkTrafficProtectItem));
+        mediaProxyButton = ((Button) findViewById(R.id.mediaProxyItemButton));
+        mediaProxyCheckbox = ((ImageView) findViewById(R.id.mediaProxyItemCheckboxButton));
+        languageButton = ((Button) findViewById(R.id.languageButton));
+        logoutButton = ((Button) findViewById(R.id.logoutButton));
+        networkTrafficButton = ((Button) findViewById(R.id.networkTrafficProtectButton));
+        qaToolButton = ((Button) findViewById(R.id.qaToolButton));
+        {
+            View view_ = findViewById(R.id.mediaProxyItemButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionOneClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.qaToolButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionFourClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.resetButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionFiveClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.mediaProxyItem);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionSixClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.networkTrafficProtectItem);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionSevenClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.mediaProxyItemCheckboxButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionEightClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.logoutButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionNineClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.aboutButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionTenClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.languageButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionElevenClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.networkTrafficProtectCheckboxButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionTwoClickListener(this));
+            }
+        }
+        {
+            View view_ = findViewById(R.id.networkTrafficProtectButton);
+            if (view_!= null) {
+                view_.setOnClickListener(new SettingsOptionThreeClickListener(this));
+            }
+        }
+        // Runs after all binding, in the role of the AfterViews hook.
+        populateViews();
+    }
+
+    /**
+     * Lookups go through rootView, so before onCreateView or without a view they return null
+     * instead of throwing.
+     */
+    public final View findViewById(int id) {
+        return ((rootView == null)?null:rootView.findViewById(id));
+    }
+
+    public static SettingsFragment_$FragmentBuilder_ builder() {
+        return new SettingsFragment_$FragmentBuilder_();
+    }
+
+}

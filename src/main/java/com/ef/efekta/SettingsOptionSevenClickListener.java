@@ -1,0 +1,18 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+/**
+ * Forwards the click to the fragment's network traffic button handler.
+ */
+final class SettingsOptionSevenClickListener implements View.OnClickListener {
+    private SettingsFragment_ fragment;
+
+    SettingsOptionSevenClickListener(SettingsFragment_ fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(View view) {
+        this.fragment.onNetworkTrafficButtonClicked();
+    }
+}

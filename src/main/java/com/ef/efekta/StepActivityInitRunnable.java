@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Runs initial activity selection, logging runtime errors instead of crashing the thread.
+ */
+final class StepActivityInitRunnable implements Runnable {
+    private StepActivity_ activity;
+
+    StepActivityInitRunnable(StepActivity_ activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        try {
+            this.activity.selectInitialActivity();
+        } catch (RuntimeException exception) {
+            Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", exception);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Rebuilds views on resume, logging runtime errors instead of crashing the thread.
+ */
+final class StepActivityResumeRunnable implements Runnable {
+    private StepActivity_ activity;
+
+    StepActivityResumeRunnable(StepActivity_ activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        try {
+            this.activity.setupViews();
+        } catch (RuntimeException exception) {
+            Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", exception);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ef.efekta;
+
+import android.util.Log;
+
+/**
+ * Posts a text to the activity's synthetic accessor; a RuntimeException from it is logged, not
+ * rethrown, so the posting thread survives.
+ */
+final class StepActivityRunnable implements Runnable {
+    private StepActivity_ activity;
+    private String text;
+
+    StepActivityRunnable(final StepActivity_ activity, final String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override public final void run() {
+        try {
+            // The accessor name is a synthetic one and must match the activity's.
+            StepActivity_.access$2200(this.activity, this.text);
+        } catch (final RuntimeException e) {
+            Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+        }
+    }
+}

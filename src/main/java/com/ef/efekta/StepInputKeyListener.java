@@ -1,0 +1,29 @@
+package com.ef.efekta;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * On Enter, reads the lesson field, with empty meaning 0, then refreshes the lesson.
+ */
+final class StepInputKeyListener implements View.OnKeyListener {
+    private QAToolActivity activity;
+
+    StepInputKeyListener(QAToolActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean handled = true;
+        if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
+            handled = false;
+        } else {
+            QAToolActivity qAToolActivity = this.activity;
+            // Non-numeric or overflowing text makes parseInt throw here.
+            int parseInt = this.activity.lessonEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.lessonEditText.getText().toString());
+            qAToolActivity.lesson = parseInt;
+            this.activity.onLessonChanged();
+        }
+        return handled;
+    }
+}

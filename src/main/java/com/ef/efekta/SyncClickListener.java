@@ -1,0 +1,22 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+/**
+ * Starts a sync; any exception is printed so the click handler does not crash.
+ */
+final class SyncClickListener implements View.OnClickListener {
+    private QAToolActivity activity;
+
+    SyncClickListener(QAToolActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        try {
+            this.activity.startSync();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

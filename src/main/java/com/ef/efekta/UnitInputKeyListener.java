@@ -1,0 +1,29 @@
+package com.ef.efekta;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * On Enter, reads the level field, with empty meaning 0, then refreshes the level.
+ */
+final class UnitInputKeyListener implements View.OnKeyListener {
+    private QAToolActivity activity;
+
+    UnitInputKeyListener(QAToolActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean handled = true;
+        if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
+            handled = false;
+        } else {
+            QAToolActivity qAToolActivity = this.activity;
+            // Non-numeric or overflowing text makes parseInt throw here.
+            int parseInt = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
+            qAToolActivity.level = parseInt;
+            this.activity.onLevelChanged();
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ef.efekta.nativeactivities.parsemodel;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class References {
+}

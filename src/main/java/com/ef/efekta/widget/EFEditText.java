@@ -1,0 +1,52 @@
+package com.ef.efekta.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.ef.efekta.R;
+import com.ef.efekta.util.FontManager;
+
+/**
+ * EditText that applies a typeface from the Fonts styleable attributes.
+ */
+public class EFEditText extends EditText {
+
+    public EFEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        // Skipped in the layout editor, where the font manager is not used.
+        if (!isInEditMode()) {
+
+            TypedArray attributeSet = context.obtainStyledAttributes(attrs,
+                    R.styleable.Fonts);
+
+            // Index 1 is the face name and index 0 the weight; -1 means no weight was set.
+            String fontFace = attributeSet.getString(1);
+            int fontWeight = attributeSet.getInt(0, -1);
+
+            // TypedArray must be recycled after reading; values are copied out first.
+            attributeSet.recycle();
+            
+            setTypeface(FontManager.getInstance().get(fontFace, fontWeight));
+        }
+    }
+
+    public EFEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if (!isInEditMode()) {
+
+            TypedArray attributeSet = context.obtainStyledAttributes(attrs,
+                    R.styleable.Fonts);
+
+            String fontFace = attributeSet.getString(1);
+            int fontWeight = attributeSet.getInt(0, -1);
+
+            attributeSet.recycle();
+            
+            setTypeface(FontManager.getInstance().get(fontFace, fontWeight));
+        }
+    }
+}
