@@ -3,7 +3,7 @@ package com.ef.efekta;
 import java.util.TimerTask;
 
 /**
- * Each timer tick checks booking status first, then fetches the schedule.
+ * Fires once the app has stayed paused for the grace period: the app is then in the background.
  */
 final class EfektaAppTimerTask extends TimerTask
 {
@@ -17,7 +17,7 @@ final class EfektaAppTimerTask extends TimerTask
 	@Override
 	public void run() 
 	{
-		application.checkBookingStatus(true);
-		application.getSchedule();
+		application.inBackground = true;
+		application.notifyEnterBackground();
 	}
 }

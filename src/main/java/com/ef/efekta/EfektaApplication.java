@@ -124,7 +124,7 @@ public class EfektaApplication extends Application implements Application.Activi
   }
 
   // Tracks the session end and tells subscribers the app went to the background
-  private void notifyEnterBackground() {
+  void notifyEnterBackground() {
     StudySession studySession = ServiceProvider.getLoginService().getStudySession();
     if (studySession != null) {
       studySession.getTrackingService().logEvent(TrackEventType.End);

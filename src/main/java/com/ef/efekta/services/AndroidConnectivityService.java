@@ -65,7 +65,7 @@ public class AndroidConnectivityService implements ConnectivityService {
             }
             if (service.retryEnabled) {
                 service.retryTimer = new Timer();
-                service.retryTimer.schedule(new ConnectivityRetryTask(service), 10000L);
+                service.retryTimer.schedule(new ConnectivityCheckTimerTask(service), 10000L);
             }
         }
         // Listeners are notified on the main looper, whichever thread ran the evaluation.

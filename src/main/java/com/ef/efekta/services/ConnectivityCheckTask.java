@@ -13,6 +13,6 @@ final class ConnectivityCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        service.evaluateConnectivity();
+        AndroidConnectivityService.evaluateConnectivity(service);
     }
 }

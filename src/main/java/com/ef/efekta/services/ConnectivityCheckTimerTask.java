@@ -15,7 +15,7 @@ final class ConnectivityCheckTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        service.evaluateConnectivity();
+        AndroidConnectivityService.evaluateConnectivity(service);
     }
 
 }

@@ -15,9 +15,9 @@ final class ConnectivityStateNotifier implements Runnable {
     public final void run() {
         // A single event object is built first, so bus subscribers and listeners receive identical
         // state.
-        ConnectivityStateEvent stateEvent = service.createStateEvent();
+        ConnectivityStateEvent stateEvent = AndroidConnectivityService.createStateEvent(service);
         service.bus.post(stateEvent);
-        service.notifyListeners(stateEvent);
+        AndroidConnectivityService.notifyListenersOf(service, stateEvent);
     }
 
 }

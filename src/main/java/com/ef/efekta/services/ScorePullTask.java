@@ -15,7 +15,7 @@ final class ScorePullTask implements Runnable {
         // Throws if there is no active course, so run it only once a course is stored.
         Level activeLevel = service.userStorageReader.getActiveCourse().getCurrentLevel();
         String courseTypeCode = service.userStorageReader.getActiveCourse().getCourseTypeCode();
-        service.pullScores(courseTypeCode, activeLevel);
+        ScorePullService.pullLevelProgress(service, courseTypeCode, activeLevel);
     }
 
 }

@@ -23,7 +23,7 @@ final class ServiceFactoryImpl implements UserServiceFactory {
     @Override
     public final AppPreferencesStorage createUserStorage(String userId) {
         Preconditions.checkArgument(userId != null && !userId.isEmpty());
-        KeyedObjectStore store = ServiceProvider.keyedObjectStore(userId);
+        KeyedObjectStore store = ServiceProvider.createKeyedObjectStore(userId);
         return new AppPreferencesStorage(store);
     }
 
@@ -32,7 +32,7 @@ final class ServiceFactoryImpl implements UserServiceFactory {
         Preconditions.checkArgument(userId != null && !userId.isEmpty());
         // The class name is appended to userId so score data does not share a store with user
         // storage.
-        KeyedObjectStore store = ServiceProvider.keyedObjectStore(userId + ScoreService.class.getName());
+        KeyedObjectStore store = ServiceProvider.createKeyedObjectStore(userId + ScoreService.class.getName());
         // The pass percentages are read from Prefs when the service is created; later changes
         // affect only services created afterwards.
         PassAndSumScoresOnPercentagePassedResultStrategy stepResultStrategy = new PassAndSumScoresOnPercentagePassedResultStrategy(Prefs.getPassStepPercentage());
@@ -52,7 +52,7 @@ final class ServiceFactoryImpl implements UserServiceFactory {
         // Each call creates its own single-thread executor, which serializes pushes for that
         // pusher.
         ProgressPusher scoreSaver = new ProgressPusher(scoreService, userStorageReader,
-                ServiceProvider.keyValueStore("progress_pusher_sp_" + userId), ServiceProvider.getEfWebService(), Executors.newFixedThreadPool(1));
+                ServiceProvider.createKeyValueStore("progress_pusher_sp_" + userId), ServiceProvider.getEfWebService(), Executors.newFixedThreadPool(1));
         return scoreSaver;
     }
 
@@ -83,7 +83,7 @@ final class ServiceFactoryImpl implements UserServiceFactory {
 
         AndroidTrackingClientInfo trackingClientInfo = new AndroidTrackingClientInfo(ServiceProvider.context);
         ExecutorService service = Executors.newFixedThreadPool(1);
-        KeyedObjectStore keyedObjectStore = ServiceProvider.keyedObjectStore("track_service_sp_" + userId);
+        KeyedObjectStore keyedObjectStore = ServiceProvider.createKeyedObjectStore("track_service_sp_" + userId);
 
         TrackingService trackService = new TrackingService(trackingClientInfo, service,
                 ServiceProvider.getEfWebService(), ServiceProvider.getConnectivityService(),

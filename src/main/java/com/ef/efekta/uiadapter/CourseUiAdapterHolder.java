@@ -63,7 +63,7 @@ class CourseUiAdapterHolder {
             // one before it.
             UnitItem previousUnit = updateIndex > 0 ? defaultAdapter.activeLevel.getUnits().get(updateIndex - 1) : null;
             boolean isUserCommitting = evt.isUserCommitting();
-            defaultAdapter.updateUnitStatus(unitsPair.first, previousUnit, unitsPair.second, isUserCommitting);
+            DefaultUiAdapter.updateUnitItem(defaultAdapter, unitsPair.first, previousUnit, unitsPair.second, isUserCommitting);
             defaultAdapter.notifyUnitUpdateListeners(unitsPair.second);
 
             // A passed unit may change the next unit's status, so that one is updated and
@@ -74,7 +74,7 @@ class CourseUiAdapterHolder {
                 // gives a null pair and throws.
                 Pair<Unit, UnitItem> nextUnitPair = defaultAdapter.unitItemsById.get(
                         defaultAdapter.activeLevel.getUnits().get(updateIndex + 1).getRawId());
-                defaultAdapter.updateUnitStatus(nextUnitPair.first, unitsPair.second, nextUnitPair.second,
+                DefaultUiAdapter.updateUnitItem(defaultAdapter, nextUnitPair.first, unitsPair.second, nextUnitPair.second,
                         isUserCommitting);
                 defaultAdapter.notifyUnitUpdateListeners(nextUnitPair.second);
             }

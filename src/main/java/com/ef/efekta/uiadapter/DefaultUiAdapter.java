@@ -50,7 +50,7 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
     private final static String TAG = DefaultUiAdapter.class.getSimpleName();
 
     private final Bus bus;
-    private final Object busSubscriber = new AdapterBusSubscriber(this);
+    private final Object busSubscriber = new CourseUiAdapterHolder(this);
 
     private StudySession studySession;
     ScoreService scoreService;
@@ -138,8 +138,8 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
                 StepItem.StepState stepState = getStepState(lessonResult, stepIndex);
                 String stepStateString = adapter.getStepStateLabel(stepState);
                 StepItem stepItem = stepItems.get(stepIndex);
-                stepItem.setState(stepState);
-                stepItem.setStateLabel(stepStateString);
+                stepItem.setStepState(stepState);
+                stepItem.setActionLabel(stepStateString);
             }
 
             lessonItems.get(lessonIndex).setPassed(lessonResult.isPassed());
@@ -154,7 +154,7 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
         }
         unitItem.setPassed(unitResult.isPassed());
         unitItem.setLocked(locked);
-        unitItem.setPassedPercentage(unitResult.getValue());
+        unitItem.setPercentagePassed(unitResult.getValue());
     }
     
     /**
@@ -230,7 +230,7 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
         		for (StepRef stepRef : lesson.getSteps()){
             		Step step = stepRef.get();
 
-                    List<String> resultedActivityIds = new ArrayList<>(step.getActivities().length);
+                    ArrayList<String> resultedActivityIds = new ArrayList<>(step.getActivities().length);
                     for (ActivityRef activityRef : step.getActivities()){
                     	resultedActivityIds.add(activityRef.getId());
                     }

@@ -49,17 +49,17 @@ public class AppVersionValidator {
                         onlyZero &= Integer.parseInt(appVersionSplit[version_pos]) == 0;
                     }
 
-                    result = onlyZero ? 0 : -1;
+                    result = onlyZero ? 0 : +1;
 
                 } else if (version_pos < minAppVersionSplit.length) {
-                    // if minAppVersionSplit longer - same as previous case
+                    // if minAppVersionSplit is longer, the app is older unless the rest of it is zeros
 
                     boolean onlyZero = true;
                     for (; version_pos < minAppVersionSplit.length & onlyZero; version_pos++) {
                         onlyZero &= Integer.parseInt(minAppVersionSplit[version_pos]) == 0;
                     }
 
-                    result = onlyZero ? 0 : +1;
+                    result = onlyZero ? 0 : -1;
                 }
             }
             mustUpdate = result < 0; //if result is negative app version is less than min app version (App should be updated)

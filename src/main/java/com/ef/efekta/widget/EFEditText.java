@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.ef.efekta.R;
+import com.ef.efekta.englishtown.R;
 import com.ef.efekta.util.FontManager;
 
 /**

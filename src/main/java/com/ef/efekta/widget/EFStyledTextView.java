@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.ef.efekta.R;
+import com.ef.efekta.englishtown.R;
 import com.ef.efekta.util.EFLogger;
 import com.ef.efekta.util.FontManager;
 

@@ -1,6 +1,7 @@
 package com.ef.efekta.services.asr;
 
 import com.ef.efekta.AppStorage;
+import com.ef.efekta.services.DownloadResult;
 import com.ef.efekta.services.Downloader;
 import com.ef.efekta.services.SyncStateStore;
 import com.ef.efekta.services.Zip;
@@ -99,7 +100,7 @@ public class ASRSyncService {
             }
             if (asrCorpusUrl != null) {
                 Downloader downloader = new Downloader(syncStateStore);
-                Downloader.Result result = downloader.downloadFile(asrCorpusUrl, zipFile);
+                DownloadResult result = downloader.downloadFile(asrCorpusUrl, zipFile);
                 if(!result.isOk()){
                     EFLogger.e(TAG, "ASR GlobalDict downloaded failed, " + url);
                     return;
