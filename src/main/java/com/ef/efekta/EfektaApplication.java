@@ -165,8 +165,8 @@ public class EfektaApplication extends Application implements Application.Activi
   public void onActivityPaused(Activity activity) {
     EFLogger.d(TAG, "onActivityPaused");
     // A new timer is created on every pause. If no activity resumes within 2 seconds, the task
-    // presumably reports the background state; this grace period keeps switching between
-    // activities from counting as leaving the app.
+    // reports the background state; this grace period keeps switching between activities from
+    // counting as leaving the app.
     backgroundTimer = new Timer();
     backgroundTask = new EfektaAppTimerTask(this);
     backgroundTimer.schedule(backgroundTask, 2000);

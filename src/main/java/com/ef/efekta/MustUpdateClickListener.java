@@ -13,6 +13,6 @@ final class MustUpdateClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(final View view) {
-        this.activity.performUpdate();
+        this.activity.onUpdateClicked();
     }
 }

@@ -20,7 +20,7 @@ final class LoadingViewHandler extends Handler {
 		super.handleMessage(msg);
 
 		if (loadingView.getVisibility() == View.VISIBLE) {
-			CommonLoadingView.advanceFrame(loadingView);
+			CommonLoadingView.showNextFrame(loadingView);
 		}
 
 		// Runs even when hidden so the animation resumes when the view becomes visible again.
