@@ -111,6 +111,11 @@ public class LoginActivity$LoginTask extends AsyncTask<String, Integer, ResultCo
 	}
     }
 
+    // Lets LoginProgressCallback publish the login progress
+    void onLoginProgress(int progress) {
+	publishProgress(progress);
+    }
+
     @Override
     protected void onProgressUpdate(Integer... progress) {
 	// Only the first value of each progress batch is shown.

@@ -168,7 +168,7 @@ public class LoginActivity extends Activity {
 				return;
 			}
 		} else if (usernameInput.getText().toString().matches("")){
-			AppStorage.User user = appStorage.getCurrentUser();
+			AppStorage$User user = appStorage.getCurrentUser();
 			usernameInput.setText(user.getUsername());
 		}
 
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity {
 		LoginClickListener loginClickListener = new LoginClickListener(this);
 		loginButton.setOnClickListener(loginClickListener);
 
-		LoginClickOne clickOne = new LoginClickOne(this);
+		LoginToggleMenuClick clickOne = new LoginToggleMenuClick(this);
 		autoLoginButton.setOnClickListener(clickOne);
 
         passwordInput.setOnKeyListener(new LoginKeyListener(this));

@@ -116,7 +116,7 @@ public final class LoginActivity_
      * The runnable uses this to reach the body in LoginActivity, bypassing the background
      * override.
      */
-    private void super$resume() {
+    void super$resume() {
         super.resume();
     }
 }

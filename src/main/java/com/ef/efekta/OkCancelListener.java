@@ -1,0 +1,24 @@
+package com.ef.efekta;
+
+import android.view.View;
+
+import com.ef.efekta.widget.AlertDialogFactory;
+
+/**
+ * OK of the wrong-product alert: dismisses it and opens the download URL of the right product.
+ */
+final class OkCancelListener implements View.OnClickListener {
+	private LoginActivity activity;
+	private String product;
+
+	OkCancelListener(LoginActivity activity, String product) {
+		this.activity = activity;
+		this.product = product;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		AlertDialogFactory.getIntance().dismissAlert();
+		activity.openUrl(product);
+	}
+}
