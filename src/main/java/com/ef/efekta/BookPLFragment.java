@@ -77,9 +77,9 @@ public class BookPLFragment extends Fragment {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // Create the ChromeClient
-        BookWebChromeClient etBookWebChromeCient = new BookWebChromeClient(this, (byte) 0);
+        BookWebChromeClient etBookWebChromeCient = new BookWebChromeClient(this);
         webView.setWebChromeClient(etBookWebChromeCient);
-        webView.setWebViewClient(new BookWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new BookWebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
         //USER AGENT

@@ -2,6 +2,7 @@ package com.ef.efekta;
 
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -34,6 +35,9 @@ import com.ef.efekta.services.sync.SyncService;
 import com.ef.efekta.uiadapter.CourseUiAdapter;
 import com.ef.efekta.uiadapter.CourseUiAdapter.ActionResponse;
 import com.ef.efekta.uiadapter.CourseUiProxy;
+import com.ef.efekta.uiadapter.LessonItem;
+import com.ef.efekta.uiadapter.StepItem;
+import com.ef.efekta.uiadapter.UnitItem;
 import com.ef.efekta.util.DebugReport;
 import com.ef.efekta.util.EFLogger;
 import com.ef.efekta.widget.AlertDialogFactory;
@@ -61,10 +65,10 @@ import java.util.List;
 @EActivity(R.layout.activity_dashboard)
 @NoTitle
 public class DashboardActivity extends FragmentActivity implements
-		DashboardCenterFragment.DashboardCenterFragmentCallback,
+		DashboardCenterFragment$DashboardCenterFragmentCallback,
 		DashboardGLPLTile.BookPLFragmentCallback,
-		LanguageSettingsFragment.LanguageSettingsListener,
-		LevelChangedListener, SettingsFragment.SettingsDismissListener, LanguageChangeListener {
+		LanguageSettingsFragment$LanguageSettingsListener,
+		LevelChangedListener, SettingsFragment$SettingsDismissListener, LanguageChangeListener {
 	
 	/**
 	 * Duration in milliseconds for the settings slide, cog rotation and course-list animations;
@@ -150,7 +154,7 @@ public class DashboardActivity extends FragmentActivity implements
 	ImageView logoView;
 
 	@FragmentById
-	DashboardCenterFragment centerFragment;
+	DashboardCenterFragment dashboardCenterFragment;
 
 	private boolean unitFragmentShown = false;
 
@@ -193,7 +197,7 @@ public class DashboardActivity extends FragmentActivity implements
 	private AnimatorListenerAdapter unitSlideOutListener = new DashboardHideListener(this);
 
 	// Width of the given text when drawn with the given typeface and size
-	private float measureTextWidth(String text, Typeface typeface, float textSize) {
+	float measureTextWidth(String text, Typeface typeface, float textSize) {
 		Paint paint = new Paint();
 		paint.setTextSize(textSize);
 		paint.setTypeface(typeface);
@@ -232,7 +236,7 @@ public class DashboardActivity extends FragmentActivity implements
 	 * Stops media sync and kills the whole process, so nothing after this call in the caller is
 	 * guaranteed to run.
 	 */
-	private static void exitApp() {
+	static void exitApp() {
 		EFLogger.d(TAG, "doExitAppWork");
 		SyncService syncService = ServiceProvider.getSyncService();
 		syncService.cancelAllMedia();
@@ -271,7 +275,7 @@ public class DashboardActivity extends FragmentActivity implements
 
 	@UiThread
 	void setStrings() {
-		centerFragment.setContinueText(languageService.get(Str.LAN_CONTINUE_STUDYING));
+		dashboardCenterFragment.setContinueText(languageService.get(Str.LAN_CONTINUE_STUDYING));
 		messageView.setText(languageService.get(Str.LAN_WAITMAINSTRING));
 	}
 
@@ -283,7 +287,7 @@ public class DashboardActivity extends FragmentActivity implements
 		setStrings();
 		updateCourseListIfNeeded();
 		updateCourseForNewLanguage();
-		centerFragment.refreshDashboard();
+		dashboardCenterFragment.refreshDashboard();
 	}
 
 	@UiThread
@@ -505,9 +509,9 @@ public class DashboardActivity extends FragmentActivity implements
 		// Assumes an active unit and lesson exist; callers reach this only after an active level
 		// is set.
 		String unit = courseUiProxy.getActiveUnit().getSubtitle();
-		centerFragment.setUnitText(unit);
-		centerFragment.setContinueButtonImage(courseUiProxy.getActiveLesson().getImageUrl().toExternalForm());
-		centerFragment.refreshDashboard();
+		dashboardCenterFragment.setUnitText(unit);
+		dashboardCenterFragment.setContinueButtonImage(courseUiProxy.getActiveLesson().getImageUrl().toExternalForm());
+		dashboardCenterFragment.refreshDashboard();
 	}
 	
 	@UiThread
@@ -576,6 +580,30 @@ public class DashboardActivity extends FragmentActivity implements
 	@Override
 	public void onBookPL() {
 		showBookPLView();
+	}
+
+	// Step
+	void startStep(LessonItem lesson, StepItem step) {
+		for (UnitItem unit : courseUiProxy.getActiveLevel().getUnits()) {
+			if (unit.getLessons().contains(lesson)) {
+				courseUiProxy.activate(unit, lesson, step);
+				break;
+			}
+		}
+		// Queues the media of the chosen unit first; the download runs off the UI thread.
+		AsyncTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				courseUiProxy.syncMediaForUnitAndNextNow();
+			}
+		});
+		startActivity(new Intent(this, StepActivity_.class));
+		overridePendingTransition(R.anim.show_step_animation, R.anim.hold);
+	}
+
+	// A passed unit before the level's beginning unit stays locked; the user is only told so.
+	void unlockCompletedUnit(UnitItem unit) {
+		showAlert(languageService.get(Str.LAN_PASSED_AND_LOCKED), languageService.get(Str.LAN_PASSED_AND_LOCKED_INFO));
 	}
 	
 	/** Animations and Actions **/
@@ -809,7 +837,7 @@ public class DashboardActivity extends FragmentActivity implements
 			hideSettings();
 	}
 
-	private void showOverlay() {
+	void showOverlay() {
 		overlayView.setVisibility(View.VISIBLE);
 		overlayView.animate().alpha(1);
 	}
@@ -862,7 +890,7 @@ public class DashboardActivity extends FragmentActivity implements
 		controlPanel.setVisibility(View.VISIBLE);
 	}
 	
-	@ItemClick(R.id.courseListView)
+	@ItemClick(R.id.courseSelectorContainer)
 	final void onCourseItemClick(int position) {
 		UserStorageReader courseReader = ServiceProvider.getLoginService().getStudySession().getUserStorageReader();
 		hideCourseList();

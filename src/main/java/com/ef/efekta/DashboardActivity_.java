@@ -48,19 +48,19 @@ public final class DashboardActivity_ extends DashboardActivity {
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        exitApp();
+        afterSetContentView_();
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        exitApp();
+        afterSetContentView_();
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        exitApp();
+        afterSetContentView_();
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class DashboardActivity_ extends DashboardActivity {
     }
 
     // Binds the views, fragments and listeners once the content view has been set.
-    private void exitApp() {
+    private void afterSetContentView_() {
         // The result is discarded; lookup here has no effect on any field.
         findViewById(R.id.continueButtonImage);
         bookPLView = findViewById(R.id.bookPLViewPlaceHolder);
@@ -167,27 +167,27 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void hideLoadingProgress() {
-        handler.post(new HideLoadingProgressRunnable(this));
+        handler.post(new DashboardRunnableH(this));
     }
 
     @Override
     public final void hideBookPLView() {
-        handler.post(new HideBookPLViewRunnable(this));
+        handler.post(new DashboardRunnableI(this));
     }
 
     @Override
     public final void closeOnUnexpectedError() {
-        handler.post(new CloseOnUnexpectedErrorRunnable(this));
+        handler.post(new DashboardRunnableJ(this));
     }
 
     @Override
     public final void showControlPanel() {
-        handler.post(new ShowControlPanelRunnable(this));
+        handler.post(new DashboardRunnableK(this));
     }
 
     @Override
     public final void hideUnitFragment() {
-        handler.post(new HideUnitFragmentRunnable(this));
+        handler.post(new DashboardRunnableL(this));
     }
 
     @Override
@@ -202,17 +202,17 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void showDefaultViewsAnimated() {
-        handler.post(new ShowDefaultViewsAnimatedRunnable(this));
+        handler.post(new DashboardRunnable3200(this));
     }
 
     @Override
     public final void showBookPLView() {
-        handler.post(new ShowBookPLViewRunnable(this));
+        handler.post(new DashboardRunnable3300(this));
     }
 
     @Override
     public final void hideControlPanel() {
-        handler.post(new HideControlPanelRunnable(this));
+        handler.post(new DashboardRunnable3400(this));
     }
 
     @Override

@@ -50,6 +50,23 @@ public class DashboardCenterFragment extends Fragment {
     private boolean supportPL = false;
     private boolean supportAdobe = false;
 
+    /**
+     * Bits of the tile mask; DashboardLayout.fromInteger maps the sum to a layout.
+     */
+    enum SupportFlag {
+        SUPPORT_GL(1), SUPPORT_PL(2), SUPPORT_ADOBE(4);
+
+        private final int value;
+
+        SupportFlag(int value) {
+            this.value = value;
+        }
+
+        int getValue() {
+            return value;
+        }
+    }
+
     private ViewStub currentViewStub;
     private ImageHelper imageHelper;
 

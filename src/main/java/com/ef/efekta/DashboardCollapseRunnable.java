@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Collapses the navigation when run; any RuntimeException is logged only.
+ * Runs the base prepareDashboardOnResume when run; any RuntimeException is logged only.
  */
 final class DashboardCollapseRunnable implements Runnable{
 	private DashboardActivity_ activity;
@@ -13,7 +13,7 @@ final class DashboardCollapseRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.collapseNavigation();
+			activity.super$prepareDashboardOnResume();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

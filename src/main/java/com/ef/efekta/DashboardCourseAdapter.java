@@ -67,7 +67,7 @@ final class DashboardCourseAdapter extends ArrayAdapter<EnrollableCourse> {
             }
 
             // Measured width plus 16dp padding; e.g. a 200px label at density 2 becomes 232px.
-            float itemWidth = DashboardActivity.access$1900(activity, courseItem.getGroupName(), ((EFStyledTextView) listItem).getTypeface(), ((EFStyledTextView) listItem).getTextSize());
+            float itemWidth = activity.measureTextWidth(courseItem.getGroupName(), ((EFStyledTextView) listItem).getTypeface(), ((EFStyledTextView) listItem).getTextSize());
             itemWidth += Utils.dpToPixels(activity, 16);
             // Only grows: maxItemWidth is never reset, so removing a long item does not shrink the
             // list.

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Expands the navigation when run; any RuntimeException is logged and not rethrown.
+ * Runs the base updateCourseForNewLanguage when run; any RuntimeException is logged and not rethrown.
  */
 final class DashboardExpandRunnable implements Runnable{
 	private DashboardActivity_ activity;
@@ -13,7 +13,7 @@ final class DashboardExpandRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.expandNavigation();
+			activity.super$updateCourseForNewLanguage();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -117,7 +117,7 @@ public class DashboardGLPLTile extends RelativeLayout {
     // Attribute index 0 picks the lesson type: 0 is Group, 1 is Private, and any other value,
     // including a missing attribute read as 0, falls back to ADOBE only when it is neither 0 nor
     // 1.
-    TypedArray a = context.obtainStyledAttributes(attrs, com.ef.efekta.R.styleable.DashboardGLPLTile);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashboardGLPLTile);
     try {
       switch (a.getInteger(0, 0)) {
         case 0:
@@ -173,7 +173,7 @@ public class DashboardGLPLTile extends RelativeLayout {
     }
   }
 
-  private void loadWebPage(String site) {
+  void loadWebPage(String site) {
     // Only strings containing "http" are loaded; anything else is silently ignored.
     if (site.contains("http")) {
       WebSettings webSettings = adobeWebView.getSettings();
@@ -191,7 +191,7 @@ public class DashboardGLPLTile extends RelativeLayout {
   }
 
   // First time: show the instructions dialog; afterwards open the class directly or warn again
-  private void launchAdobeClass(String url) {
+  void launchAdobeClass(String url) {
     boolean hasSeenInstructions = userUiPrefsStorage.hasSeenAdobeInstructionsBefore();
     boolean notShowInstructionsAgain = userUiPrefsStorage.notShowAdobeInstructionsAgain();
     if (hasSeenInstructions) {
@@ -211,7 +211,7 @@ public class DashboardGLPLTile extends RelativeLayout {
     }
   }
 
-  private void logJavascriptCall(String message) {
+  void logJavascriptCall(String message) {
     EFLogger.d(TAG, "javascript calling native: " + message);
   }
 

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Reloads the tile when run, logging any RuntimeException under the tile tag.
+ * Runs the base flipView when run, logging any RuntimeException under the tile tag.
  */
 final class DashboardGLPLTileRunnable implements Runnable{
 	private DashboardGLPLTile_ tile;
@@ -13,7 +13,7 @@ final class DashboardGLPLTileRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			tile.reload();
+			tile.super$flipView();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardGLPLTile_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -95,4 +95,17 @@ public final class DashboardGLPLTile_ extends DashboardGLPLTile {
     handler.post(new DashboardGLPLTileRunnable(this));
   }
 
+  // Called by the posted runnables to run the base implementations.
+  void super$handleOffline() {
+    super.handleOffline();
+  }
+
+  void super$flipBack() {
+    super.flipBack();
+  }
+
+  void super$flipView() {
+    super.flipView();
+  }
+
 }

@@ -15,8 +15,8 @@ final class DashboardInitRunnable
     @Override
     public final void run() {
         try {
-            // Runs the dashboard's init step on the calling thread.
-            DashboardActivity_.access$3000(this.activity);
+            // Runs the base updateCourseDesc on the calling thread.
+            this.activity.super$updateCourseDesc();
         } catch (RuntimeException runtimeException) {
             // A RuntimeException is logged rather than thrown, so it never ends the thread that
             // runs this.

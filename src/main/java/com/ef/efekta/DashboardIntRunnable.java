@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Passes the stored position to the activity's course selection; any RuntimeException is logged,
+ * Passes the stored level index to the base changeLevel; any RuntimeException is logged,
  * not thrown.
  */
 final class DashboardIntRunnable implements Runnable{
@@ -16,7 +16,7 @@ final class DashboardIntRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.selectCourseItem(position);
+			activity.super$changeLevel(position);
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

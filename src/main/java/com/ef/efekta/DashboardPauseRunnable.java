@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the activity's pause step, logging any RuntimeException rather than propagating it.
+ * Runs the base showLoadingCourseUi, logging any RuntimeException rather than propagating it.
  */
 final class DashboardPauseRunnable implements Runnable{
 	private DashboardActivity_ activity;
@@ -13,7 +13,7 @@ final class DashboardPauseRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.pause();
+			activity.super$showLoadingCourseUi();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Polls the unlock check when run; any RuntimeException is logged and swallowed.
+ * Runs the base setStrings when run; any RuntimeException is logged and swallowed.
  */
 final class DashboardPollRunnable implements Runnable{
 	private DashboardActivity_ activity;
@@ -13,7 +13,7 @@ final class DashboardPollRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.pollCheckUnlock();
+			activity.super$setStrings();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -14,7 +14,7 @@ final class DashboardRefreshListener extends AnimatorListenerAdapter {
     }
 
     @Override public final void onAnimationEnd(final Animator animator) {
-        this.activity.dashboard.refreshDashboard();
+        this.activity.dashboardCenterFragment.refreshDashboard();
         this.activity.bookPLFragment.dismissView();
         // 8 is View.GONE, so the view takes no layout space.
         this.activity.bookPLView.setVisibility(8);

@@ -15,8 +15,8 @@ final class DashboardRefreshRunnable
     @Override
     public final void run() {
         try {
-            // Runs the dashboard's refresh step on the calling thread.
-            DashboardActivity_.access$3100(this.activity);
+            // Runs the base enableUi on the calling thread.
+            this.activity.super$enableUi();
         } catch (RuntimeException runtimeException) {
             // A RuntimeException is logged rather than thrown, so it never ends the thread that
             // runs this.

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Reloads the unit display when run; any RuntimeException is logged and swallowed.
+ * Runs the base onStartChangingLanguage when run; any RuntimeException is logged and swallowed.
  */
 final class DashboardReloadRunnable implements Runnable{
 	private DashboardActivity_ activity;
@@ -13,7 +13,7 @@ final class DashboardReloadRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.reloadUnitDisplay();
+			activity.super$onStartChangingLanguage();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

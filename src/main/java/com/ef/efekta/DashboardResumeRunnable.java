@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the activity's resume step; a RuntimeException is logged under the activity tag, not
+ * Runs the base updateCourseListIfNeeded; a RuntimeException is logged under the activity tag, not
  * rethrown.
  */
 final class DashboardResumeRunnable implements Runnable{
@@ -14,7 +14,7 @@ final class DashboardResumeRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.resume();
+			activity.super$updateCourseListIfNeeded();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

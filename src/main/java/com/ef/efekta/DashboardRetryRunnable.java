@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Retries the download when run; any RuntimeException is logged and not propagated.
+ * Runs the base hideCourseList when run; any RuntimeException is logged and not propagated.
  */
 final class DashboardRetryRunnable implements Runnable{
 	private DashboardActivity_ activity;
@@ -13,7 +13,7 @@ final class DashboardRetryRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.retryDownload();
+			activity.super$hideCourseList();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -14,10 +14,10 @@ final class DashboardRunnable3200
 
     @Override
     public final void run() {
-        // Runtime exceptions are logged rather than rethrown, so a failing anim1 does not crash
-        // the posting thread.
+        // Runtime exceptions are logged rather than rethrown, so a failing showDefaultViewsAnimated does
+        // not crash the posting thread.
         try {
-            activity.anim1();
+            activity.super$showDefaultViewsAnimated();
         } catch (RuntimeException e) {
             Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }

@@ -14,10 +14,10 @@ final class DashboardRunnable3300
 
     @Override
     public final void run() {
-        // Runtime exceptions are logged rather than rethrown, so a failing hideLoader does not
+        // Runtime exceptions are logged rather than rethrown, so a failing showBookPLView does not
         // crash the posting thread.
         try {
-            activity.hideLoader();
+            activity.super$showBookPLView();
         } catch (RuntimeException e) {
             Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }

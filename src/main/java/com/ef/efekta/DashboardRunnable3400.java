@@ -14,10 +14,10 @@ final class DashboardRunnable3400
 
     @Override
     public final void run() {
-        // Runtime exceptions are logged rather than rethrown, so a failing anim2 does not crash
-        // the posting thread.
+        // Runtime exceptions are logged rather than rethrown, so a failing hideControlPanel does
+        // not crash the posting thread.
         try {
-            activity.anim2();
+            activity.super$hideControlPanel();
         } catch (RuntimeException e) {
             Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }

@@ -20,7 +20,7 @@ final class DashboardRunnableH
   {
     try
     {
-      DashboardActivity_.access$2500(this.activity);
+      this.activity.super$hideLoadingProgress();
       return;
     }
     catch (RuntimeException localRuntimeException)

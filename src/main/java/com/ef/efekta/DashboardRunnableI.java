@@ -20,7 +20,7 @@ final class DashboardRunnableI
   {
     try
     {
-      DashboardActivity_.access$2600(this.activity);
+      this.activity.super$hideBookPLView();
       return;
     }
     catch (RuntimeException localRuntimeException)

@@ -20,7 +20,7 @@ final class DashboardRunnableJ
   {
     try
     {
-      DashboardActivity_.access$2700(this.activity);
+      this.activity.super$closeOnUnexpectedError();
       return;
     }
     catch (RuntimeException localRuntimeException)

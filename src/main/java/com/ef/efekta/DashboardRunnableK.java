@@ -20,7 +20,7 @@ final class DashboardRunnableK
   {
     try
     {
-      DashboardActivity_.access$2800(this.activity);
+      this.activity.super$showControlPanel();
       return;
     }
     catch (RuntimeException localRuntimeException)

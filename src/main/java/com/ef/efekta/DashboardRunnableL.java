@@ -20,7 +20,7 @@ final class DashboardRunnableL
   {
     try
     {
-      DashboardActivity_.access$2900(this.activity);
+      this.activity.super$hideUnitFragment();
       return;
     }
     catch (RuntimeException localRuntimeException)

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Resizes the lesson selector once an animation has settled, so the sizing sees the final layout.
+ * Shows the overlay once the settings slide-in has settled, so a tap beside the panel closes it.
  */
 final class DashboardSettledListener extends AnimatorListenerAdapter {
 
@@ -16,6 +16,6 @@ final class DashboardSettledListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        activity.resetLessonSelectorSize();
+        activity.showOverlay();
     }
 }

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the activity's start step and logs any RuntimeException instead of letting it reach the
+ * Runs the base showCourseList and logs any RuntimeException instead of letting it reach the
  * thread.
  */
 final class DashboardStartRunnable implements Runnable{
@@ -14,7 +14,7 @@ final class DashboardStartRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.start();
+			activity.super$showCourseList();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

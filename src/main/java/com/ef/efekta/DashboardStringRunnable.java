@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Carries a command name and value to the activity on a later run; RuntimeExceptions are logged
+ * Carries an alert title and message to the base showAlert on a later run; RuntimeExceptions are logged
  * only.
  */
 final class DashboardStringRunnable implements Runnable{
@@ -18,7 +18,7 @@ final class DashboardStringRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.executeDashboardCommand(name, value);
+			activity.super$showAlert(name, value);
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Syncs the dashboard data when run; any RuntimeException is logged and not propagated.
+ * Runs the base updateCourseSelector when run; any RuntimeException is logged and not propagated.
  */
 final class DashboardSyncRunnable implements Runnable{
 	private DashboardActivity_ activity;
@@ -13,7 +13,7 @@ final class DashboardSyncRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			activity.syncData();
+			activity.super$updateCourseSelector();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -43,6 +43,11 @@ public class GLPLActivity extends Activity {
 		EFLogger.d(TAG, "javascript calling native: " + message);
 	}
 
+	// Called by GLPLWebViewClient with the messages the page sends.
+	void processMessage(String message) {
+		showJavascriptMessage(message);
+	}
+
 	@SuppressLint("NewApi")
 	@AfterViews
     final void setupWebView() {
@@ -66,7 +71,7 @@ public class GLPLActivity extends Activity {
 	    
         webView.setWebChromeClient(new GLPLWebChromeClient());
 
-        webView.setWebViewClient(new GLPLWebViewClient());
+        webView.setWebViewClient(new com.ef.efekta.GLPLWebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
         // These two settings exist only from API 16, hence the version check.

@@ -75,7 +75,7 @@ final class GLPLWebViewClient extends WebViewClient
 		}
 
 
-		return isHTTP;
+		return !isHTTP;
 
 	}
 }
