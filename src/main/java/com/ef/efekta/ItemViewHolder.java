@@ -15,5 +15,5 @@ class ItemViewHolder {
     TextView secondText;
     TextView thirdText;
 
-    private ItemViewHolder() {}
+    ItemViewHolder() {}
 }

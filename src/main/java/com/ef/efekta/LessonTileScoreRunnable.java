@@ -28,7 +28,7 @@ final class LessonTileScoreRunnable implements Runnable
 		// Animates only when the text is on screen; otherwise the text is set directly.
 		if (view.scoreText.isShown())
 		{
-			view.updateScoreWithAnimation(score);
+			LessonTileView.animateScore(view, score);
 			EFLogger.d(LessonTileView.TAG, "updateScoreWithAnimation");
 		}
 		else

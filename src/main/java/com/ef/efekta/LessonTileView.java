@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ef.efekta.services.ConnectivityService;
-import com.ef.efekta.services.ConnectivityService$ConnectivityStateEventListener;
 import com.ef.efekta.services.ConnectivityStateEvent;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.uiadapter.LessonItem;
@@ -29,7 +28,7 @@ import com.webimageloader.ImageLoader;
  * after inflation.
  */
 @EViewGroup(com.ef.efekta.englishtown.R.layout.lesson_tile_prototype)
-public class LessonTileView extends RelativeLayout implements ConnectivityService$ConnectivityStateEventListener {
+public class LessonTileView extends RelativeLayout implements ConnectivityService.ConnectivityStateEventListener {
     protected static final String TAG = LessonTileView.class.getName();
     private ImageLoader imageLoader;
     private LessonItem lessonItem;
@@ -86,7 +85,7 @@ public class LessonTileView extends RelativeLayout implements ConnectivityServic
         // lets the 200 ms slide finish before the digits change.
         ValueAnimator counter = ValueAnimator.ofInt(view.score, newScore).setDuration(1500L);
         counter.setStartDelay(400L);
-        counter.addUpdateListener(new LessonTileScoreUpdateListener(view));
+        counter.addUpdateListener(new LessonTileScoreAnimatorListener(view));
         counter.start();
     }
 
@@ -97,7 +96,7 @@ public class LessonTileView extends RelativeLayout implements ConnectivityServic
     public LessonTileView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The TypedArray must be recycled even if reading fails, hence the finally block.
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LessonTileView);
+        TypedArray array = context.obtainStyledAttributes(attrs, com.ef.efekta.englishtown.R.styleable.LessonTileView);
         try {
             layoutMode = array.getInteger(0, 0);
         } finally {

@@ -20,7 +20,6 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.services.storage.UserStorageReader;
 import com.ef.efekta.uiadapter.CourseUiAdapter;
-import com.ef.efekta.uiadapter.CourseUiAdapter$UnitUpdateListener;
 import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.uiadapter.UnitItem;
 import com.ef.efekta.util.EFLogger;
@@ -38,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 @EFragment(R.layout.activity_main)
-public class LevelFragment extends Fragment implements LanguageChangeListener, CourseUiAdapter$UnitUpdateListener {
+public class LevelFragment extends Fragment implements LanguageChangeListener, CourseUiAdapter.UnitUpdateListener {
 
     private static final String TAG = LevelFragment.class.getName();
     private LanguageService languageService;
@@ -220,7 +219,7 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 
     @AfterViews
     final void setupViews() {
-        // The navigation starts hidden; showLevelNavigation toggles it.
+        // The navigation starts hidden; toggleLevelNavigationFragment toggles it.
         levelNavigationFragment.getView().setVisibility(View.GONE);
         String enableChangeLevelStr = ServiceProvider.getAppStorage().getSettings().getEnableChangeLevel();
         boolean isChangeLevelEnable = (enableChangeLevelStr != null && Boolean.valueOf(enableChangeLevelStr));
@@ -259,15 +258,15 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 
     @Click
 	final void onChangeLevelClick() {
-        showLevelNavigation();
+        toggleLevelNavigationFragment();
 	}
 
     @Click
 	final void onChangeLevelLabelClick() {
-        showLevelNavigation();
+        toggleLevelNavigationFragment();
 	}
 
-	private void showLevelNavigation() {
+	void toggleLevelNavigationFragment() {
         // Clicks are disabled while opening; they are presumably re-enabled by the reveal
         // listener.
         arrowIcon.setClickable(false);
@@ -294,7 +293,7 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
                 courseTitleText.setVisibility(View.VISIBLE);
             }
 
-			pagerView.animate().translationY(targetTranslationY).setDuration(150)
+			viewPager.animate().translationY(targetTranslationY).setDuration(150)
                     .setListener(new LevelFragmentRevealAnimatorListener(this, targetTranslationY));
 		} else {
 			hideLevelNavigation();
@@ -310,9 +309,14 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 		}
 	}
 
+	boolean onNavDimViewTouch(View view, MotionEvent event) {
+		onPagerTouch(event);
+		return true;
+	}
+
 	public boolean levelNavigationIsShowing() {
 		// Checks navigationView, which may differ from the navigation fragment's own view toggled
-		// in showLevelNavigation.
+		// in toggleLevelNavigationFragment.
 		return (navigationView.getVisibility()==View.VISIBLE);
 	}
 
@@ -337,7 +341,7 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
         } else {
             changeLevelLabel.setText(courseUiAdapter.getChangeLevelLabelText());
         }
-        pagerView.animate().translationY(0).setListener(navHideListener);
+        viewPager.animate().translationY(0).setListener(navHideListener);
         // Closing the navigation also slides away a visible level-passed popup.
         hideLevelPassedPopup();
 
@@ -377,6 +381,10 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 
     @Click
     final void onNextLevelClick() {
+        goToNextLevel();
+    }
+
+    void goToNextLevel() {
         EFLogger.d(TAG, "Click nextLevelButton");
 
         // Clears the 4 s start delay left on the animator from showing, so the popup leaves at
@@ -391,7 +399,7 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
         hideLevelPassedPopup();
     }
 
-    private void hideLevelPassedPopup() {
+    void hideLevelPassedPopup() {
         // Skips the animation when the popup is not showing, so a hide listener does not fire
         // needlessly.
         if (levelPassedPopup.getVisibility() == View.VISIBLE) {
@@ -405,7 +413,7 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 
 	/**
 	 * Advances one page with a slower linear scroller, then restores the previous scroller after
-	 * 1.5 s. The reflected field name "l" is used exactly as it appears.
+	 * 1.5 s. If the scroller cannot be swapped, the page still advances at the normal speed.
 	 */
 	public void slowScrollPagerToNextUnit() {
 
@@ -413,13 +421,11 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
         SlowScroller slowScroller;
 		try {
 			// Temporarily swap the pager's scroller for a slower one
-			scrollerField = ViewPager.class.getDeclaredField("l");
+			scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
 			Object currentScroller = scrollerField.get(viewPager);
 			slowScroller = new SlowScroller(this, viewPager.getContext(), new LinearInterpolator());
             scrollerField.set(viewPager, slowScroller);
-            // Must run after the swap so the smooth scroll uses the slow scroller.
-            viewPager.setCurrentItem(viewPager.getCurrentItem()+1, true);
 			Handler handler = new Handler();
 			
 			//Add a short delay to ensure we don't revert scrolling too early
@@ -427,6 +433,8 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 
 			handler.postDelayed(new LevelFieldSetRunnable(this, scrollerField, currentScroller), delay);
 		} catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {}
+        // Must run after the swap so the smooth scroll uses the slow scroller.
+        viewPager.setCurrentItem(viewPager.getCurrentItem()+1, true);
 	}
 
 }

@@ -12,7 +12,7 @@ final class LevelFragmentRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			fragment.refresh();
+			fragment.notifyLevelDataChanged(fragment.courseUiAdapter.getActiveLevelIndex());
 		} catch (final RuntimeException e) {
 			Log.e("LevelFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -15,7 +15,7 @@ final class LevelFragmentRunnableIndex implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			fragment.goToLevel(index);
+			fragment.notifyLevelDataChanged(index);
 		} catch (final RuntimeException e) {
 			Log.e("LevelFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -12,7 +12,7 @@ final class LevelFragmentUpdateViewsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			fragment.updateViews();
+			fragment.setTexts();
 		} catch (final RuntimeException e) {
 			Log.e("LevelFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

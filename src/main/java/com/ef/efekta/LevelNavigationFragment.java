@@ -185,6 +185,16 @@ public class LevelNavigationFragment
         levelGrid.setEnabled(false);
     }
 
+    void onInitialProgress()
+    {
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    void onGridNoPageSelected()
+    {
+        hideConfirmationViewAndRun(dismissRunnable);
+    }
+
     protected void showSorryLevelLockedView()
     {
         confirmButton.setVisibility(View.GONE);
@@ -244,11 +254,7 @@ public class LevelNavigationFragment
         {
             View testView = convertView;
 
-            // levels are laid out column by column
-            int levelToDraw = position == 0 ? 0 : (position % fragment.columnCount * fragment.rowCount + position / fragment.columnCount );
-            if (position != 0 && levelToDraw >= fragment.levelCount) {
-                levelToDraw = -1;
-            }
+            int levelToDraw = fragment.getLevelIndexForPosition(position);
 
             if (levelToDraw == -1)
             {
@@ -302,6 +308,16 @@ public class LevelNavigationFragment
             }
             return testView;
         }
+    }
+
+    int getLevelIndexForPosition(int position)
+    {
+        // levels are laid out column by column
+        int levelIndex = position == 0 ? 0 : (position % columnCount * rowCount + position / columnCount );
+        if (position != 0 && levelIndex >= levelCount) {
+            levelIndex = -1;
+        }
+        return levelIndex;
     }
 
     public float getHeightPrediction()

@@ -16,7 +16,7 @@ final class LevelNavigationItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public final void onItemClick(AdapterView<?> parentIn, View viewIn, int positionIn, long rowId) {
-        int levelIndex = LevelNavigationFragment.access$1900(navigationFragment, positionIn);
+        int levelIndex = navigationFragment.getLevelIndexForPosition(positionIn);
         if(levelIndex != -1) {
             if(levelIndex != navigationFragment.courseUi.getActiveLevelIndex()) {
                 boolean locked = (((LevelItemIdentifier)navigationFragment.courseUi.getLevelList().get(levelIndex)).isLocked());
@@ -28,7 +28,7 @@ final class LevelNavigationItemClickListener implements AdapterView.OnItemClickL
                 else {
                     navigationFragment.pendingCount = levelIndex;
                     if(navigationFragment.courseUi.getCourseType() == CourseType.GE) {
-                        LevelNavigationFragment.access$2200(navigationFragment);
+                        navigationFragment.showConfirmationView();
                         return;
                     }
                     else {

@@ -19,7 +19,6 @@ import com.ef.efekta.services.LanguageService;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.uiadapter.CourseUiAdapter;
-import com.ef.efekta.uiadapter.CourseUiAdapter$UnitUpdateListener;
 import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.uiadapter.LessonItem;
 import com.ef.efekta.uiadapter.StepItem;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @EFragment(R.layout.activity_test_animations)
-public class NewUnitFragment extends Fragment implements CourseUiAdapter$UnitUpdateListener {
+public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpdateListener {
 	/**
 	 * The fragment argument representing the section number for a fragment.
 	 */
@@ -170,6 +169,21 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter$UnitUpd
 		}
 	};
 
+	private View.OnClickListener tileClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v == upperLeftTile) {
+				onUpperLeftTileClick();
+			} else if (v == upperRightTile) {
+				onUpperRightTileClick();
+			} else if (v == lowerLeftTile) {
+				onLowerLeftTileClick();
+			} else {
+				onLowerRightTileClick();
+			}
+		}
+	};
+
 	@Override
 	public void onUnitPass(UnitItem unit) {
 	}
@@ -227,6 +241,9 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter$UnitUpd
 						if (activity != null) activity.unlockCompletedUnit(unitItem);
 					}
 				});
+			} else if (!unitIsLocked) {
+				// Restores the tile's own handler in case an earlier bind replaced it.
+				lessonTileView.setOnClickListener(tileClickListener);
 			}
 			lessonTileView.setImageUrl(lessonItem.getImageUrl().toExternalForm());
 			lessonsNo++;
@@ -396,6 +413,7 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter$UnitUpd
 					// render the menu with a software layer
 					centerMenuList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
+					centerMenuList.setVisibility(View.VISIBLE);
 					centerMenuList.animate().alpha(1).setListener(null).start();
 					// One-shot listener: it removes itself so the animation does not restart on
 					// every frame.
@@ -434,6 +452,13 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter$UnitUpd
 				}
 			});
 		}
+		// Upper tiles move up and lower tiles down by the radius, the selected one less by the drop.
+		this.upperLeftTile.animate().translationY(dropOffsetLeft);
+		this.upperRightTile.animate().translationY(dropOffsetTop);
+		this.lowerLeftTile.animate().translationY(dropOffsetRight);
+		this.lowerRightTile.animate().translationY(dropOffsetBottom);
+		// The listener is cleared so the end action left by hideCenterMenu does not hide the list.
+		this.centerMenuLinear.animate().alpha(1).setListener(null);
 		// The column height is set again in both branches, after the listeners are registered, so
 		// the pending layout uses the new height.
 		centerMenuListParams.height = Integer.valueOf(newHeight);

@@ -124,7 +124,11 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
     static void updateUnitItem(DefaultUiAdapter adapter, Unit unit, UnitItem prevUnitItem, UnitItem unitItem,
                                boolean notifyPass) {
         UnitResult unitResult = adapter.scoreService.getUnitResult(unit);
-        boolean locked = adapter.isUnitlocked(unit, unitResult, prevUnitItem);
+        // The same rules as rebuildActiveLevel: a trial level is locked and passed, and units
+        // before the beginning unit are passed.
+        boolean isTryLevel = "unit!0".equals(adapter.course.getLevels()[adapter.levelIndex].getBeginningUnitId());
+        boolean locked = adapter.isUnitlocked(unit, unitResult, prevUnitItem) || isTryLevel;
+        boolean passed = unitResult.isPassed() || unit.getUnitNo() < adapter.beginningUnitNo || isTryLevel;
         List<LessonItem> lessonItems = unitItem.getLessons();
 
         int lessonIndex = 0;
@@ -152,7 +156,7 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
         if (notifyPass && !unitItem.isPassed() && unitResult.isPassed()) {
             adapter.notifyUnitPassListeners(unitItem);
         }
-        unitItem.setPassed(unitResult.isPassed());
+        unitItem.setPassed(passed);
         unitItem.setLocked(locked);
         unitItem.setPercentagePassed(unitResult.getValue());
     }
@@ -359,7 +363,7 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
             EFLogger.d(TAG, "level " + levelDescription.getLevelId() +
                     " locked = " + locked);
             levelItemIdentifiers.add(new LevelItemIdentifier(
-                    levelDescription.getLevelId(), levelDescription.getLevelDisplayName(), locked));
+                    levelDescription.getLevelId(), getLevelName(levelDescription), locked));
         }
         currentLevel = course.getCurrentLevel();
         levelIndex = course.getLevelIndex(currentLevel.getId(), 0);

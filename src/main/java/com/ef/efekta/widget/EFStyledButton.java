@@ -1,0 +1,46 @@
+package com.ef.efekta.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.ef.efekta.englishtown.R;
+import com.ef.efekta.util.FontManager;
+
+/**
+ * Button that applies a typeface from the Fonts styleable attributes.
+ */
+public class EFStyledButton extends Button {
+
+    public EFStyledButton(Context context) {
+        this(context, null);
+    }
+
+    public EFStyledButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont(context, attrs);
+    }
+
+    public EFStyledButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFont(context, attrs);
+    }
+
+    private void applyFont(Context context, AttributeSet attrs) {
+        // Skipped in the layout editor, where the font manager is not used.
+        if (!isInEditMode()) {
+
+            TypedArray attributeSet = context.obtainStyledAttributes(attrs,
+                    R.styleable.Fonts);
+
+            // Index 1 is the face name and index 0 the weight; -1 means no weight was set.
+            String fontFace = attributeSet.getString(1);
+            int fontWeight = attributeSet.getInt(0, -1);
+
+            attributeSet.recycle();
+
+            setTypeface(FontManager.getInstance().get(fontFace, fontWeight));
+        }
+    }
+}
