@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ef.efekta.language.LanguageDescription;
 
 /**
- * Delivers a chosen language description to the fragment later; a RuntimeException is only logged.
+ * Runs the base changeLanguageInBackground for the chosen language; a RuntimeException is only logged.
  */
 final class LanguageSelectRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
@@ -17,7 +17,7 @@ final class LanguageSelectRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			fragment.onLanguageSelected(description);
+			LanguageSettingsFragment_.access$2000(fragment, description);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Applies pending language changes when run; a RuntimeException is logged only.
+ * Runs the base setTexts when run; a RuntimeException is logged only.
  */
 final class LanguageSettingsApplyRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
@@ -13,7 +13,7 @@ final class LanguageSettingsApplyRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			fragment.applyChanges();
+			LanguageSettingsFragment_.access$2200(fragment);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Commits language changes when run; a RuntimeException is logged, not rethrown.
+ * Runs the base dismissChangeDialog when run; a RuntimeException is logged, not rethrown.
  */
 final class LanguageSettingsCommitRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
@@ -13,7 +13,7 @@ final class LanguageSettingsCommitRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			fragment.commitChanges();
+			LanguageSettingsFragment_.access$2400(fragment);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -17,7 +17,6 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.services.StudySessionResponse;
 import com.ef.efekta.services.TrackingService;
-import com.ef.efekta.services.TrackingService$TrackEventType;
 import com.ef.efekta.widget.AlertDialogFactory;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Background;
@@ -149,7 +148,7 @@ public class LanguageSettingsFragment extends Fragment implements
             dismissSettings();
 
             // tracking for change the language
-            trackingService.logEvent(TrackingService$TrackEventType.ChangeLanguage, language.getCultureCode(), null);
+            trackingService.logEvent(TrackingService.TrackEventType.ChangeLanguage, language.getCultureCode(), null);
 
         } else {
 

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Loads languages into the fragment when run, logging rather than rethrowing a RuntimeException.
+ * Runs the base updateLanguageList when run, logging rather than rethrowing a RuntimeException.
  */
 final class LanguageSettingsLoadRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
@@ -13,7 +13,7 @@ final class LanguageSettingsLoadRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			fragment.loadLanguages();
+			LanguageSettingsFragment_.access$2500(fragment);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

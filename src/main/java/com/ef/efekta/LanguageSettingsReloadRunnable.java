@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Resets the fragment's language lists when run; a RuntimeException is logged only.
+ * Runs the base dismissProgressDialog when run; a RuntimeException is logged only.
  */
 final class LanguageSettingsReloadRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
@@ -13,7 +13,7 @@ final class LanguageSettingsReloadRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			fragment.resetLanguageLists();
+			LanguageSettingsFragment_.access$1900(fragment);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

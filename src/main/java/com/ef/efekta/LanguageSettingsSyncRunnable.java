@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Syncs language content when run; any RuntimeException is logged and swallowed.
+ * Runs the base showAlertLanguageChangeFailed when run; any RuntimeException is logged and swallowed.
  */
 final class LanguageSettingsSyncRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
@@ -13,7 +13,7 @@ final class LanguageSettingsSyncRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			fragment.syncLanguageContent();
+			LanguageSettingsFragment_.access$2300(fragment);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Rebuilds the language list adapter when run; any RuntimeException is logged, not propagated.
+ * Runs the base dismissSettings when run; any RuntimeException is logged, not propagated.
  */
 final class LanguageSettingsUpdateRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
@@ -13,7 +13,7 @@ final class LanguageSettingsUpdateRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			fragment.resetLanguageListViewAdapter();
+			LanguageSettingsFragment_.access$2100(fragment);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}
