@@ -13,6 +13,6 @@ final class AboutClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(final View view) {
-        this.fragment.back();
+        this.fragment.onBackClicked();
     }
 }

@@ -14,7 +14,6 @@ import com.ef.efekta.services.LanguageService;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.services.TrackingService;
-import com.ef.efekta.services.TrackingService$TrackEventType;
 import com.ef.efekta.util.LocalPathResolver;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -68,7 +67,7 @@ public class AppResetFragment extends Fragment implements LanguageChangeListener
     final void onConfirmClicked() {
         resetApp(getActivity(), languageService);
         // The event is logged after the reset task is started, not after it finishes.
-        trackingService.logEvent(TrackingService$TrackEventType.ResetApp);
+        trackingService.logEvent(TrackingService.TrackEventType.ResetApp);
     }
 
     /**

@@ -13,6 +13,6 @@ final class ResetButtonListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(final View view) {
-        this.fragment.backClicked();
+        this.fragment.onBackClicked();
     }
 }

@@ -13,6 +13,6 @@ final class ResetClickListener2 implements View.OnClickListener {
     }
 
     @Override public final void onClick(final View view) {
-        this.fragment.confirmClicked();
+        this.fragment.onConfirmClicked();
     }
 }
