@@ -22,7 +22,7 @@ final class LessonInputKeyListener implements View.OnKeyListener {
             // Non-numeric or overflowing text makes parseInt throw here.
             int parseInt = this.activity.unitEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.unitEditText.getText().toString());
             qAToolActivity.unit = parseInt;
-            this.activity.onUnitChanged();
+            this.activity.updateUnitViews();
         }
         return handled;
     }

@@ -14,6 +14,6 @@ final class LessonPickerListener implements NumberPicker.OnValueChangeListener {
 
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         this.activity.unit = newVal;
-        this.activity.onUnitChanged();
+        this.activity.updateUnitViews();
     }
 }

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.view.View;
 
 /**
- * Resets progress; any exception is printed so the click handler does not crash.
+ * Clears the scores; any exception is printed so the click handler does not crash.
  */
 final class ResetClickListener implements View.OnClickListener {
     private QAToolActivity activity;
@@ -14,7 +14,7 @@ final class ResetClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         try {
-            this.activity.resetProgress();
+            this.activity.clearScores();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ final class StepInputKeyListener implements View.OnKeyListener {
             // Non-numeric or overflowing text makes parseInt throw here.
             int parseInt = this.activity.lessonEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.lessonEditText.getText().toString());
             qAToolActivity.lesson = parseInt;
-            this.activity.onLessonChanged();
+            this.activity.updateLessonViews();
         }
         return handled;
     }

@@ -14,6 +14,6 @@ final class StepPickerListener implements NumberPicker.OnValueChangeListener {
 
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         this.activity.lesson = newVal;
-        this.activity.onLessonChanged();
+        this.activity.updateLessonViews();
     }
 }

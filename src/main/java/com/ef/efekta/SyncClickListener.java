@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.view.View;
 
 /**
- * Starts a sync; any exception is printed so the click handler does not crash.
+ * Submits the scores; any exception is printed so the click handler does not crash.
  */
 final class SyncClickListener implements View.OnClickListener {
     private QAToolActivity activity;
@@ -14,7 +14,7 @@ final class SyncClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         try {
-            this.activity.startSync();
+            this.activity.submitScores();
         } catch (Exception e) {
             e.printStackTrace();
         }

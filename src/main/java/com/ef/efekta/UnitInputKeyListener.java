@@ -22,7 +22,7 @@ final class UnitInputKeyListener implements View.OnKeyListener {
             // Non-numeric or overflowing text makes parseInt throw here.
             int parseInt = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
             qAToolActivity.level = parseInt;
-            this.activity.onLevelChanged();
+            this.activity.updateLevelViews();
         }
         return handled;
     }

@@ -14,6 +14,6 @@ final class UnitPickerListener implements NumberPicker.OnValueChangeListener {
 
     public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
         this.activity.level = newVal;
-        this.activity.onLevelChanged();
+        this.activity.updateLevelViews();
     }
 }
