@@ -48,19 +48,19 @@ public final class DashboardActivity_ extends DashboardActivity {
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        exitApp();
+        afterSetContentView_();
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        exitApp();
+        afterSetContentView_();
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        exitApp();
+        afterSetContentView_();
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class DashboardActivity_ extends DashboardActivity {
     }
 
     // Binds the views, fragments and listeners once the content view has been set.
-    private void exitApp() {
+    private void afterSetContentView_() {
         // The result is discarded; lookup here has no effect on any field.
         findViewById(R.id.continueButtonImage);
         bookPLView = findViewById(R.id.bookPLViewPlaceHolder);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ef.efekta.util.LogoutUtils;
 
 /**
- * Logs the user out before asking the activity to continue.
+ * Logs the user out, then closes the app.
  */
 final class LogoutClickListener implements View.OnClickListener {
     private DashboardActivity activity;
@@ -17,6 +17,6 @@ final class LogoutClickListener implements View.OnClickListener {
     @Override public final void onClick(final View view) {
         // Runs first, so the follow-up step sees no current user.
         LogoutUtils.logoutCurrentUser();
-        DashboardActivity.access$2100(this.activity);
+        DashboardActivity.exitApp();
     }
 }
