@@ -5,7 +5,7 @@ import android.view.View;
 import com.ef.efekta.util.LogoutUtils;
 
 /**
- * Logs the user out before exiting the app.
+ * Logs the user out, then closes the app.
  */
 final class LogoutClickListener implements View.OnClickListener {
     private DashboardActivity activity;
