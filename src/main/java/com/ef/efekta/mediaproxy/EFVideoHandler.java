@@ -14,10 +14,7 @@ import android.widget.RelativeLayout;
  */
 public class EFVideoHandler extends MediaHandler {
 
-    /**
-     * The log tag is taken from VideoHandler, not from this class.
-     */
-    private static final String TAG = VideoHandler.class.getSimpleName();
+    private static final String TAG = EFVideoHandler.class.getSimpleName();
     private EFVideoPlayer videoPlayer;
     private ViewGroup container;
 
@@ -115,7 +112,7 @@ public class EFVideoHandler extends MediaHandler {
 
             case showPlayButton:
                 if (subtitleController != null) {
-                    subtitleController.showPlayButton(msgBundle.getInt("type"));
+                    subtitleController.showPlayButton(msgBundle.getInt("buttonType"));
                 }
                 break;
         }
