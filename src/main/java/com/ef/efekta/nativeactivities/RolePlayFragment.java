@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ef.efekta.englishtown.R;
 import com.ef.efekta.services.asr.GoogleSpeachToText;
-import com.ef.efekta.services.asr.SpeechToTextService$Callback;
+import com.ef.efekta.services.asr.SpeechToTextService;
 import com.ef.efekta.services.asr.SphinxSpeachToText;
 import com.ef.efekta.util.EFLogger;
 import com.google.gson.Gson;
@@ -42,7 +42,7 @@ import java.util.Map;
  * against the expected one.
  */
 @EFragment(resName = "roleplay_fragment")
-public class RolePlayFragment extends Fragment implements SpeechToTextService$Callback {
+public class RolePlayFragment extends Fragment implements SpeechToTextService.Callback {
 
     private static final String TAG = RolePlayFragment.class.getSimpleName();
 
