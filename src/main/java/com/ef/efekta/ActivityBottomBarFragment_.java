@@ -89,6 +89,15 @@ public final class ActivityBottomBarFragment_
             }));
     }
 
+    // Bridges to the base implementations for BottomBarUpdateRunnable and BottomBarEnumSetRunnable.
+    void super$setTexts() {
+        super.setTexts();
+    }
+
+    void super$showButtons(EnumSet<ActionButtonType> visibleButtons, EnumSet<ActionButtonType> enabledButtons) {
+        super.showButtons(visibleButtons, enabledButtons);
+    }
+
     public static class FragmentBuilder_ {
 
         private Bundle args_ = new Bundle();

@@ -27,7 +27,7 @@ final class ActivityPassedRunnable implements Runnable {
         Drawable[] completedDrawable;
         ActivityPassedAnimationListener listener;
         TextView textView = this.activity.resultText;
-        if(progress.isPassed()) {
+        if(this.activity.scoreService.getActivityResult(this.progress.getNode().getId()).isPassed()) {
             tempScore = progress.getScore() + "%";
         } else {
             tempScore = "Not completed";

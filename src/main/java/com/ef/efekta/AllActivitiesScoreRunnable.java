@@ -14,7 +14,7 @@ final class AllActivitiesScoreRunnable implements Runnable {
     public final void run() {
         for (String s : this.activity.activityIds) {
             ActivityProgress activityProgress = LocalActivityProgressCreator.createLocalProgress(s, 100, 1, "", this.activity.level.getContentVersion());
-            this.activity.processActivityProgress(activityProgress);
+            this.activity.commitProgress(activityProgress);
         }
     }
 }

@@ -52,7 +52,7 @@ final class BatchActivityPushTask extends AsyncTask {
                                         ActivityRef[] refs = {stepRef.get().getActivities()[this.activityNo - 1]};
                                         activityRefs = refs;
                                     }
-                                    this.activity.pushActivityRefs(activityRefs, unitRef.get().getRawId(), this.label);
+                                    this.activity.commitBatchScores(activityRefs, unitRef.get().getRawId(), this.label);
                                 }
                             }
                         }

@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class BottomBarButtonClickListener implements View.OnClickListener {
     private ActivityBottomBarFragment fragment;
-    private ActivityBottomBarFragment$ActionButtonType buttonType;
+    private ActivityBottomBarFragment.ActionButtonType buttonType;
 
-    BottomBarButtonClickListener(final ActivityBottomBarFragment fragment, final ActivityBottomBarFragment$ActionButtonType buttonType) {
+    BottomBarButtonClickListener(final ActivityBottomBarFragment fragment, final ActivityBottomBarFragment.ActionButtonType buttonType) {
         this.fragment = fragment;
         this.buttonType = buttonType;
     }
 
     @Override public final void onClick(final View view) {
-        // Throws NullPointerException if the fragment has no bottomBarListener set.
-        this.fragment.bottomBarListener.OnBottomBarButtonClick(this.buttonType);
+        // Throws NullPointerException if the fragment has no buttonClickListener set.
+        this.fragment.buttonClickListener.OnBottomBarButtonClick(this.buttonType);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.EnumSet;
 
 /**
- * Hands two enum sets to the fragment accessor; the sets are stored as given, not copied.
+ * Hands two enum sets to the fragment's base showButtons; the sets are stored as given, not copied.
  */
 final class BottomBarEnumSetRunnable implements Runnable {
     private ActivityBottomBarFragment_ fragment;
@@ -21,7 +21,7 @@ final class BottomBarEnumSetRunnable implements Runnable {
     @Override public final void run() {
         try {
             // Argument order matters: firstSet is passed before secondSet.
-            ActivityBottomBarFragment_.access$2000(this.fragment, this.firstSet, this.secondSet);
+            this.fragment.super$showButtons(this.firstSet, this.secondSet);
         } catch (final RuntimeException e) {
             Log.e("ActivityBottomBarFragment_", "A runtime exception was thrown while executing code in a runnable", e);
         }

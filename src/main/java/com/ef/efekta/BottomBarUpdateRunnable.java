@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the fragment's update accessor; a RuntimeException is logged and swallowed.
+ * Runs the fragment's base setTexts; a RuntimeException is logged and swallowed.
  */
 final class BottomBarUpdateRunnable implements Runnable {
     private ActivityBottomBarFragment_ fragment;
@@ -14,8 +14,7 @@ final class BottomBarUpdateRunnable implements Runnable {
 
     @Override public final void run() {
         try {
-            // Uses accessor 1900, distinct from the enum set accessor 2000.
-            ActivityBottomBarFragment_.access$1900(this.fragment);
+            this.fragment.super$setTexts();
         } catch (final RuntimeException e) {
             Log.e("ActivityBottomBarFragment_", "A runtime exception was thrown while executing code in a runnable", e);
         }

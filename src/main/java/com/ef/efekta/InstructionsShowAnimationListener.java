@@ -16,9 +16,9 @@ final class InstructionsShowAnimationListener extends AnimatorListenerAdapter {
     @Override public final void onAnimationEnd(final Animator animator) {
         if (this.fragment.state == InstructionsState.FIRST_SECOND_ON_ACTIVITY) {
             // FIRST_SECOND_ON_ACTIVITY takes its own path; every other state takes the other one.
-            ActivityInstructionsFragment.access$1900(this.fragment);
+            this.fragment.showDragHelp();
         } else {
-            ActivityInstructionsFragment.access$2000(this.fragment);
+            this.fragment.showDragControls();
         }
         // Runs after either branch, so the show is always reported.
         this.fragment.notifyDidShow();

@@ -17,7 +17,7 @@ final class InstructionsTouchListener implements View.OnTouchListener {
         boolean b = false;
         if (motionEvent.getAction() == 0) {
             // The returned value decides whether this touch is consumed.
-            b = ActivityInstructionsFragment.access$2100(this.fragment);
+            b = this.fragment.hideIfFirstShown();
         }
         return b;
     }

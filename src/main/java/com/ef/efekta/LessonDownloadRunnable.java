@@ -19,7 +19,7 @@ final class LessonDownloadRunnable implements Runnable {
     public final void run() {
         // Loading view is hidden before the progress bar shows, so both never appear together.
         activity.contentLoadingView.setVisibility(View.GONE);
-        activity.statusText.setText(activity.strings.get(Str.LAN_DOWNLOADING_LESSON));
+        activity.statusText.setText(activity.languageService.get(Str.LAN_DOWNLOADING_LESSON));
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.progressBar.setProgress(progress);
     }

@@ -22,6 +22,6 @@ final class PageLoadedRunnable implements Runnable {
             this.client.activity.webView.loadUrl("javascript:window.useNativeMediaPlayer(true)");
         }
         // Opens the activity last, once the page options are set.
-        this.client.activity.loadActivity(this.client.activity.currentActivityIndex);
+        this.client.activity.gotoActivity(this.client.activity.currentActivityIndex, true);
     }
 }

@@ -37,7 +37,7 @@ final class ProxyPostRunnable implements Runnable {
                         body = params.getEntity();
                     } else {
                         contentType = "application/json";
-                        JSONObject jsonParam = new JSONObject(StepActivity.access$3700(this.activity, param));
+                        JSONObject jsonParam = new JSONObject(StepActivity.parseQueryParams(param));
                         body = new StringEntity(jsonParam.toString());
                     }
 
@@ -45,7 +45,7 @@ final class ProxyPostRunnable implements Runnable {
                     String jScript;
                     if (response.isOK()) {
                         jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { this.url,
-                                StepActivity.access$3800(this.activity, response.getData()) });
+                                this.activity.escapeAndResolveCacheUrls(response.getData()) });
                         EFLogger.d(StepActivity.TAG, "ProxyPost succeeded");
                     } else {
                         jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { cleanUrl, "{}" });

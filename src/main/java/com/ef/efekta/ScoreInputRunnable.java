@@ -17,7 +17,7 @@ final class ScoreInputRunnable implements Runnable {
             float score = Float.parseFloat(this.activity.debugScoreEditText.getText().toString());
             ActivityProgress activityProgress = LocalActivityProgressCreator.createLocalProgress((String) this.activity.activityIds.get(this.activity
                     .currentActivityIndex), (int) score, 1, "", this.activity.level.getContentVersion());
-            this.activity.processActivityProgress(activityProgress);
+            this.activity.commitProgress(activityProgress);
         } catch (NumberFormatException e) {
             EFLogger.e(StepActivity.TAG, "You must pass a number as score");
         }

@@ -44,7 +44,6 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.services.storage.UserStorageReader;
 import com.ef.efekta.services.sync.SyncService;
-import com.ef.efekta.services.sync.SyncService$SyncListener$Error;
 import com.ef.efekta.uiadapter.CourseUiAdapter;
 import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.uiadapter.LessonItem;
@@ -73,8 +72,8 @@ import java.util.HashMap;
 @EActivity(R.layout.activity)
 public class StepActivity extends FragmentActivity
         implements AudioManager.OnAudioFocusChangeListener,
-        ActivityBottomBarFragment$OnBottomBarButtonClickListener,
-        ActivityInstructionsFragment$ActivityInstructionsCallback, ActivityCallbacks {
+        ActivityBottomBarFragment.OnBottomBarButtonClickListener,
+        ActivityInstructionsFragment.ActivityInstructionsCallback, ActivityCallbacks {
 
     static final String INDEX_URL = "file://" + LocalPathResolver.getOfflinePackageDir() + "/app/index.html";
     static final String TAG = StepActivity.class.getName();
@@ -165,11 +164,11 @@ public class StepActivity extends FragmentActivity
     StepActivity$JsInterface jsInterface = new StepActivity$JsInterface(this);
 
     void onDownloadFinished() {
-        runOnUiThread(new DownloadFinishedRunnable(this));
+        runOnUiThread(new StepActivityWebViewSetupRunnable(this));
     }
 
     void onDownloadProgress(int progress) {
-        runOnUiThread(new DownloadProgressRunnable(this, progress));
+        runOnUiThread(new LessonDownloadRunnable(this, progress));
     }
 
     void handleBottomBarEvent(String url) {
@@ -186,12 +185,12 @@ public class StepActivity extends FragmentActivity
                     // bits 0 and 2, which shows the button types with ordinals 0 and 2.
                     int showMask = params.get("bitmapShow") == null ? 0 : Integer.parseInt(params.get("bitmapShow"));
                     int enableMask = params.get("bitmapEnable") == null ? 0 : Integer.parseInt(params.get("bitmapEnable"));
-                    EnumSet<ActivityBottomBarFragment$ActionButtonType> shownButtons =
-                            EnumSet.noneOf(ActivityBottomBarFragment$ActionButtonType.class);
-                    EnumSet<ActivityBottomBarFragment$ActionButtonType> enabledButtons =
-                            EnumSet.noneOf(ActivityBottomBarFragment$ActionButtonType.class);
+                    EnumSet<ActivityBottomBarFragment.ActionButtonType> shownButtons =
+                            EnumSet.noneOf(ActivityBottomBarFragment.ActionButtonType.class);
+                    EnumSet<ActivityBottomBarFragment.ActionButtonType> enabledButtons =
+                            EnumSet.noneOf(ActivityBottomBarFragment.ActionButtonType.class);
                     // each button type is one bit of the masks, by its ordinal
-                    for (ActivityBottomBarFragment$ActionButtonType type : ActivityBottomBarFragment$ActionButtonType.values()) {
+                    for (ActivityBottomBarFragment.ActionButtonType type : ActivityBottomBarFragment.ActionButtonType.values()) {
                         if (((1 << type.ordinal()) & showMask) != 0) {
                             shownButtons.add(type);
                         }
@@ -273,7 +272,7 @@ public class StepActivity extends FragmentActivity
 
     void handleConnectivityEvent() {
         EFLogger.d(TAG, "handleConnectivityEvent");
-        AsyncTask.execute(new ConnectivityEventRunnable(this));
+        AsyncTask.execute(new ConnectivityNotifyRunnable(this));
     }
 
     /**
@@ -476,11 +475,11 @@ public class StepActivity extends FragmentActivity
         }
     }
 
-    final void showSyncError(SyncService$SyncListener$Error error) {
+    final void showSyncError(SyncService.SyncListener.Error error) {
         String errorText;
-        if (error == SyncService$SyncListener$Error.OFFLINE) {
+        if (error == SyncService.SyncListener.Error.OFFLINE) {
             errorText = languageService.get(Str.LAN_POPUP_CONNECT_TO_INTERNET);
-        } else if (error == SyncService$SyncListener$Error.NOT_ON_WIFI) {
+        } else if (error == SyncService.SyncListener.Error.NOT_ON_WIFI) {
             errorText = languageService.get(Str.LAN_3G_CHECK);
         } else {
             errorText = languageService.get(Str.LAN_GENERAL_ERROR);
@@ -591,7 +590,7 @@ public class StepActivity extends FragmentActivity
     }
     
     public void updateActivityIndicatorIcon() {
-    	StepSummaryFragment$StepState state = computeStepState();
+    	StepSummaryFragment.StepState state = computeStepState();
     	switch(state) {
     	case PERFECT:
     	case PASS:
@@ -682,8 +681,8 @@ public class StepActivity extends FragmentActivity
         // The summary receives the same activityPassed list that drives the buttons and
         // computeStepState.
         summaryFragment.configSummaryView(activityPassed, continueListener, stepSelectListener, closeListener, lastStep);
-        bottomBarFragment.showButtons(EnumSet.noneOf(ActivityBottomBarFragment$ActionButtonType.class),
-                EnumSet.noneOf(ActivityBottomBarFragment$ActionButtonType.class));
+        bottomBarFragment.showButtons(EnumSet.noneOf(ActivityBottomBarFragment.ActionButtonType.class),
+                EnumSet.noneOf(ActivityBottomBarFragment.ActionButtonType.class));
         moveActivityIndicator(summaryButton, true);
     }
 
@@ -783,8 +782,8 @@ public class StepActivity extends FragmentActivity
 
                 // make sure that all the common sources are hided.
                 hideCommonSource();
-                bottomBarFragment.showButtons(EnumSet.noneOf(ActivityBottomBarFragment$ActionButtonType.class),
-                        EnumSet.noneOf(ActivityBottomBarFragment$ActionButtonType.class));
+                bottomBarFragment.showButtons(EnumSet.noneOf(ActivityBottomBarFragment.ActionButtonType.class),
+                        EnumSet.noneOf(ActivityBottomBarFragment.ActionButtonType.class));
                 loadingOverlay.setVisibility(View.VISIBLE);
 
                 commonSourceToggle.setVisibility(View.GONE);
@@ -804,6 +803,17 @@ public class StepActivity extends FragmentActivity
         }
     }
     
+    /**
+     * Switches from the summary to the activity at once, without the posted gotoActivity, because
+     * the caller reads currentActivityIndex right away. The caller loads the page itself.
+     */
+    void loadActivityAtIndex(int index) {
+        currentActivityIndex = index;
+        activityContainer.setVisibility(View.VISIBLE);
+        summaryFragment.setUserVisibleHint(false);
+        moveActivityIndicator(activityButtons.get(index), false);
+    }
+
     final String extractActivityId(String path) {
         // This keeps the text after the first '!'. Without a '!', indexOf returns -1 and the whole
         // path is kept.
@@ -840,7 +850,7 @@ public class StepActivity extends FragmentActivity
         commitProgress(progress);
     }
 
-    private void commitProgress(ActivityProgress progress) {
+    void commitProgress(ActivityProgress progress) {
         // The result is committed locally before it is queued and pushed, so local state never
         // waits on the network.
         scoreService.commit(unitId, progress);
@@ -851,7 +861,7 @@ public class StepActivity extends FragmentActivity
         runOnUiThread(new ActivityPassedRunnable(this, progress));
     }
     
-    private StepSummaryFragment$StepState computeStepState() {
+    private StepSummaryFragment.StepState computeStepState() {
         int activitiesCount = activityPassed.size();
         int passedCount = 0;
         for (boolean passed : activityPassed) {
@@ -866,15 +876,15 @@ public class StepActivity extends FragmentActivity
             // NOT_PASSED
             int remainingNumber = numPassThreshold - passedCount;
             if (remainingNumber == 1) {
-                return StepSummaryFragment$StepState.ALMOST;
+                return StepSummaryFragment.StepState.ALMOST;
             } else {
-                return StepSummaryFragment$StepState.TRY_AGAIN;
+                return StepSummaryFragment.StepState.TRY_AGAIN;
             }
         } else {
             if (passedCount == activitiesCount) {
-                return StepSummaryFragment$StepState.PERFECT;
+                return StepSummaryFragment.StepState.PERFECT;
             }
-            return StepSummaryFragment$StepState.PASS;
+            return StepSummaryFragment.StepState.PASS;
         }
     }
 
@@ -901,8 +911,8 @@ public class StepActivity extends FragmentActivity
     }
 
     @Override
-    public void OnBottomBarButtonClick(ActivityBottomBarFragment$ActionButtonType buttonType) {
-        if (buttonType == ActivityBottomBarFragment$ActionButtonType.NEXT_ACTIVITY) {
+    public void OnBottomBarButtonClick(ActivityBottomBarFragment.ActionButtonType buttonType) {
+        if (buttonType == ActivityBottomBarFragment.ActionButtonType.NEXT_ACTIVITY) {
             // NEXT_ACTIVITY is also handled locally, but every click is still reported to the
             // page.
             moveToNextActivity();

@@ -3,7 +3,8 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the activity's delayed action later, logging runtime errors instead of crashing the thread.
+ * Runs the activity's base gotoActivity later, logging runtime errors instead of crashing the
+ * thread.
  */
 final class StepActivityDelayedRunnable implements Runnable {
     private StepActivity_ activity;
@@ -19,7 +20,7 @@ final class StepActivityDelayedRunnable implements Runnable {
     public final void run() {
         try {
             // The what code and message flag are captured when the runnable is built.
-            this.activity.applyDelayed(this.what, this.withMessage);
+            this.activity.super$gotoActivity(this.what, this.withMessage);
         } catch (RuntimeException exception) {
             Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", exception);
         }

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs initial activity selection, logging runtime errors instead of crashing the thread.
+ * Runs the activity-ready handling, logging runtime errors instead of crashing the thread.
  */
 final class StepActivityInitRunnable implements Runnable {
     private StepActivity_ activity;
@@ -14,7 +14,7 @@ final class StepActivityInitRunnable implements Runnable {
 
     public final void run() {
         try {
-            this.activity.selectInitialActivity();
+            this.activity.super$handleActivityReadyEvent();
         } catch (RuntimeException exception) {
             Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", exception);
         }

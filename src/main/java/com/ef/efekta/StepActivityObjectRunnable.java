@@ -19,7 +19,7 @@ final class StepActivityObjectRunnable implements Runnable {
 
     public final void run() {
         try {
-            this.activity.dispatchPayload(this.index, this.payload);
+            this.activity.super$handleASREvent(this.index, this.payload);
         } catch (RuntimeException exception) {
             Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", exception);
         }

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Rebuilds views on resume, logging runtime errors instead of crashing the thread.
+ * Shows the step summary, logging runtime errors instead of crashing the thread.
  */
 final class StepActivityResumeRunnable implements Runnable {
     private StepActivity_ activity;
@@ -14,7 +14,7 @@ final class StepActivityResumeRunnable implements Runnable {
 
     public final void run() {
         try {
-            this.activity.setupViews();
+            this.activity.super$gotoSummaryView();
         } catch (RuntimeException exception) {
             Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", exception);
         }

@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Posts a text to the activity's synthetic accessor; a RuntimeException from it is logged, not
+ * Posts a text to the activity's base showAlert; a RuntimeException from it is logged, not
  * rethrown, so the posting thread survives.
  */
 final class StepActivityRunnable implements Runnable {
@@ -17,8 +17,7 @@ final class StepActivityRunnable implements Runnable {
 
     @Override public final void run() {
         try {
-            // The accessor name is a synthetic one and must match the activity's.
-            StepActivity_.access$2200(this.activity, this.text);
+            this.activity.super$showAlert(this.text);
         } catch (final RuntimeException e) {
             Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }

@@ -15,6 +15,6 @@ final class StepClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.loadActivity(this.index);
+        this.activity.gotoActivity(this.index, true);
     }
 }

@@ -3,7 +3,8 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the fragment's first synthetic accessor; a RuntimeException is logged and swallowed.
+ * Shows the summary through the fragment's base method; a RuntimeException is logged and
+ * swallowed.
  */
 final class StepSummaryUpdateRunnable implements Runnable {
     private StepSummaryFragment_ fragment;
@@ -14,8 +15,7 @@ final class StepSummaryUpdateRunnable implements Runnable {
 
     @Override public final void run() {
         try {
-            // The accessor name is a synthetic one and must match the fragment's.
-            StepSummaryFragment_.access$1900(this.fragment);
+            this.fragment.super$showSummaryView();
         } catch (final RuntimeException e) {
             Log.e("StepSummaryFragment_", "A runtime exception was thrown while executing code in a runnable", e);
         }

@@ -1,14 +1,12 @@
 package com.ef.efekta;
 
-import com.ef.efekta.services.sync.SyncService$SyncListener;
-import com.ef.efekta.services.sync.SyncService$SyncListener$Error;
-import com.ef.efekta.services.sync.SyncService$SyncListener$ProgressType;
+import com.ef.efekta.services.sync.SyncService;
 import com.ef.efekta.util.EFLogger;
 
 /**
  * Relays sync events to the step activity; with logOnly, progress is logged instead of shown.
  */
-final class StepSyncListener implements SyncService$SyncListener {
+final class StepSyncListener implements SyncService.SyncListener {
     private StepActivity activity;
     private boolean logOnly;
 
@@ -18,22 +16,22 @@ final class StepSyncListener implements SyncService$SyncListener {
     }
 
     public final void onComplete() {
-        this.activity.onSyncComplete();
+        this.activity.onDownloadFinished();
     }
 
-    public final void onProgress(SyncService$SyncListener$ProgressType type, int percentage, String phase) {
+    public final void onProgress(SyncService.SyncListener.ProgressType type, int percentage, String phase) {
         // Background syncs only log progress, so the shown download progress stays untouched.
         if (this.logOnly) {
             EFLogger.d(StepActivity.TAG, "Level Content Downloading Percentage: " + percentage);
         } else {
-            this.activity.updateDownloadProgress(percentage);
+            this.activity.onDownloadProgress(percentage);
         }
     }
 
     /**
      * Errors always reach the activity, even when logOnly is set.
      */
-    public final void onError(SyncService$SyncListener$Error error) {
+    public final void onError(SyncService.SyncListener.Error error) {
         this.activity.showSyncError(error);
     }
 }

@@ -26,7 +26,7 @@ final class StepWebViewClient extends WebViewClient {
         if (scheme.compareToIgnoreCase("etna") == 0) {
             // Errors from native events are only printed so one bad event cannot break navigation.
             try {
-                this.activity.handleNativeEvent(url);
+                this.activity.handleEtnaEvents(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
