@@ -2,7 +2,7 @@ package com.ef.efekta;
 
 /**
  * Single fixed configuration. Debug follows BuildConfig.DEBUG, which is false here, and the SD
- * card is never used.
+ * card is never used. The system property efekta.hostname ("host[:port]") overrides the host.
  */
 public enum ApplicationConfig implements EfektaConfig {
 
@@ -20,7 +20,7 @@ public enum ApplicationConfig implements EfektaConfig {
 
     @Override
     public final String getHostname() {
-        return "www.learning-host.example";
+        return System.getProperty("efekta.hostname", "www.learning-host.example");
     }
 
 

@@ -782,7 +782,8 @@ public class DefaultEfWebService implements EfWebService {
 		
 		Response<String> response;
 		
-		String handlerURL = "https://secure.learning-portal.example/handlers/forgotpassword.ashx";
+		String handlerURL = System.getProperty("efekta.forgotPasswordUrl",
+				"https://secure.learning-portal.example/handlers/forgotpassword.ashx");
 	    HttpPost httppost = new HttpPost(handlerURL);
 
 	    try
