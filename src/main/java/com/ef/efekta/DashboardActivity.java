@@ -862,7 +862,7 @@ public class DashboardActivity extends FragmentActivity implements
 		controlPanel.setVisibility(View.VISIBLE);
 	}
 	
-	@ItemClick(R.id.courseListView)
+	@ItemClick(R.id.courseSelectorContainer)
 	final void onCourseItemClick(int position) {
 		UserStorageReader courseReader = ServiceProvider.getLoginService().getStudySession().getUserStorageReader();
 		hideCourseList();

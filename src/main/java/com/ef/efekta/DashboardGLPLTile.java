@@ -117,7 +117,7 @@ public class DashboardGLPLTile extends RelativeLayout {
     // Attribute index 0 picks the lesson type: 0 is Group, 1 is Private, and any other value,
     // including a missing attribute read as 0, falls back to ADOBE only when it is neither 0 nor
     // 1.
-    TypedArray a = context.obtainStyledAttributes(attrs, com.ef.efekta.R.styleable.DashboardGLPLTile);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashboardGLPLTile);
     try {
       switch (a.getInteger(0, 0)) {
         case 0:

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ef.efekta.englishtown.R;
 import com.ef.efekta.services.ConnectivityService;
 import com.ef.efekta.services.ConnectivityService$ConnectivityStateEventListener;
 import com.ef.efekta.services.ConnectivityStateEvent;

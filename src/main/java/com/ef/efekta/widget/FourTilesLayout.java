@@ -71,7 +71,7 @@ public class FourTilesLayout extends RelativeLayout {
 		// Attributes are read by index 0 to 3: layout resource, tile margin, tile offset, option
 		// height; missing ones default to 0.
 		final TypedArray attributes = context.obtainStyledAttributes(attrs,
-			com.ef.efekta.R.styleable.FourTilesLayout);
+			R.styleable.FourTilesLayout);
 
 		try {
 			this.layoutResId = attributes
