@@ -398,7 +398,7 @@ public class ASRSession implements SpeechToTextService.Callback {
 		return true;
 	}
 
-    private void dispatchEvent(int event, Object data) {
+    void dispatchEvent(int event, Object data) {
         if (listener != null)
             listener.handleASREvent(event, data);
     }
