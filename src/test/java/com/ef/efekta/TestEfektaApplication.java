@@ -1,0 +1,45 @@
+package com.ef.efekta;
+
+import com.ef.efekta.services.ServiceProvider;
+import com.ef.efekta.uiadapter.CourseUiProxy;
+import com.ef.efekta.widget.AlertDialogFactory;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The app under test (EfektaApplication_ adds nothing to EfektaApplication). Robolectric keeps
+ * one class loader, and so the app's static singletons, across tests, while the app expects them
+ * empty when its process starts: each test's app clears them before it starts.
+ */
+public class TestEfektaApplication extends EfektaApplication {
+    private static TestEfektaApplication previous;
+
+    @Override
+    public void onCreate() {
+        if (previous != null) {
+            ServiceProvider.getBus().unregister(previous);
+        }
+        previous = this;
+        try {
+            clearStatics(ServiceProvider.class, ASRSession.class, CourseUiProxy.class, AlertDialogFactory.class,
+                    Class.forName("com.ef.efekta.uiadapter.CourseUiAdapterHolder"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void clearStatics(Class<?>... classes) throws IllegalAccessException {
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+                        && !f.getName().equals("userServiceFactory")) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+}
