@@ -4,8 +4,11 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.widget.AlertDialogFactory;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+
+import stubserver.StubServer;
 
 /**
  * The app under test (EfektaApplication_ adds nothing to EfektaApplication). Robolectric keeps
@@ -22,9 +25,12 @@ public class TestEfektaApplication extends EfektaApplication {
         }
         previous = this;
         try {
+            // The app's https client takes the JVM's default trust, made once: it trusts the
+            // stand-in server's certificate from the first app on.
+            StubServer.trustInThisJvm();
             clearStatics(ServiceProvider.class, ASRSession.class, CourseUiProxy.class, AlertDialogFactory.class,
                     Class.forName("com.ef.efekta.uiadapter.CourseUiAdapterHolder"));
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
