@@ -71,7 +71,9 @@ final class Api {
         if (file != null) {
             return file;
         }
-        Session session = sessions.get(String.valueOf(request.cookies.get("et_sid")));
+        // The booking page (EVCEnter.ashx) is given the session in its query, not as a cookie.
+        Session session = sessions.get(String.valueOf(request.cookies.getOrDefault("et_sid",
+                path.equals("/school/evc/evcenter.ashx") ? request.query.get("et_sid") : null)));
         Map<String, Object> account = session == null ? null : data.accountByName(session.userName);
         boolean known = path.equals("/_services/getdatastoredomain.ashx")
                 || path.startsWith("/services/school/action/") || path.equals("/track/mobiletrackhandler.ashx")
