@@ -227,6 +227,11 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
         // carries on with the next task.
         while (running) {
             try {
+                // The task of the previous pass is finished, so a later connectivity change must
+                // not requeue it.
+                synchronized (lock) {
+                    currentTask = null;
+                }
                 // Starts as NOT_ONLINE so only a change of state after the first report fires
                 // another error.
                 ConnectivityState lastError = ConnectivityState.NOT_ONLINE;
@@ -266,13 +271,14 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
                         notifyError(SyncListener.Error.SEVERE);
                     } else {
                         notifyError(errorForState(connectivityService.getConnectivityState()));
+                        // Plain failures go to the back of their queue, so the other packages go
+                        // first, and are retried after a pause.
                         if (task.getEntity().getType() == SyncEntity.Type.CONTENT) {
-                            // Plain failures go back to the front of their queue and are retried
-                            // on the next pass.
-                            pendingContentTasks.add(0, task);
+                            pendingContentTasks.add(task);
                         } else {
-                            pendingMediaTasks.add(0, task);
+                            pendingMediaTasks.add(task);
                         }
+                        Thread.sleep(2000);
                     }
                     // Persists the entity with whatever state the task left it in.
                     storage.store(task.getEntity());
