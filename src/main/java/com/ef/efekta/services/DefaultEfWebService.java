@@ -100,7 +100,7 @@ public class DefaultEfWebService implements EfWebService {
     * Posts the credentials through the secure client and maps the handler's one-word reply to a
     * result code. It never throws.
     */
-   private Response<Void> postLogin(RequestParams requestParams)
+   private synchronized Response<Void> postLogin(RequestParams requestParams)
    {
      //clear all cookies
      httpClient.clearCookies();
@@ -135,7 +135,7 @@ public class DefaultEfWebService implements EfWebService {
    
    
 	@Override
-	public Response<Void> login(String username, String password, String lng) {
+	public synchronized Response<Void> login(String username, String password, String lng) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("username", username);
 		requestParams.put("password", password);
@@ -229,12 +229,12 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
    @Override
-   public Response<CreditInfo> loadCreditInfo()
+   public synchronized Response<CreditInfo> loadCreditInfo()
    {
        RequestParams requestParams = new RequestParams();
        String result = httpClient.get("school/evc/Lite/LoadCreditInfo", requestParams);
-       // Every call reads the status from getLastResponseCode right after its request. Another
-       // request on the same client in between would make it read the wrong status.
+       // Every call reads the status from getLastResponseCode right after its request; the calls
+       // are synchronized, so no other request on the shared client comes in between.
        int responseCode = httpClient.getLastResponseCode();
 
        Response<CreditInfo> response;
@@ -270,7 +270,7 @@ public class DefaultEfWebService implements EfWebService {
    }
 
 	@Override
-	public Response<Bootstrap> getBootstrap(String cultureCode, String version, String product) {
+	public synchronized Response<Bootstrap> getBootstrap(String cultureCode, String version, String product) {
 
 		String platform = "android";
 
@@ -333,7 +333,7 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
 	@Override
-	public Response<SchoolContext> fetchContext(int existingHash) {
+	public synchronized Response<SchoolContext> fetchContext(int existingHash) {
 
 		EFLogger.d(logTag, "fetchContext");
 
@@ -388,7 +388,7 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
 	@Override
-	public Response<LevelProgress> pullLevelProgress(String courseId, String levelId,
+	public synchronized Response<LevelProgress> pullLevelProgress(String courseId, String levelId,
 			SchoolContext context, int previousHash) {
 
 		// The four ".children" steps ask the query to expand four levels below the level node. For
@@ -448,7 +448,7 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
 	@Override
-	public Response<Void> pushProgress(SchoolContext context, ActivityProgress... activityScore) {
+	public synchronized Response<Void> pushProgress(SchoolContext context, ActivityProgress... activityScore) {
 		ActivityProgressBatch activityProgressBatch = new ActivityProgressBatch(activityScore);
 
 		// Only fields marked with @Expose are sent, so progress fields without that annotation
@@ -501,7 +501,7 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
 	@Override
-	public Response<Void> pushTrackingData(SchoolContext context, TrackingClient client) {
+	public synchronized Response<Void> pushTrackingData(SchoolContext context, TrackingClient client) {
 		Response<Void> response;
 		EFLogger.d(logTag, "Will send serialized batch of tracking data = " + client);
 
@@ -564,7 +564,7 @@ public class DefaultEfWebService implements EfWebService {
 
 	}
 
-	private Response<String> getJsonFromAbsolutePath(String absolutePath,
+	private synchronized Response<String> getJsonFromAbsolutePath(String absolutePath,
 			RequestParams requestParams) {
 		String result = httpClient.getWithAbsolutePath(absolutePath, requestParams);
 		Response<String> response;
@@ -594,7 +594,7 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
    @Override
-   public Response<Void> pushCurrentEnrollment(int nodeType, String nodeID, SchoolContext context)
+   public synchronized Response<Void> pushCurrentEnrollment(int nodeType, String nodeID, SchoolContext context)
    {
        // For partner "abc" and site version "7" this yields "c=partnerCode=abc%7CsiteVersion=7",
        // with the pipe already percent-encoded.
@@ -649,7 +649,7 @@ public class DefaultEfWebService implements EfWebService {
    }
 
 	@Override
-	public Response<Course> getCourseStructureForCourseId(SchoolContext context,
+	public synchronized Response<Course> getCourseStructureForCourseId(SchoolContext context,
 			String courseVersion, String activeCultureCode) {
 
 		String qFormat = "mobile_usercourse!%s";
@@ -710,7 +710,7 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
 	@Override
-	public Response<List<EnrollableCourse>> getEnrollableCourseList(SchoolContext context,
+	public synchronized Response<List<EnrollableCourse>> getEnrollableCourseList(SchoolContext context,
 			String targetCultureCode) {
 		String q = "enrollable_courses!current.groups";
 
@@ -756,7 +756,7 @@ public class DefaultEfWebService implements EfWebService {
 	 * Only 200 and 403 are told apart here. A 0 status, which other calls report as UNKNOWN_HOST,
 	 * comes back as UNKNOWN_ERROR.
 	 */
-	public Response<String> post(String path, HttpEntity body, String contentType) {
+	public synchronized Response<String> post(String path, HttpEntity body, String contentType) {
 		String result = httpClient.post(path, body, contentType);
 		Response<String> response;
 		switch (httpClient.getLastResponseCode()) {
@@ -869,7 +869,7 @@ public class DefaultEfWebService implements EfWebService {
     * @return LookupDomain contains different domain for login and studying
     */
   @Override
-  public Response<LookupDomain> lookupDomain() {
+  public synchronized Response<LookupDomain> lookupDomain() {
     // The et_ds cookie value is the key the domain service resolves. It is added to the query
     // string as is, without URL encoding.
     String cookie_et_ds = CookieHelper.getCookiesWithKey("et_ds");

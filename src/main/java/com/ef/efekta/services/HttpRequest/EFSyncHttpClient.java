@@ -9,6 +9,7 @@ import com.loopj.android.http.SyncHttpClient;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
@@ -27,10 +28,13 @@ public class EFSyncHttpClient extends SyncHttpClient {
 
     private String contentType;
     private RequestStatus requestStatus;
+    private boolean responded;
 
     @Override
     public String onRequestFailed(Throwable error, String content) {
         logger.error("Request failed", error);
+        // Only an error status comes with a reply; any other failure left no status of its own.
+        responded = error instanceof HttpResponseException;
         if (error instanceof SocketTimeoutException) {
             requestStatus = RequestStatus.TIMED_OUT;
         } else if (error instanceof ConnectException) {
@@ -44,9 +48,9 @@ public class EFSyncHttpClient extends SyncHttpClient {
     @Override
     public int getResponseCode() {
         int responseCode = super.getResponseCode();
-        // A failed request can still report 200; mapping it to 800 keeps callers from reading it
-        // as success.
-        if (requestStatus != RequestStatus.SUCCESS && responseCode == 200) {
+        // The library keeps the code of the last reply, so a failed request would report the
+        // code of an earlier one; it is mapped to 800 (0 stays 0: there was never a reply).
+        if (requestStatus != RequestStatus.SUCCESS && responseCode != 0 && (responseCode == 200 || !responded)) {
             responseCode = 800;
         }
         return responseCode;
