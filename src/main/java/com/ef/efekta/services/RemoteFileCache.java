@@ -64,10 +64,10 @@ public class RemoteFileCache
 	public synchronized Reader getFileReaderSynchronously(String remoteRelPath, String defaultContent) 
 			throws FileCacheException 
 	{
+		String key = remoteRelPath.replace("/", "_").replace(":", "").replace("?", "");
 		try 
 		{
 			// if exists in key value store and in file system
-			String key = remoteRelPath.replace("/", "_").replace(":", "").replace("?", "");
 			String value = keyValueStore.get(key);
 			File file = new File(cacheDir, key);
 			if (value == null || !key.equals(value) || !file.exists()) 
@@ -108,9 +108,7 @@ public class RemoteFileCache
 		catch (Exception e) 
 		{
 			EFLogger.e(TAG, "Exception in getFileReaderSynchronously" + e.getClass().getSimpleName(), e);
-			// The raw path is removed here, while entries are stored under the flattened key, so
-			// paths containing "/", ":" or "?" keep their entry.
-			keyValueStore.remove(remoteRelPath);
+			keyValueStore.remove(key);
 			throw new FileCacheException(this, e);
 		}
 	}
