@@ -32,7 +32,7 @@ final class Api {
     private static final String ZIP = "application/zip";
 
     private final File dataDir;
-    private final int port;
+    final int port;
     private final Object stateLock = new Object();
     /** et_sid cookie value to the signed-in session. */
     private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();

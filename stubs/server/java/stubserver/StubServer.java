@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -70,8 +71,12 @@ public final class StubServer {
             throw new IOException("not a data folder (no settings.json): " + dataDir);
         }
         sslContext = createSslContext();
-        serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
-        api = new Api(dataDir, serverSocket.getLocalPort());
+        // A start after stop() comes back on the same port with the same sessions, as the server
+        // does after an outage.
+        serverSocket = new ServerSocket(api == null ? requestedPort : api.port, 50, InetAddress.getLoopbackAddress());
+        if (api == null) {
+            api = new Api(dataDir, serverSocket.getLocalPort());
+        }
         workers = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -121,7 +126,13 @@ public final class StubServer {
         while (!listening.isClosed()) {
             try {
                 Socket socket = listening.accept();
-                pool.execute(() -> serve(socket));
+                try {
+                    pool.execute(() -> serve(socket));
+                } catch (RejectedExecutionException e) {
+                    // Stopped meanwhile: the connection is closed unanswered, as a server that is
+                    // down does, rather than left open until the client times out.
+                    socket.close();
+                }
             } catch (SocketException e) {
                 return;
             } catch (IOException | RuntimeException e) {
