@@ -26,7 +26,6 @@ import com.ef.efekta.model.StepRef;
 import com.ef.efekta.model.UnitRef;
 import com.ef.efekta.model.scoring.ActivityProgress;
 import com.ef.efekta.model.scoring.LocalActivityProgressCreator;
-import com.ef.efekta.services.AccessFailure;
 import com.ef.efekta.services.ConnectivityService;
 import com.ef.efekta.services.ConnectivityState;
 import com.ef.efekta.services.LanguageService;
@@ -46,7 +45,6 @@ import com.ef.efekta.util.LocalPathResolver;
 import com.ef.efekta.util.LogoutUtils;
 import com.ef.efekta.widget.AlertDialogFactory;
 import com.google.gson.Gson;
-import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -63,7 +61,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -91,14 +88,9 @@ public class BackgroundJobsTest {
     private final List<DashboardActivity_> dashboards = new ArrayList<>();
 
     @Before
-    public void setUp() throws IOException, ReflectiveOperationException {
+    public void setUp() throws IOException {
         data = folder.newFolder("data");
         server = StandIn.start(data);
-        // The app's bus outlives a test, and dashboards of earlier tests stay on it: their
-        // access-failure handlers would log out through those old screens.
-        Field handlers = Bus.class.getDeclaredField("handlersByType");
-        handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(ServiceProvider.getBus())).remove(AccessFailure.class);
     }
 
     @After

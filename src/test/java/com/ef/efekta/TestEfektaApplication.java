@@ -3,33 +3,34 @@ package com.ef.efekta;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.widget.AlertDialogFactory;
+import com.squareup.otto.Bus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
  * The app under test (EfektaApplication_ adds nothing to EfektaApplication). Robolectric keeps
  * one class loader, and so the app's static singletons, across tests, while the app expects them
- * empty when its process starts: each test's app clears them before it starts.
+ * empty when its process starts: each test's app clears them, and the bus's subscribers, before
+ * it starts.
  */
 public class TestEfektaApplication extends EfektaApplication {
-    private static TestEfektaApplication previous;
-
     @Override
     public void onCreate() {
-        if (previous != null) {
-            ServiceProvider.getBus().unregister(previous);
-        }
-        previous = this;
         try {
             // The app's https client takes the JVM's default trust, made once: it trusts the
             // stand-in server's certificate from the first app on.
             StubServer.trustInThisJvm();
             clearStatics(ServiceProvider.class, ASRSession.class, CourseUiProxy.class, AlertDialogFactory.class,
                     Class.forName("com.ef.efekta.uiadapter.CourseUiAdapterHolder"));
+            // The bus is final: the app and the screens of earlier tests leave it.
+            Field handlers = Bus.class.getDeclaredField("handlersByType");
+            handlers.setAccessible(true);
+            ((Map<?, ?>) handlers.get(ServiceProvider.getBus())).clear();
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
