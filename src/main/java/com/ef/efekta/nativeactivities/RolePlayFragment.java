@@ -18,8 +18,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ef.efekta.asr.JSGFgen.GenerateJSGF;
+import com.ef.efekta.asr.JSGFgen.GroupGenerator;
 import com.ef.efekta.englishtown.R;
 import com.ef.efekta.services.asr.GoogleSpeachToText;
+import com.ef.efekta.services.asr.RecognizerTask;
 import com.ef.efekta.services.asr.SpeechToTextService;
 import com.ef.efekta.services.asr.SphinxSpeachToText;
 import com.ef.efekta.util.EFLogger;
@@ -31,8 +34,10 @@ import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +132,20 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
         questionsLayout.animate().alpha(0).setDuration(500);
     }
 
+    /**
+     * Hands the segment's options to Sphinx as its grammar, as ASRSession does for a step; without
+     * one it recognises nothing. Building the recogniser takes seconds, so it runs in the
+     * background, before the options are shown.
+     */
+    private void setSphinxGrammar(String[] options) {
+        try {
+            GenerateJSGF.genJSGF(Arrays.asList(options), RecognizerTask.getTempLmPath(), new GroupGenerator());
+            sphinxStt.setModelPath(RecognizerTask.getDefaultDicPath(), RecognizerTask.getTempLmPath());
+        } catch (FileNotFoundException e) {
+            EFLogger.e(TAG, "grammar: " + e);
+        }
+    }
+
     @Click({ R.id.playButton, R.id.imageView })
     void play() {
         // Reset before the background start so a new data source can be set.
@@ -154,6 +173,7 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
 
     @Background
     void startMediaPlayback() {
+        setSphinxGrammar(currentSegment.getOptions());
         try {
             // Calling setDataSource on a playing player fails, so it is reset first.
             if (mediaPlayer.isPlaying()) {
@@ -239,8 +259,10 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
     @SuppressLint("DefaultLocale")
     @UiThread
     void onSpeachRecognitionSuccess(String recognizedText) {
-        // compare recognized text to current question answer
-        if (recognizedText.equals(currentSegment.getAnswer().replaceAll("\\.", "").replaceAll("'", "").toLowerCase().trim())) {
+        // compare recognized text to current question answer, both lower-cased without dots and
+        // apostrophes (Sphinx gives upper-case dictionary words)
+        if (recognizedText.replaceAll("\\.", "").replaceAll("'", "").toLowerCase().trim().equals(
+                currentSegment.getAnswer().replaceAll("\\.", "").replaceAll("'", "").toLowerCase().trim())) {
             questionText.setText(currentSegment.getAnswer());
             selectedOptionIndex = currentSegment.getIndexForAnswer();
             optionsAdapter.notifyDataSetChanged();
