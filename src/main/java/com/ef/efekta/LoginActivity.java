@@ -29,6 +29,7 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.services.StudySession;
 import com.ef.efekta.services.storage.UserStorageReader;
+import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.util.AppVersionValidator;
 import com.ef.efekta.util.EFLogger;
 import com.ef.efekta.widget.AlertDialogFactory;
@@ -303,6 +304,8 @@ public class LoginActivity extends Activity {
 	 * Start the dashboard activity
 	 */
 	final void goToDashboard() {
+		// The adapter kept from a logged-out user is replaced by the one of this user's course.
+		CourseUiProxy.getInstance().prepareAdapterAfterLogin();
 		Intent intent = new Intent(this, DashboardActivity_.class);
 		startActivity(intent);
 		// Any open alert is dismissed before finish(), so no dialog outlives the activity's
