@@ -48,10 +48,7 @@ import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -69,29 +66,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /**
  * The jobs that run without a screen of their own: progress push and pull, tracking, connectivity,
  * the download sync, the resume checks and the background/foreground notices, against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class BackgroundJobsTest extends AgainstStandIn {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final String PACKAGES = "/juno/mobileoffline/courses/course_201/";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File data;
-    private StubServer server;
     private final List<DashboardActivity_> dashboards = new ArrayList<>();
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
 
     @After
     public void tearDown() {
@@ -105,7 +90,6 @@ public class BackgroundJobsTest {
                 // it had left the bus
             }
         }
-        server.stop();
     }
 
     @Test

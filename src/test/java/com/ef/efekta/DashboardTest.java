@@ -23,11 +23,7 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.uiadapter.CourseUiAdapter;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,28 +37,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /** The dashboard after login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DashboardTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File data;
-    private StubServer server;
+public class DashboardTest extends AgainstStandIn {
     private ActivityController<DashboardActivity_> controller;
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void loginShowsTheCourseTheLevelAndTheCentreTile() {

@@ -33,11 +33,7 @@ import com.ef.efekta.services.Str;
 import com.ef.efekta.util.CookieHelper;
 import com.ef.efekta.util.RemotePathResolver;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 /**
  * The group/private lesson tile of the dashboard, Adobe Connect, private-lesson booking and the
@@ -60,25 +53,10 @@ import stubserver.StubServer;
  * tests play the page's side through the WebViewClients and read what the app loads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GLPLTileTest {
+public class GLPLTileTest extends AgainstStandIn {
     private static final String ADOBE = "air.com.adobe.connectpro";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private File data;
     private LanguageService languages;
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void tilesLoadTheLessonPagesWithLanguageAndSessionCookiesAndShowTheOfflineText() throws IOException {

@@ -28,11 +28,7 @@ import com.ef.efekta.services.LifecycleActions;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,35 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import stubserver.StubServer;
 
 /**
  * The login screen's jobs against the stand-in server: log in, stay logged in, the language menu,
  * forgot password, a refused start-up and the forced update.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File data;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginScreenTest extends AgainstStandIn {
 
     @Test
     public void loginNeedsBothFieldsAndEnterInThePasswordLogsIn() {

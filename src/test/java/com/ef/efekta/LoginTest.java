@@ -19,11 +19,8 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.util.LocalPathResolver;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 
-import stubserver.StubServer;
-
 /** The app's start and the login screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+public class LoginTest extends AgainstStandIn {
     private LoginActivity_ activity;
 
     @Before
     public void setUp() throws IOException {
-        server = StandIn.start(folder.newFolder("data"));
         activity = Robolectric.setupActivity(LoginActivity_.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

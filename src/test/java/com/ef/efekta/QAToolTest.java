@@ -13,11 +13,7 @@ import com.ef.efekta.englishtown.R;
 import com.ef.efekta.services.ScoreService;
 import com.ef.efekta.services.ServiceProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +25,10 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import stubserver.Json;
-import stubserver.StubServer;
 
 /** The QA tool: scores set, cleared and pushed to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class QAToolTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private File data;
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class QAToolTest extends AgainstStandIn {
 
     @Test
     public void submitSetsTheChosenActivityClearZeroesTheLevelAndPushSendsThem() throws Exception {

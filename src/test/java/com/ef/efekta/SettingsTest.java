@@ -24,11 +24,7 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.util.LocalPathResolver;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,26 +35,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 /** The settings panel, its language page, About and Reset, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private File data;
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SettingsTest extends AgainstStandIn {
 
     @Test
     public void cogShowsTheUserCellularDataFlipsAboutShowsTheAppAndLogoutEndsTheSession() throws Exception {

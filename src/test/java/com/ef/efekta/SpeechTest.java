@@ -20,10 +20,7 @@ import com.ef.efekta.uiadapter.LessonItem;
 import com.ef.efekta.util.LocalPathResolver;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,39 +50,26 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 
-import stubserver.StubServer;
-
 /**
  * Speech recognition and recording in a step: the page's etna://{"asr":…} commands, with
  * recorded speech (src/test/resources/speech) played into the microphone, and what the page gets
  * back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechTest {
+public class SpeechTest extends AgainstStandIn {
     private static final String SOURCE = "{\"index\":0,\"sentence\":\"It's four o'clock\"},"
             + "{\"index\":1,\"sentence\":\"I like tea\"},{\"index\":2,\"sentence\":\"It's noon\"}";
     /** A dictionary in which "chai" sounds like "tea". */
     private static final String CHAI_DICTIONARY = "CHAI T IY\nFOUR F AO R\nI AY\nIT'S IH T S\nLIKE L AY K\nO'CLOCK AH K L AA K\n";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File data;
-    private StubServer server;
     private StepActivity_ step;
     /** The scripts the app sent to the page, in order. */
     private final List<String> page = new ArrayList<>();
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
 
     @After
     public void tearDown() throws IOException {
         ASRSession.getInstance(RuntimeEnvironment.getApplication()).sphinx.destroy();
         ShadowAudioRecord.clearSource();
-        server.stop();
         // Constant's dictionary path stays that of the first test in this JVM: the default
         // dictionary goes back there, from the app's asset, for the tests after this one.
         try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open("hub4wsj_sc_8k.zip")) {

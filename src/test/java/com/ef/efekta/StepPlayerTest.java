@@ -30,11 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.RequestParams;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,31 +46,14 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /**
  * The step player (StepActivity_) against the stand-in server. The WebView runs no page here, so
  * each test plays the page's side: it calls the activity's WebViewClient with the URLs the page
  * would navigate to and reads the javascript: URLs the app loads back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StepPlayerTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File data;
-    private StubServer server;
+public class StepPlayerTest extends AgainstStandIn {
     private StepActivity_ step;
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void tappingAStepRowOpensItAndLoadsItsFirstActivityNotYetPassedOnceDownloaded() throws Exception {

@@ -29,11 +29,7 @@ import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.uiadapter.StepItem;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,28 +43,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /** The unit browser: the centre tile's unit view, its unit pages, lesson tiles and step menus. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UnitBrowserTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File data;
-    private StubServer server;
+public class UnitBrowserTest extends AgainstStandIn {
     private ActivityController<DashboardActivity_> controller;
-
-    @Before
-    public void setUp() throws IOException {
-        data = folder.newFolder("data");
-        server = StandIn.start(data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void theCentreTileOpensTheUnitsOfTheLevelAndATileItsSteps() throws IOException {
