@@ -45,11 +45,7 @@ public class RecorderAndPlaybackAudioRecorderImpl implements RecorderAndPlayback
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         this.phoneCallListener = new PhoneCallListener(this);
-        try {
-            telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
-        } catch (SecurityException e) {
-            log("no call state: " + e);
-        }
+        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
