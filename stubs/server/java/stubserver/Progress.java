@@ -3,6 +3,8 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.ToIntFunction;
 
 /**
  * Stands in for the school's progress store: computes the merged progress of one level
@@ -42,44 +44,16 @@ final class Progress {
 
     static List<Object> merged(Data.Level level, Map<String, Object> scores) {
         Progress progress = new Progress(scores);
-        Result result = new Result();
-        double weighted = 0;
-        int weights = 0;
-        boolean allPassed = !level.units.isEmpty();
-        for (Data.Unit unit : level.units) {
-            Result unitResult = progress.unit(unit);
-            weighted += unitResult.value * unit.lessons.size();
-            weights += unit.lessons.size();
-            allPassed &= unitResult.passed;
-            if (unitResult.scored()) {
-                result.children.add(Json.obj("id", "merged_progress!unit;" + unit.id));
-                result.started(unitResult.start);
-            }
-        }
-        result.value = weights == 0 ? 0 : weighted / weights;
-        result.passed = allPassed;
+        Result result = progress.combine(level.units, progress::unit, unit -> unit.lessons.size(),
+                unit -> "merged_progress!unit;" + unit.id);
         progress.elements.add(0, element("merged_progress!level;" + level.navigationCode(), "level!" + level.id,
                 result));
         return progress.elements;
     }
 
     private Result unit(Data.Unit unit) {
-        Result result = new Result();
-        double weighted = 0;
-        int weights = 0;
-        boolean allPassed = !unit.lessons.isEmpty();
-        for (Data.Lesson lesson : unit.lessons) {
-            Result lessonResult = lesson(lesson);
-            weighted += lessonResult.value * lesson.steps.size();
-            weights += lesson.steps.size();
-            allPassed &= lessonResult.passed;
-            if (lessonResult.scored()) {
-                result.children.add(Json.obj("id", "merged_progress!lesson;" + lesson.id));
-                result.started(lessonResult.start);
-            }
-        }
-        result.value = weights == 0 ? 0 : weighted / weights;
-        result.passed = allPassed;
+        Result result = combine(unit.lessons, this::lesson, lesson -> lesson.steps.size(),
+                lesson -> "merged_progress!lesson;" + lesson.id);
         if (result.scored()) {
             elements.add(element("merged_progress!unit;" + unit.id, "unit!" + unit.id, result));
         }
@@ -87,25 +61,36 @@ final class Progress {
     }
 
     private Result lesson(Data.Lesson lesson) {
+        Result result = combine(lesson.steps, this::step, step -> step.activities.size(),
+                step -> "merged_progress!step;" + step.id);
+        if (result.scored()) {
+            elements.add(element("merged_progress!lesson;" + lesson.id, "lesson!" + lesson.id, result));
+        }
+        return result;
+    }
+
+    /**
+     * A parent's result from its children's: their values weighted by the given counts, passed only
+     * when every child passed; the scored children are listed by their element ids.
+     */
+    private <T> Result combine(List<T> children, Function<T, Result> childResult, ToIntFunction<T> weight,
+            Function<T, String> elementId) {
         Result result = new Result();
         double weighted = 0;
         int weights = 0;
-        boolean allPassed = !lesson.steps.isEmpty();
-        for (Data.Step step : lesson.steps) {
-            Result stepResult = step(step);
-            weighted += stepResult.value * step.activities.size();
-            weights += step.activities.size();
-            allPassed &= stepResult.passed;
-            if (stepResult.scored()) {
-                result.children.add(Json.obj("id", "merged_progress!step;" + step.id));
-                result.started(stepResult.start);
+        boolean allPassed = !children.isEmpty();
+        for (T child : children) {
+            Result one = childResult.apply(child);
+            weighted += one.value * weight.applyAsInt(child);
+            weights += weight.applyAsInt(child);
+            allPassed &= one.passed;
+            if (one.scored()) {
+                result.children.add(Json.obj("id", elementId.apply(child)));
+                result.started(one.start);
             }
         }
         result.value = weights == 0 ? 0 : weighted / weights;
         result.passed = allPassed;
-        if (result.scored()) {
-            elements.add(element("merged_progress!lesson;" + lesson.id, "lesson!" + lesson.id, result));
-        }
         return result;
     }
 
