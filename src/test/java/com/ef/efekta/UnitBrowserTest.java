@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,8 +44,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The unit browser: the centre tile's unit view, its unit pages, lesson tiles and step menus. */
+/** The unit browser on a 10-inch tablet: the centre tile's unit view, its unit pages, lesson tiles and step menus. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnitBrowserTest extends AgainstStandIn {
     private ActivityController<DashboardActivity_> controller;
@@ -97,6 +99,7 @@ public class UnitBrowserTest extends AgainstStandIn {
         assertEquals("1", text(row, R.id.centerMenuItemCountText));
         assertEquals("Vocabulary", text(row, R.id.centerMenuItemHeaderText));
         assertEquals("Say hello", text(row, R.id.centerMenuItemDescription));
+        assertTrue(row.findViewById(R.id.centerMenuItemDescription).getWidth() > 0);
         assertEquals(languages.get(Str.LAN_CONTINUE), text(row, R.id.centerMenuItemPassText));
         assertFalse(row.findViewById(R.id.stepPassedImageView).isShown());
         row = menu.findViewById(R.id.cm1);
