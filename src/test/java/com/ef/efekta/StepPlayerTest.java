@@ -177,6 +177,7 @@ public class StepPlayerTest extends AgainstStandIn {
         submit(41011, "90");
         step.activityButtons.get(2).performClick();
         idle();
+        page("etna://{\"sendReference\":\"Choose%20the%20right%20word.\"}");
         page("etbottombar://bitmapShow=64&bitmapEnable=64");
         ((ViewGroup) step.findViewById(R.id.bottomBarView)).getChildAt(6).performClick();
         idle();
@@ -184,6 +185,7 @@ public class StepPlayerTest extends AgainstStandIn {
         assertEquals("javascript:window.location.hash = '' ;", lastUrl());
         assertEquals(View.VISIBLE, step.findViewById(R.id.summaryView).getVisibility());
         assertEquals(View.INVISIBLE, step.activityContainer.getVisibility());
+        assertFalse(step.commonSourceView.isShown());
         assertEquals(language().get(Str.LAN_SUMMARY_TITLE_ALMOST_THERE), text(R.id.summaryTitleTextView));
         assertEquals(List.of(R.drawable.activity_summary_tick, R.drawable.activity_summary_no_tick,
                 R.drawable.activity_summary_no_tick), ticks());
