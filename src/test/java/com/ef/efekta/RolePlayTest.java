@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ef.efekta.englishtown.R;
 import com.ef.efekta.nativeactivities.RolePlayFragment_;
+import com.ef.efekta.services.asr.RecognizerTask;
 import com.ef.efekta.util.LocalPathResolver;
 
 import org.junit.After;
@@ -79,6 +80,9 @@ public class RolePlayTest {
 
         assertTrue(screen.findViewById(R.id.playButton).performClick());
         waitFor(() -> options.getAdapter() != null);
+        // The grammar's public rule is named after the role-play, as a step's is after its activity.
+        assertTrue(new String(Files.readAllBytes(Paths.get(RecognizerTask.getTempLmPath())))
+                .contains("public <roleplay-sample> = <sentences>;"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.questionsLayout).getVisibility());
         assertEquals("Good morning, Thank you, See you later", rows(options));
         // The highlight shows until the next question's audio ends: it is read when it is drawn.

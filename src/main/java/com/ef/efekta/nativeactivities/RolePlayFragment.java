@@ -53,6 +53,7 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
 
     private int segmentIndex;
     private RoleplayMedia roleplayMedia;
+    private String rolePlayId;
     private MediaPlayer mediaPlayer;
     /**
      * Minus one means no option is highlighted; the adapter compares row positions against this.
@@ -110,6 +111,7 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
         RolePlayAudio rolePlay = new Gson().fromJson(
                 new InputStreamReader(getActivity().getResources().openRawResource(R.raw.aroleplay)),
                 RolePlayAudio.class);
+        rolePlayId = rolePlay.id;
 
         // create segments
         ArrayList<Segment> segments = new ArrayList<>();
@@ -139,6 +141,7 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
      */
     private void setSphinxGrammar(String[] options) {
         try {
+            GenerateJSGF.setHeaderWithAId(rolePlayId);
             GenerateJSGF.genJSGF(Arrays.asList(options), RecognizerTask.getTempLmPath(), new GroupGenerator());
             sphinxStt.setModelPath(RecognizerTask.getDefaultDicPath(), RecognizerTask.getTempLmPath());
         } catch (FileNotFoundException e) {
