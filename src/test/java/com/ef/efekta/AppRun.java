@@ -26,11 +26,12 @@ import stubserver.StubServer;
 
 /**
  * Starts the program: the stand-in server, then the manifest's application and launcher activity
- * in Robolectric, pointed at the stand-in. Prints the screen's visible texts and saves a picture
- * of it to target/screen.png. Run by the README's start command, not by the test suite.
+ * in Robolectric on a 10-inch tablet screen, pointed at the stand-in. Prints the screen's visible
+ * texts and saves a picture of it to target/screen.png. Run by the README's start command, not by
+ * the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EfektaApplication_.class)
+@Config(application = EfektaApplication_.class, qualifiers = "w1280dp-h800dp-xlarge-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 

@@ -196,7 +196,7 @@ public class SpeechTest extends AgainstStandIn {
         Files.write(new File(data, "asr/cmu07a.ef.dic").toPath(), CHAI_DICTIONARY.getBytes(StandardCharsets.UTF_8));
         Path settings = new File(data, "settings.json").toPath();
         String json = new String(Files.readAllBytes(settings), StandardCharsets.UTF_8);
-        Files.write(settings, json.replace("\"asrGlobalDictInfo\":\"none\"", "\"asrGlobalDictInfo\":\"" + asrGlobalDictInfo + "\"")
+        Files.write(settings, json.replaceAll("\"asrGlobalDictInfo\":\"[^\"]*\"", "\"asrGlobalDictInfo\":\"" + asrGlobalDictInfo + "\"")
                 .getBytes(StandardCharsets.UTF_8));
     }
 
