@@ -8,7 +8,7 @@ import java.util.function.ToIntFunction;
 
 /**
  * Stands in for the school's progress store: computes the merged progress of one level
- * (services.md §6.4 and §6.7) from the best score stored for each activity. Only nodes with at
+ * from the best score stored for each activity. Only nodes with at
  * least one scored activity are listed, so every child an element names is present; the level
  * element is always there.
  */

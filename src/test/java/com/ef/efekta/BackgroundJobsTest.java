@@ -300,7 +300,7 @@ public class BackgroundJobsTest extends AgainstStandIn {
         write("accounts.json", read("accounts.json").replace("\"userName\":\"anna\"", "\"userName\":\"anna2\""));
         List<String[]> activities = activitiesOfTheLevel();
 
-        // The credit info (#11) takes a 403 without logging out; a push that cannot connect after
+        // The credit info takes a 403 without logging out; a push that cannot connect after
         // it does not log out either.
         session().updateUserCreditInfo();
         server.stop();
