@@ -582,7 +582,7 @@ public class DashboardActivity extends FragmentActivity implements
 		showBookPLView();
 	}
 
-	// Step
+	/** Step **/
 	void startStep(LessonItem lesson, StepItem step) {
 		for (UnitItem unit : courseUiProxy.getActiveLevel().getUnits()) {
 			if (unit.getLessons().contains(lesson)) {

@@ -97,7 +97,7 @@ public class LessonTileView extends RelativeLayout implements ConnectivityServic
     public LessonTileView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The TypedArray must be recycled even if reading fails, hence the finally block.
-        TypedArray array = context.obtainStyledAttributes(attrs, com.ef.efekta.englishtown.R.styleable.LessonTileView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LessonTileView);
         try {
             layoutMode = array.getInteger(0, 0);
         } finally {

@@ -38,9 +38,6 @@ final class StepActivityWebViewSetupRunnable implements Runnable {
             if (Build.VERSION.SDK_INT >= 16) {
                 activity.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 activity.webView.getSettings().setAllowFileAccessFromFileURLs(true);
-                // From target API 30 file access is off by default, which would block the file://
-                // index page.
-                activity.webView.getSettings().setAllowFileAccess(true);
             }
             activity.webView.getSettings().setBuiltInZoomControls(false);
             activity.webView.getSettings().setSupportZoom(false);

@@ -1,6 +1,5 @@
 package com.ef.efekta;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -84,10 +83,6 @@ public final class StepActivity_ extends StepActivity {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    public static StepActivity_$IntentBuilder_ intent(Context context) {
-        return new StepActivity_$IntentBuilder_(context);
     }
 
     /**

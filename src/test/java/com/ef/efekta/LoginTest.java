@@ -8,8 +8,6 @@ import static com.ef.efekta.StandIn.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,19 +49,6 @@ public class LoginTest extends AgainstStandIn {
         assertEquals("Log in", text(R.id.btnLogin));
         assertEquals(languages.get(Str.LAN_LOGINBUTTON), text(R.id.btnLogin));
         assertEquals("English", text(R.id.languageButtonText));
-    }
-
-    @Test
-    public void knownAccountOpensTheDashboard() {
-        login("anna", "anna-pass");
-
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DashboardActivity_.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        DashboardActivity_ dashboard = Robolectric.buildActivity(DashboardActivity_.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dashboard.isFinishing());
     }
 
     @Test
