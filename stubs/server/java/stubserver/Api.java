@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stands in for the school's web services that the app calls (services.md §6.3): sign-in and the
+ * Stands in for the school's web services that the app calls: sign-in and the
  * partition lookup, forgot password, the school query service (bootstrap, school context, user
  * course, enrollable courses, merged progress), score upload, enrolment, tracking, credit info,
  * ping, and the downloads (level files, content and media zips, language pack, dictionary,
@@ -319,8 +319,7 @@ final class Api {
                     Map<String, Object> best = Json.obj("score", value, "minutesSpent",
                             Json.num(score.get("minutesSpent"), 0), "siteVersion", Json.str(score.get("siteVersion")),
                             "content", score.get("content") != null ? score.get("content") : old.get("content"),
-                            "startDateTime", old.isEmpty() ? now : Json.num(old.get("startDateTime"), now),
-                            "updated", now);
+                            "startDateTime", old.isEmpty() ? now : Json.num(old.get("startDateTime"), now));
                     mine.put(activityId, best);
                 } else if (score.get("content") != null) {
                     old.put("content", score.get("content"));
@@ -345,29 +344,17 @@ final class Api {
         nodeId = nodeId == null ? "" : nodeId.substring(nodeId.indexOf('!') + 1);
         long id = Json.num(nodeId, -1);
         Data.Unit unit = null;
-        Long lesson = null;
         if (nodeType == 3) {
             unit = data.unit(id);
-        } else if (nodeType == 4 && data.lesson(id) != null) {
-            unit = data.lesson(id).unit;
-            lesson = id;
         } else if (nodeType == 2 && data.level(id) != null && !data.level(id).units.isEmpty()) {
             unit = data.level(id).units.get(0);
-        } else if (nodeType == 1) {
-            Data.Course course = data.courseByRawId(nodeId) != null ? data.courseByRawId(nodeId) : data.courseByTypeCode(nodeId);
-            Data.Unit current = data.unit(Json.num(currentEnrolment(data, account).get("unit"), 0));
-            if (current != null && current.level.course == course) {
-                unit = current;
-            } else if (course != null && !course.levels.isEmpty() && !course.levels.get(0).units.isEmpty()) {
-                unit = course.levels.get(0).units.get(0);
-            }
         }
         if (unit == null) {
             return Http.Response.text(404, "no node " + nodeType + "/" + body.get("node_id"));
         }
         synchronized (stateLock) {
             Map<String, Object> all = data.state("enrollments.json");
-            all.put(Json.str(account.get("userName")), Json.obj("unit", unit.id, "lesson", lesson));
+            all.put(Json.str(account.get("userName")), Json.obj("unit", unit.id));
             data.saveState("enrollments.json", all);
         }
         return Http.Response.json(Json.obj("success", true, "unit", "unit!" + unit.id));
@@ -387,9 +374,7 @@ final class Api {
             List<Object> events = Json.list(all.get("events"));
             for (Object group : Json.list(batch.get("events"))) {
                 for (Object log : Json.list(Json.map(group).get("logs"))) {
-                    Map<String, Object> event = Json.obj("user", account.get("userName"),
-                            "received", System.currentTimeMillis(), "appVersion", batch.get("appVersion"),
-                            "deviceId", batch.get("deviceId"), "eCorrelationId", Json.map(group).get("eCorrelationId"));
+                    Map<String, Object> event = Json.obj("user", account.get("userName"));
                     event.putAll(Json.map(log));
                     events.add(event);
                     count++;

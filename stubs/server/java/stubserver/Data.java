@@ -91,15 +91,6 @@ public final class Data {
         return null;
     }
 
-    Course courseByRawId(String rawId) {
-        for (Course course : courses) {
-            if (course.rawId.equals(rawId)) {
-                return course;
-            }
-        }
-        return null;
-    }
-
     Level level(long id) {
         for (Course course : courses) {
             for (Level level : course.levels) {
@@ -157,7 +148,7 @@ public final class Data {
             throw new IOException("cannot create " + stateDir);
         }
         File temp = new File(stateDir, name + ".tmp");
-        Files.write(temp.toPath(), Json.writeLines(value).getBytes(StandardCharsets.UTF_8));
+        Files.write(temp.toPath(), Json.write(value).getBytes(StandardCharsets.UTF_8));
         Files.move(temp.toPath(), new File(stateDir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
@@ -290,14 +281,6 @@ public final class Data {
 
         String packageName(String contentVersion) {
             return "lesson_" + id + "_" + contentVersion + ".zip";
-        }
-
-        int activityCount() {
-            int count = 0;
-            for (Step step : steps) {
-                count += step.activities.size();
-            }
-            return count;
         }
     }
 

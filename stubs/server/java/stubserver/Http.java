@@ -28,7 +28,6 @@ public final class Http {
         public String method;
         /** The path, percent-decoded, always starting with "/". */
         public String path;
-        public boolean secure;
         /** The query string as sent, without the "?". */
         public String rawQuery = "";
         public final Map<String, String> query = new LinkedHashMap<String, String>();
@@ -87,7 +86,7 @@ public final class Http {
     }
 
     /** Reads a request; null when the client closed the connection before sending one. */
-    public static Request read(InputStream in, OutputStream out, boolean secure) throws IOException {
+    public static Request read(InputStream in, OutputStream out) throws IOException {
         String requestLine = readLine(in);
         if (requestLine == null || requestLine.isEmpty()) {
             return null;
@@ -98,13 +97,7 @@ public final class Http {
         }
         Request request = new Request();
         request.method = parts[0].toUpperCase(Locale.ROOT);
-        request.secure = secure;
         String target = parts[1];
-        int schemeEnd = target.indexOf("://");
-        if (schemeEnd > 0) {
-            int slash = target.indexOf('/', schemeEnd + 3);
-            target = slash < 0 ? "/" : target.substring(slash);
-        }
         int question = target.indexOf('?');
         String rawPath = question < 0 ? target : target.substring(0, question);
         request.path = decode(rawPath, false);
@@ -265,8 +258,6 @@ public final class Http {
                 return "Forbidden";
             case 404:
                 return "Not Found";
-            case 405:
-                return "Method Not Allowed";
             default:
                 return status >= 500 ? "Server Error" : "Status";
         }

@@ -36,33 +36,6 @@ public final class Json {
         return out.toString();
     }
 
-    /** Writes one array element or object member per line, for files a person may read. */
-    public static String writeLines(Object value) {
-        if (value instanceof Map) {
-            StringBuilder out = new StringBuilder("{");
-            String separator = "\n";
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                out.append(separator);
-                writeString(String.valueOf(entry.getKey()), out);
-                out.append(':');
-                write(entry.getValue(), out);
-                separator = ",\n";
-            }
-            return out.append("\n}\n").toString();
-        }
-        if (value instanceof List) {
-            StringBuilder out = new StringBuilder("[");
-            String separator = "\n";
-            for (Object item : (List<?>) value) {
-                out.append(separator);
-                write(item, out);
-                separator = ",\n";
-            }
-            return out.append("\n]\n").toString();
-        }
-        return write(value) + "\n";
-    }
-
     private static void write(Object value, StringBuilder out) {
         if (value == null) {
             out.append("null");

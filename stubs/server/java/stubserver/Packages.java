@@ -8,7 +8,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -19,7 +18,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the school's content store and its cache server: builds the level structure
- * files from the course data, the level content and lesson media zips (step.md layout), the
+ * files from the course data, the level content and lesson media zips, the
  * language pack zip, the dictionary zip and the lesson images. Nothing binary is kept in the
  * data: images are solid-colour PNGs and lesson audio is short silent WAVs, made here.
  */
@@ -32,7 +31,7 @@ final class Packages {
     private Packages() {
     }
 
-    // -- level structure file (#13)
+    // -- level structure file
 
     static List<Object> levelFile(Data data, Data.Level level, String culture) throws IOException {
         String contentVersion = data.contentVersion();
@@ -114,16 +113,15 @@ final class Packages {
                                 json.put(entry.getKey(), entry.getValue());
                             }
                         }
-                        zip.add("troopres/activities/" + activityId + ".json", Json.writeLines(json));
+                        zip.add("troopres/activities/" + activityId + ".json", Json.write(json));
                     }
                     steps.add(Json.obj("id", step.id, "title", step.title("en"), "activities", activityIds));
                 }
-                zip.add("troopres/lessons/" + lesson.id + ".json", Json.writeLines(Json.obj("id", lesson.id,
+                zip.add("troopres/lessons/" + lesson.id + ".json", Json.write(Json.obj("id", lesson.id,
                         "unitId", unit.id, "levelId", level.id, "topic", Data.text(lesson.json.get("topic"), "en"),
                         "steps", steps)));
             }
         }
-        zip.addTree(new File(data.dir, "files/content"), "troopres/");
         return zip.finish();
     }
 
@@ -137,7 +135,6 @@ final class Packages {
                 zip.add(prefix + Data.activityId(activity) + ".wav", silentWav(0.5));
             }
         }
-        zip.addTree(new File(data.dir, "files/media/" + lesson.id), prefix);
         return zip.finish();
     }
 
@@ -260,22 +257,6 @@ final class Packages {
             out.putNextEntry(entry);
             out.write(content);
             out.closeEntry();
-        }
-
-        /** Adds the files below dir (if it exists) under prefix, in name order. */
-        void addTree(File dir, String prefix) throws IOException {
-            File[] children = dir.listFiles();
-            if (children == null) {
-                return;
-            }
-            Arrays.sort(children);
-            for (File child : children) {
-                if (child.isDirectory()) {
-                    addTree(child, prefix + child.getName() + "/");
-                } else {
-                    add(prefix + child.getName(), Files.readAllBytes(child.toPath()));
-                }
-            }
         }
 
         byte[] finish() throws IOException {

@@ -29,7 +29,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
- * Stand-in for the school's server that the app talks to (services.md §6): one port on the
+ * Stand-in for the school's server that the app talks to: one port on the
  * loopback interface that answers both http:// and https://, telling TLS from plain HTTP by the
  * first byte of each connection (0x16 opens a TLS handshake). The certificate is made with
  * keytool for CN=localhost (SAN dns:localhost, ip:127.0.0.1) in target/stub-server/.
@@ -166,7 +166,7 @@ public final class StubServer {
                 in = new SequenceInputStream(consumed, new BufferedInputStream(raw));
                 out = new BufferedOutputStream(socket.getOutputStream());
             }
-            Http.Request request = Http.read(in, out, secure);
+            Http.Request request = Http.read(in, out);
             if (request == null) {
                 return;
             }
