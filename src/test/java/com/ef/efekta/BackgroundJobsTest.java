@@ -97,7 +97,12 @@ public class BackgroundJobsTest extends AgainstStandIn {
         login();
         List<String[]> activities = activitiesOfTheLevel();
         commit(activities.get(0), 80, null);
-        waitFor(() -> storedScores().size() == 1 && pushQueue().isEmpty());
+        // A score committed while the login's score pull merges is held back to the end of the
+        // pull's batch, and its key stays for the next push, as the next score or resume makes it.
+        waitFor(() -> {
+            session().getProgressPusher().pushNowAsync();
+            return storedScores().size() == 1 && pushQueue().isEmpty();
+        });
 
         server.stop();
         for (int i = 1; i <= 30; i++) {
