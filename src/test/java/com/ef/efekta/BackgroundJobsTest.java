@@ -232,7 +232,9 @@ public class BackgroundJobsTest extends AgainstStandIn {
         assertFalse(last.errors.isEmpty());
 
         assertTrue(blocked.delete());
-        waitFor(() -> new File(offline, "res/2102/mediares/41024.wav").isFile());
+        // Synced once unpacked and its archive deleted.
+        waitFor(() -> ServiceProvider.getSyncService().isSynced(PACKAGES + "media/lesson_2102_1.zip"));
+        assertTrue(new File(offline, "res/2102/mediares/41024.wav").isFile());
         assertEquals(Collections.emptyList(), Arrays.asList(offline.list((dir, name) -> name.endsWith(".zip"))));
     }
 
