@@ -97,12 +97,7 @@ public class BackgroundJobsTest extends AgainstStandIn {
         login();
         List<String[]> activities = activitiesOfTheLevel();
         commit(activities.get(0), 80, null);
-        // A score committed while the login's score pull merges is held back to the end of the
-        // pull's batch, and its key stays for the next push, as the next score or resume makes it.
-        waitFor(() -> {
-            session().getProgressPusher().pushNowAsync();
-            return storedScores().size() == 1 && pushQueue().isEmpty();
-        });
+        waitFor(() -> storedScores().size() == 1 && pushQueue().isEmpty());
 
         server.stop();
         for (int i = 1; i <= 30; i++) {
@@ -406,8 +401,12 @@ public class BackgroundJobsTest extends AgainstStandIn {
     private static long toBackgroundAndBack(DashboardActivity_ activity) {
         long paused = System.currentTimeMillis();
         int ends = Collections.frequency(trackedLocally(), 2);
+        LifecycleRecorder lifecycle = new LifecycleRecorder();
+        ServiceProvider.getBus().register(lifecycle);
         pause(activity);
-        waitFor(() -> Collections.frequency(trackedLocally(), 2) > ends);
+        // The bus notice comes after the End event.
+        waitFor(() -> Collections.frequency(trackedLocally(), 2) > ends && !lifecycle.events.isEmpty());
+        ServiceProvider.getBus().unregister(lifecycle);
         long waited = System.currentTimeMillis() - paused;
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
         shadowOf(Looper.getMainLooper()).idle();

@@ -67,7 +67,8 @@ public class StepPlayerTest extends AgainstStandIn {
                 + "\"minutesSpent\":1,\"siteVersion\":\"1\",\"startDateTime\":1,\"updated\":1}}}")
                 .getBytes(StandardCharsets.UTF_8));
         DashboardActivity_ dashboard = StandIn.loginToDashboard("anna", "anna-pass");
-        waitFor(() -> firstUnitPage(dashboard) != null);
+        waitFor(() -> firstUnitPage(dashboard) != null && ServiceProvider.getLoginService().getStudySession()
+                .getScoreService().getActivityProgress("activity!41021") != null);
         // The app's background queue is held, so the step screen is seen before the download.
         CountDownLatch held = new CountDownLatch(1);
         AsyncTask.execute(() -> {

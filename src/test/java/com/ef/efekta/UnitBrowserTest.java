@@ -213,8 +213,9 @@ public class UnitBrowserTest extends AgainstStandIn {
         LanguageService languages = ServiceProvider.getLanguageService();
         waitFor(() -> level.courseUiAdapter.getActiveUnit().getLessons().get(2).isPassed());
         View page = page(dashboard, 0);
-        assertEquals(View.VISIBLE, ((LessonTileView) page.findViewById(R.id.upperLeft)).scoreBox.getVisibility());
-        assertEquals("100%", ((LessonTileView) page.findViewById(R.id.upperLeft)).scoreText.getText().toString());
+        LessonTileView first = page.findViewById(R.id.upperLeft);
+        // A score merged after the page was shown comes in with the tile's delay.
+        waitFor(() -> first.scoreBox.getVisibility() == View.VISIBLE && "100%".equals(first.scoreText.getText().toString()));
 
         playLastStep(dashboard, page, 41051);
         assertEquals(View.VISIBLE, level.unitPassedPopup.getVisibility());

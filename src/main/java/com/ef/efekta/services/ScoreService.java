@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * Stores progress in a keyed store and computes step, lesson and unit results from it. Every store
  * change posts a UnitScoreUpdateEvent on the bus, or is deferred until the batch ends while a
- * batch is active.
+ * batch is active. A batch belongs to the thread that began it: the store holds its writes back
+ * until it ends, so another thread's changes wait for the end.
  */
 public class ScoreService {
 
@@ -41,6 +42,7 @@ public class ScoreService {
     private final ResultStrategy stepStrategy;
     private final KeyedObjectStore store;
     private boolean batchActive;
+    private Thread batchThread;
     private HashSet<String> pendingUnitIds;
 
 
@@ -57,6 +59,8 @@ public class ScoreService {
      * beginBatchCommit.
      */
     public synchronized void beginBatchCommit() {
+        awaitOtherThreadsBatch();
+        batchThread = Thread.currentThread();
         batchActive = true;
         store.beginBatchCommit();
         if (pendingUnitIds == null) {
@@ -75,6 +79,19 @@ public class ScoreService {
         }
         pendingUnitIds.clear();
         batchActive = false;
+        batchThread = null;
+        notifyAll();
+    }
+
+    private void awaitOtherThreadsBatch() {
+        while (batchActive && batchThread != Thread.currentThread()) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**
@@ -83,8 +100,9 @@ public class ScoreService {
      * @param unitId    the id of the unit owning the result
      * @param newResult new result
      */
-    public void commit(String unitId, ActivityProgress... newResult) {
+    public synchronized void commit(String unitId, ActivityProgress... newResult) {
         Preconditions.checkNotNull(newResult);
+        awaitOtherThreadsBatch();
 
         boolean dataChanged = false;
 
@@ -112,8 +130,9 @@ public class ScoreService {
      * Stores every given progress without comparing it to the stored one. An empty array stores
      * nothing and posts no event.
      */
-    public void qaToolCommit(String unitId, ActivityProgress... newResult) {
+    public synchronized void qaToolCommit(String unitId, ActivityProgress... newResult) {
         Preconditions.checkNotNull(newResult);
+        awaitOtherThreadsBatch();
 
         boolean dataChanged = false;
 
@@ -136,8 +155,9 @@ public class ScoreService {
     /**
      * Stores without any comparison, and always signals an update even if the value is unchanged.
      */
-    public void commitOverride(String unitId, Progress oneProgress) {
+    public synchronized void commitOverride(String unitId, Progress oneProgress) {
         Preconditions.checkNotNull(oneProgress);
+        awaitOtherThreadsBatch();
         store.store(oneProgress);
         if (!batchActive) {
             bus.post(new UnitScoreUpdateEvent(unitId, false));

@@ -168,4 +168,28 @@ public class ScoreServiceTest {
         assertResult(false, 40, service.getActivityResult("activity!1"));
         assertEquals(3, events.size());
     }
+
+    @Test
+    public void aCommitWhileAnotherThreadsBatchIsOpenIsStoredAfterTheBatchAndPostedAsTheUsers() throws Exception {
+        // As the score pull merges on its own thread while a step's score comes in.
+        Thread pull = new Thread(() -> {
+            service.beginBatchCommit();
+            service.commitOverride("2", local(7, 90, 1, null));
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            service.endBatchCommit();
+        });
+        pull.start();
+        while (pull.getState() != Thread.State.TIMED_WAITING) {
+            Thread.yield();
+        }
+        service.commit("1", local(1, 80, 1, null));
+        assertEquals(80, service.getActivityProgress("activity!1").getScore(), 0);
+        assertEquals("2", events.get(0).getRawUnitId());
+        assertEquals(true, events.get(1).isUserCommitting());
+        pull.join();
+    }
 }
