@@ -3,12 +3,15 @@ package com.ef.efekta;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.widget.AlertDialogFactory;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.squareup.otto.Bus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -19,6 +22,9 @@ import stubserver.StubServer;
  * it starts.
  */
 public class TestEfektaApplication extends EfektaApplication {
+    /** The app's @Background work, on an executor of its own, so that a test can wait for it. */
+    static ThreadPoolExecutor background;
+
     @Override
     public void onCreate() {
         try {
@@ -31,6 +37,8 @@ public class TestEfektaApplication extends EfektaApplication {
             Field handlers = Bus.class.getDeclaredField("handlersByType");
             handlers.setAccessible(true);
             ((Map<?, ?>) handlers.get(ServiceProvider.getBus())).clear();
+            background = (ThreadPoolExecutor) Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors());
+            BackgroundExecutor.setExecutor(background);
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
