@@ -7,7 +7,6 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -29,8 +28,7 @@ public abstract class AgainstStandIn {
     public void stopStandIn() {
         // What the app's @Background work posts to the main looper after its test would run as
         // the next test starts.
-        ThreadPoolExecutor background = TestEfektaApplication.background;
-        StandIn.waitFor(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+        StandIn.waitForBackgroundWork();
         server.stop();
     }
 }

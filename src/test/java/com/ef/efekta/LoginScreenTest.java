@@ -228,6 +228,8 @@ public class LoginScreenTest extends AgainstStandIn {
 
     /** Starts the app's process again on the data it has kept. */
     private static void restartApp() {
+        // None of the ended app's background work runs on in the restarted one.
+        StandIn.waitForBackgroundWork();
         RuntimeEnvironment.getApplication().onCreate();
     }
 

@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -61,6 +62,12 @@ final class StandIn {
         DashboardActivity_ dashboard = Robolectric.buildActivity(DashboardActivity_.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard;
+    }
+
+    /** Runs the main looper until the app's @Background work has ended. */
+    static void waitForBackgroundWork() {
+        ThreadPoolExecutor background = TestEfektaApplication.background;
+        waitFor(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds, while the app works in the background. */
