@@ -22,8 +22,9 @@ import stubserver.StubServer;
  * it starts.
  */
 public class TestEfektaApplication extends EfektaApplication {
-    /** The app's @Background work, on an executor of its own, so that a test can wait for it. */
-    static ThreadPoolExecutor background;
+    /** The app's @Background work, on an executor that a test can wait on. */
+    static final ThreadPoolExecutor background =
+            (ThreadPoolExecutor) Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors());
 
     @Override
     public void onCreate() {
@@ -37,7 +38,6 @@ public class TestEfektaApplication extends EfektaApplication {
             Field handlers = Bus.class.getDeclaredField("handlersByType");
             handlers.setAccessible(true);
             ((Map<?, ?>) handlers.get(ServiceProvider.getBus())).clear();
-            background = (ThreadPoolExecutor) Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors());
             BackgroundExecutor.setExecutor(background);
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
