@@ -32,15 +32,15 @@ public class SchoolContextResolver {
 		schoolContext.getUser().set(user);
 
 		EnrollmentRef currentEnrollment = schoolContext.getCurrentEnrollment();
-		// Throws NullPointerException if the current enrollment id, or its course or unit entity,
-		// is missing from the maps.
+		// Throws NullPointerException if the current enrollment id, or its course, level or unit
+		// entity, is missing from the maps.
 		Enrollment resolvedCurrentEnrollment = enrollment.get(schoolContext.getCurrentEnrollment().getId());
 		resolvedCurrentEnrollment.getCourseEntityId().setCourseTypeCode(courseEntityId.get(resolvedCurrentEnrollment.getCourseEntityId().getId()).getCourseTypeCode());
         resolvedCurrentEnrollment.getUnitEntityId().setNavigationCode(unitEntityId.get(resolvedCurrentEnrollment.getUnitEntityId().getId()).getNavigationCode());
+		resolvedCurrentEnrollment.getLevelEntityId().setLevelNo(levelEntityId.get(resolvedCurrentEnrollment.getLevelEntityId().getId()).getLevelNo());
 		currentEnrollment.set(resolvedCurrentEnrollment);
 
-		// The loop also sets levelNo, which the current-enrollment block above does not. If the
-		// current enrollment is listed here too, the same Enrollment is updated again.
+		// If the current enrollment is listed here too, the same Enrollment is updated again.
 		for (EnrollmentRef enrollmentRef : schoolContext.getEnrollments()) {
 			Enrollment e = enrollment.get(enrollmentRef.getId());
 			e.getCourseEntityId().setCourseTypeCode(courseEntityId.get(e.getCourseEntityId().getId()).getCourseTypeCode());

@@ -16,7 +16,7 @@ public class EFLogger {
 	 * @param tag logger tag
 	 * @return the existing or newly created logger
 	 */
-	private static Logger getLogger(String tag) {
+	private static synchronized Logger getLogger(String tag) {
 
 		Logger result = loggers.get(tag);
 
@@ -63,7 +63,7 @@ public class EFLogger {
 	 * @param th - An exception to log
 	 */
 	public static void w(String tag, String msg, Throwable th) {
-		getLogger(tag).error(msg, th);
+		getLogger(tag).warn(msg, th);
 	}
 
 	/**

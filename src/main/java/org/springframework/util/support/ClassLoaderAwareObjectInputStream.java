@@ -23,7 +23,12 @@ final class ClassLoaderAwareObjectInputStream extends ObjectInputStream {
   public final Class<?> resolveClass(ObjectStreamClass classDesc) throws IOException, ClassNotFoundException {
     // Passing false loads the class without running its static initializers; a null loader makes
     // forName search the bootstrap loader.
-    Class<?> result = Class.forName(classDesc.getName(), false, classLoader);
+    Class<?> result = null;
+    try {
+      result = Class.forName(classDesc.getName(), false, classLoader);
+    } catch (ClassNotFoundException e) {
+      // Not visible to the given loader: the default resolution below takes it.
+    }
     if (result == null) {
       result = super.resolveClass(classDesc);
     }

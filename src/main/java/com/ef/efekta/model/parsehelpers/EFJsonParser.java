@@ -281,11 +281,7 @@ public class EFJsonParser {
         return currentCourse;
     }
 
-    /**
-     * Unlike the other parse methods this is not synchronized, although it clears and fills shared
-     * maps that the progress resolver reads.
-     */
-    public LevelProgress parseLevelProgress(Reader levelProgressReader) {
+    public synchronized LevelProgress parseLevelProgress(Reader levelProgressReader) {
         EFLogger.d(TAG, "Parsing level progress begin");
         LevelProgress levelProgressResolved = null;
         unitProgress.clear();

@@ -1,6 +1,7 @@
 package com.ef.efekta.model.parsehelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ef.efekta.model.Course;
@@ -11,13 +12,20 @@ import com.ef.efekta.model.SchoolContext;
 import com.ef.efekta.model.Step;
 import com.ef.efekta.model.Unit;
 import com.ef.efekta.model.User;
+import com.ef.efekta.model.scoring.LevelProgress;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.io.StringReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 @RunWith(RobolectricTestRunner.class)
 public class EFJsonParserTest {
@@ -113,5 +121,44 @@ public class EFJsonParserTest {
     public void levelFileIsNullWithoutALevelElement() {
         assertNull(parser.parseLevelFile(new StringReader(json("["
                 + "{'id':'media!7','url':'/img/meetings.jpg'},{'id':'level_name!101','name':'Upper Intermediate'}]"))));
+    }
+
+    private static String levelProgress(String n) {
+        return json("[{'id':'level_progress!N','children':[{'id':'unit_progress!N'}]},"
+                + "{'id':'unit_progress!N','children':[{'id':'lesson_progress!N'}]},"
+                + "{'id':'lesson_progress!N','children':[{'id':'step_progress!N'}]},"
+                + "{'id':'step_progress!N','children':[{'id':'activity_progress!N'}]},"
+                + "{'id':'activity_progress!N','score':80}]").replace("N", n);
+    }
+
+    @Test
+    public void aLevelProgressParsedWhileAnotherIsBeingReadWaitsForIt() throws Exception {
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Reader held = new StringReader(levelProgress("1")) {
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                reading.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return super.read(buffer, offset, length);
+            }
+        };
+        FutureTask<LevelProgress> first = new FutureTask<>(() -> parser.parseLevelProgress(held));
+        new Thread(first).start();
+        reading.await();
+        FutureTask<LevelProgress> second = new FutureTask<>(() -> parser.parseLevelProgress(new StringReader(levelProgress("2"))));
+        new Thread(second).start();
+        try {
+            second.get(1, TimeUnit.SECONDS);
+        } catch (TimeoutException waitingForTheFirst) {
+        }
+        release.countDown();
+
+        assertEquals("unit_progress!1", first.get().getChildren()[0].get().getId());
+        assertNotNull(second.get().getChildren()[0].get());
     }
 }
