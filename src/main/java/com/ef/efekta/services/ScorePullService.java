@@ -48,9 +48,6 @@ public class ScorePullService {
             service.pullStateStorage.setLastPullTimestamp(new PullTimestamp(System.currentTimeMillis()));
         } else if (response.isOK()) {
             try {
-                // The new hash is saved before merging. If merging throws, the next pull may
-                // report the hash as unchanged and skip this data.
-                service.pullStateStorage.setPullLastHash(response.getResponseHash());
                 // Every commit below is batched, so one event is posted per unit when the batch
                 // ends, not one per stored progress.
                 service.scoreService.beginBatchCommit();
@@ -59,7 +56,9 @@ public class ScorePullService {
                 for (UnitProgressRef unitRef : levelProgress.getChildren()) {
                     UnitProgress unitProgress = unitRef.get();
                     if (unitProgress != null) {
-                        // All nested progress is committed under the owning unit's raw id
+                        // All nested progress is committed under the owning unit's raw id, or
+                        // under none when the unit has no node
+                        String unitId = unitProgress.getNode() != null ? unitProgress.getNode().getRawId() : null;
                         if (unitProgress.getNode() != null) {
                             unitProgress.getNode().getId();
                             // Unit, lesson and step progress replace what is stored, while
@@ -72,21 +71,20 @@ public class ScorePullService {
                             if (lessonProgress.getNode() != null) {
                                 lessonProgress.getNode().getId();
                                 // Lessons, steps and activities are committed under the unit's raw
-                                // id, so the update event names their unit. A unit with a null
-                                // node would throw here.
-                                service.scoreService.commitOverride(unitProgress.getNode().getRawId(), lessonProgress);
+                                // id, so the update event names their unit.
+                                service.scoreService.commitOverride(unitId, lessonProgress);
                             }
                             for (StepProgressRef stepRef : lessonProgress.getChildren()) {
                                 StepProgress stepProgress = stepRef.get();
                                 if (stepProgress.getNode() != null) {
                                     stepProgress.getNode().getId();
-                                    service.scoreService.commitOverride(unitProgress.getNode().getRawId(), stepProgress);
+                                    service.scoreService.commitOverride(unitId, stepProgress);
                                 }
                                 for (ActivityProgressRef activityRef : stepProgress.getChildren()) {
                                     ActivityProgress activityProgress = activityRef.get();
                                     if (activityProgress.getNode() != null) {
                                         activityProgress.getNode().getId();
-                                        service.scoreService.commit(unitProgress.getNode().getRawId(), activityProgress);
+                                        service.scoreService.commit(unitId, activityProgress);
                                     }
                                 }
                             }
@@ -96,6 +94,9 @@ public class ScorePullService {
                         service.pullStateStorage.setLastPullTimestamp(new PullTimestamp(System.currentTimeMillis()));
                     }
                 }
+                // The new hash is saved only after the merge, so a merge that throws is pulled
+                // again in full.
+                service.pullStateStorage.setPullLastHash(response.getResponseHash());
             } finally {
                 // Runs even when merging fails, so pending unit events are still posted and the
                 // batch flag is reset.

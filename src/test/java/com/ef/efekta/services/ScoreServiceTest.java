@@ -1,6 +1,7 @@
 package com.ef.efekta.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -19,6 +20,8 @@ import com.ef.efekta.model.scoring.Result;
 import com.ef.efekta.model.scoring.StepProgress;
 import com.ef.efekta.model.scoring.UnitProgress;
 import com.ef.efekta.model.scoring.UnitScoreUpdateEvent;
+import com.ef.efekta.services.HttpRequest.Response;
+import com.ef.efekta.services.HttpRequest.ResultCode;
 import com.ef.efekta.services.storage.SharedPrefsGsonStore;
 import com.google.gson.Gson;
 import com.squareup.otto.Bus;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +54,8 @@ public class ScoreServiceTest {
     private final Gson gson = new Gson();
     private final List<UnitScoreUpdateEvent> events = new ArrayList<>();
     private ScoreService service;
+    private AppPreferencesStorage userStorage;
+    private Level level;
     private Unit unit;
     private Lesson lesson1, lesson2;
     private Step step1, step2;
@@ -70,7 +76,9 @@ public class ScoreServiceTest {
                 new PassOnPercentageSumScoresResultStrategy(Prefs.getPassUnitPercentage()),
                 new PassOnPercentageSumScoresResultStrategy(Prefs.getPassLessonPercentage()),
                 new PassAndSumScoresOnPercentagePassedResultStrategy(Prefs.getPassStepPercentage()));
-        Level level = EFJsonParser.getInstance().parseLevelFile(new StringReader(LEVEL));
+        userStorage = new AppPreferencesStorage(new SharedPrefsGsonStore(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user1", Context.MODE_PRIVATE), new Gson()));
+        level = EFJsonParser.getInstance().parseLevelFile(new StringReader(LEVEL));
         unit = level.getUnits()[0].get();
         lesson1 = unit.getLessons()[0].get();
         lesson2 = unit.getLessons()[1].get();
@@ -90,6 +98,15 @@ public class ScoreServiceTest {
 
     private <T> T pulled(String node, int state, Class<T> type) {
         return gson.fromJson("{\"id\":\"merged_progress!x\",\"state\":" + state + ",\"score\":10,\"node\":{\"id\":\"" + node + "\"}}", type);
+    }
+
+    /** Pulls the given merged progress reply with the given hash, as the score pull task does. */
+    private void pull(String reply, int hash) {
+        Response<?> response = new Response<>(EFJsonParser.getInstance().parseLevelProgress(
+                new StringReader(reply.replace('\'', '"'))), ResultCode.OK, hash);
+        EfWebService web = (EfWebService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {EfWebService.class}, (proxy, method, args) -> response);
+        ScorePullService.pullLevelProgress(new ScorePullService(Runnable::run, web, service, userStorage, userStorage), "201", level);
     }
 
     private static void assertResult(boolean passed, float value, Result result) {
@@ -191,5 +208,31 @@ public class ScoreServiceTest {
         assertEquals("2", events.get(0).getRawUnitId());
         assertEquals(true, events.get(1).isUserCommitting());
         pull.join();
+    }
+
+    @Test
+    public void aPulledUnitWithoutNodeStillMergesItsLessons() {
+        pull("[{'id':'merged_progress!level;1','node':{'id':'level!1'},'children':[{'id':'merged_progress!unit;1'}]},"
+                + "{'id':'merged_progress!unit;1','state':4,'children':[{'id':'merged_progress!lesson;1'}]},"
+                + "{'id':'merged_progress!lesson;1','state':4,'node':{'id':'lesson!1'},'children':[{'id':'merged_progress!step;1'}]},"
+                + "{'id':'merged_progress!step;1','state':4,'node':{'id':'step!1'},'children':[{'id':'merged_progress!activity;1'}]},"
+                + "{'id':'merged_progress!activity;1','state':5,'score':90,'node':{'id':'activity!1'}}]", 7);
+
+        assertEquals(90, service.getActivityProgress("activity!1").getScore(), 0);
+        assertEquals(true, service.getLessonResult(lesson1).isPassed());
+    }
+
+    @Test
+    public void aPullWhoseMergeThrowsKeepsTheOldHash() {
+        // The lesson names a step the reply does not hold.
+        try {
+            pull("[{'id':'merged_progress!level;1','node':{'id':'level!1'},'children':[{'id':'merged_progress!unit;1'}]},"
+                    + "{'id':'merged_progress!unit;1','state':1,'node':{'id':'unit!1'},'children':[{'id':'merged_progress!lesson;1'}]},"
+                    + "{'id':'merged_progress!lesson;1','state':1,'node':{'id':'lesson!1'},'children':[{'id':'merged_progress!step;9'}]}]", 7);
+            fail("the merge went through");
+        } catch (RuntimeException mergeFailed) {
+            // as the pull task's executor sees it
+        }
+        assertEquals(0, userStorage.getPullLastHash());
     }
 }
