@@ -28,6 +28,7 @@ import com.ef.efekta.model.scoring.ActivityProgress;
 import com.ef.efekta.model.scoring.LocalActivityProgressCreator;
 import com.ef.efekta.services.ConnectivityService;
 import com.ef.efekta.services.ConnectivityState;
+import com.ef.efekta.services.ConnectivityStateEvent;
 import com.ef.efekta.services.LanguageService;
 import com.ef.efekta.services.LifecycleActions;
 import com.ef.efekta.services.PullTimestamp;
@@ -37,7 +38,9 @@ import com.ef.efekta.services.Str;
 import com.ef.efekta.services.StudySession;
 import com.ef.efekta.services.StudySessionResponse;
 import com.ef.efekta.services.storage.PullStateStorage;
+import com.ef.efekta.services.sync.SyncEntity;
 import com.ef.efekta.services.sync.SyncService;
+import com.ef.efekta.services.sync.SyncTask;
 import com.ef.efekta.uiadapter.CourseUiProxy;
 import com.ef.efekta.uiadapter.LessonItem;
 import com.ef.efekta.uiadapter.StepItem;
@@ -234,12 +237,71 @@ public class BackgroundJobsTest extends AgainstStandIn {
     }
 
     @Test
+    public void theLevelContentDownloadGoesOnWhenTheMediaAreCancelled() {
+        SyncService sync = ServiceProvider.getSyncService();
+        String content = PACKAGES + "content/level_301_1.zip";
+        // As a lesson's reload of its content does while the level content downloads.
+        sync.setSyncTaskProgressListener(new SyncRecorder() {
+            @Override
+            public void onProgress(ProgressType type, int percent, String message) {
+                if (progress.isEmpty()) {
+                    sync.cancelAllMedia();
+                }
+                super.onProgress(type, percent, message);
+            }
+        }, content);
+
+        login();
+        waitFor(() -> sync.isSynced(content));
+    }
+
+    @Test
+    public void aDownloadStoppedByTwoConnectivityChangesIsQueuedAgainOnce() {
+        SyncService sync = ServiceProvider.getSyncService();
+        ConnectivityStateEvent noSync = new ConnectivityStateEvent(true, ConnectivityStateEvent.ConnectivityLevel.SYNC_NOT_ALLOWED);
+        List<Boolean> completions = Collections.synchronizedList(new ArrayList<>());
+        sync.setSyncTaskProgressListener(new SyncRecorder() {
+            @Override
+            public void onProgress(ProgressType type, int percent, String message) {
+                if (progress.isEmpty()) {
+                    sync.onStateChange(noSync);
+                    sync.onStateChange(noSync);
+                }
+                super.onProgress(type, percent, message);
+            }
+
+            @Override
+            public void onComplete() {
+                completions.add(true);
+            }
+        }, PACKAGES + "content/level_301_1.zip");
+
+        login();
+        // Content goes before media.
+        waitFor(() -> sync.isSynced(PACKAGES + "media/lesson_2108_1.zip"));
+        assertEquals(1, completions.size());
+    }
+
+    @Test
+    public void aCancelThatComesAsATaskCompletesLeavesItCompleted() {
+        SyncEntity entity = new SyncEntity(PACKAGES + "media/lesson_2101_1.zip",
+                LocalPathResolver.getOfflinePackageDir() + "/lesson_2101_1.zip", true, SyncEntity.Type.MEDIA, "lesson!2101");
+        entity.setState(SyncEntity.State.COMPLETED);
+        SyncTask task = new SyncTask(entity, null);
+        task.cancel();
+
+        task.run();
+        assertEquals(SyncTask.CompletionType.SUCCESS, task.getCompletionType());
+        assertEquals(SyncEntity.State.COMPLETED, entity.getState());
+    }
+
+    @Test
     public void afterADayTheSettingsAreFetchedAgainAndANewerLanguagePackIsApplied() throws IOException {
         DashboardActivity_ dashboard = login();
         waitFor(() -> dashboard.levelFragment != null);
         LanguageService languages = ServiceProvider.getLanguageService();
         AppStorage storage = ServiceProvider.getAppStorage();
-        write("settings.json", read("settings.json").replace("\"119_android\"", "\"120_android\""));
+        write("settings.json", read("settings.json").replace("\"119_android\"", "\"1000_android\""));
         write("language/English.txt", read("language/English.txt").replace("\nContinue studying\n", "\nKeep on studying\n"));
 
         storage.setLastSettingsCheckTimeMillis(System.currentTimeMillis() - DAY + 60000);
@@ -248,8 +310,8 @@ public class BackgroundJobsTest extends AgainstStandIn {
 
         storage.setLastSettingsCheckTimeMillis(System.currentTimeMillis() - DAY - 60000);
         assertTrue(LifecycleActions.performAppResumeActions(dashboard));
-        assertEquals("120_android", storage.getLanguageVersion());
-        assertEquals("120_android", storage.getSettings().getLanguageVersion());
+        assertEquals("1000_android", storage.getLanguageVersion());
+        assertEquals("1000_android", storage.getSettings().getLanguageVersion());
         assertEquals("Keep on studying", languages.get(Str.LAN_CONTINUE_STUDYING));
         assertTrue(System.currentTimeMillis() - storage.getLastSettingsCheckTimeMillis() < 60000);
     }
@@ -503,7 +565,7 @@ public class BackgroundJobsTest extends AgainstStandIn {
     }
 
     /** Stands where StepActivity registers for a package's progress. */
-    private static final class SyncRecorder implements SyncService.SyncListener {
+    private static class SyncRecorder implements SyncService.SyncListener {
         final List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
         final List<Error> errors = Collections.synchronizedList(new ArrayList<>());
         volatile boolean completed;

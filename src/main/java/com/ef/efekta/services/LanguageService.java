@@ -24,8 +24,8 @@ public class LanguageService {
     private static final String TAG = LanguageService.class.getName();
 
     /**
-     * The bundled language version; updateLanguages compares versions against the stored one as
-     * plain strings.
+     * The bundled language version; updateLanguages compares versions against the stored one by
+     * their leading numbers.
      */
     public static final String INSTALL_LANGUAGE_VERSION = "119_android";
 
@@ -159,11 +159,21 @@ public class LanguageService {
         }
     }
 
+    private static int leadingDigits(String version) {
+        int digits = 0;
+        while (digits < version.length() && Character.isDigit(version.charAt(digits))) {
+            digits++;
+        }
+        return digits;
+    }
+
     public void updateLanguages(String newVersion) {
         String currentVersion = appStorage.getLanguageVersion();
 
-        // Compares the versions as text, e.g. "99" counts as newer than "119".
-        if (currentVersion.compareTo(newVersion) >= 0) {
+        // Compares the versions by the length of their leading number, then as text, so "119"
+        // counts as newer than "99".
+        int order = Integer.compare(leadingDigits(currentVersion), leadingDigits(newVersion));
+        if ((order != 0 ? order : currentVersion.compareTo(newVersion)) >= 0) {
             EFLogger.d(TAG, "Language already up to date");
             return;
         }

@@ -80,7 +80,8 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
     public void cancelAllMedia() {
         synchronized (lock) {
             pendingMediaTasks.clear();
-            if (currentTask != null) {
+            // A running content task is not media and goes on.
+            if (currentTask != null && currentTask.getEntity().getType() == SyncEntity.Type.MEDIA) {
                 currentTask.cancel();
                 currentTask = null;
             }
@@ -111,10 +112,9 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
             if (currentTask != null && currentTask.getEntity().equals(searchEntity)) {
                 return;
             }
+            // Added under the same lock as the checks, so two callers cannot both queue the entity.
+            addMediaTask(new SyncEntity(remote, local, true, SyncEntity.Type.MEDIA, lesson.getId()));
         }
-        // Added outside the lock, so two callers racing past the checks can both queue the same
-        // entity.
-        addMediaTask(new SyncEntity(remote, local, true, SyncEntity.Type.MEDIA, lesson.getId()));
     }
 
     public void syncLevelContent(Level level, String host) {
@@ -137,9 +137,9 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
             if (currentTask != null && currentTask.getEntity().equals(searchEntity)) {
                 return;
             }
+            // Content entities carry no lesson id, so trimOldestMedia never deletes them.
+            addContentTask(new SyncEntity(remote, local, true, SyncEntity.Type.CONTENT, null));
         }
-        // Content entities carry no lesson id, so trimOldestMedia never deletes them.
-        addContentTask(new SyncEntity(remote, local, true, SyncEntity.Type.CONTENT, null));
     }
 
     private boolean addMediaTask(SyncEntity entity) {
@@ -273,10 +273,14 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
                         notifyError(errorForState(connectivityService.getConnectivityState()));
                         // Plain failures go to the back of their queue, so the other packages go
                         // first, and are retried after a pause.
-                        if (task.getEntity().getType() == SyncEntity.Type.CONTENT) {
-                            pendingContentTasks.add(task);
-                        } else {
-                            pendingMediaTasks.add(task);
+                        synchronized (lock) {
+                            // Queued again, it is no longer the running task.
+                            currentTask = null;
+                            if (task.getEntity().getType() == SyncEntity.Type.CONTENT) {
+                                pendingContentTasks.add(task);
+                            } else {
+                                pendingMediaTasks.add(task);
+                            }
                         }
                         Thread.sleep(2000);
                     }
@@ -429,7 +433,7 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
         // if sync is no longer allowed and a task is running, cancel it and requeue it first
         synchronized (lock) {
             if (event.getConnectivityLevel() != ConnectivityStateEvent.ConnectivityLevel.SYNC_ALLOWED) {
-                if (currentTask != null) {
+                if (currentTask != null && currentTask.getCompletionType() != SyncTask.CompletionType.SUCCESS) {
                     EFLogger.d(TAG, "Network state change and sync not allowed");
                     // The cancelled task goes back to the front of its queue, so it resumes before
                     // any other.
@@ -439,6 +443,9 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
                     } else {
                         pendingMediaTasks.add(0, currentTask);
                     }
+                    // Queued again, it is no longer the running task, so a later change does not
+                    // queue it twice.
+                    currentTask = null;
                 }
             }
         }

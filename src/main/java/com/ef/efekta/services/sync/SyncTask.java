@@ -10,10 +10,10 @@ import com.ef.efekta.util.EFLogger;
 public class SyncTask implements Runnable {
     private static final String TAG = SyncTask.class.getSimpleName();
     private final SyncStateStore stateStore;
-    private StateRunner stateRunner;
+    private volatile StateRunner stateRunner;
     private SyncEntity entity;
-    private CompletionType completionType = CompletionType.NOT_COMPLETED;
-    private boolean cancelRequested;
+    private volatile CompletionType completionType = CompletionType.NOT_COMPLETED;
+    private volatile boolean cancelRequested;
     private SyncTaskProgressListener progressListener;
 
     public SyncTask(SyncEntity entity, SyncStateStore stateStore) {
@@ -38,11 +38,14 @@ public class SyncTask implements Runnable {
             EFLogger.d(TAG, "SyncTask " + runner.getState() + " for " + entity.getServerRelativePath());
             runner = runner.runState(this, entity);
             if (runner != null) {
-                // A null runner keeps the last state; after a severe failure the final setState
-                // would throw on a null runner.
+                // A null runner keeps the last state.
                 entity.setState(runner.getState());
             }
             stateRunner = runner;
+            if (runner == null) {
+                // The chain has ended, so a cancel that came during its last step changes nothing.
+                return;
+            }
             // A cancel seen between steps turns into CANCEL and stops the chain before the next
             // step.
             if (cancelRequested) {
@@ -95,8 +98,7 @@ public class SyncTask implements Runnable {
     }
 
     public void cancel() {
-        // Set from other threads without synchronization and read by the task thread between
-        // steps.
+        // Set from other threads and read by the task thread between steps.
         cancelRequested = true;
         if (stateRunner != null) {
             stateRunner.cancel();
