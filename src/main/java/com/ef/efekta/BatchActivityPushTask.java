@@ -42,13 +42,14 @@ final class BatchActivityPushTask extends AsyncTask {
                     for (LessonRef lessonRef2 : unitRef.get().getLessons()) {
                         if (this.lessonNo == 0 || this.lessonNo == lessonRef2.get().getLessonNo()) {
                             for (StepRef stepRef : lessonRef2.get().getSteps()) {
-                                if (this.stepNo == 0 || this.stepNo == stepRef.get().getNo()) {
+                                // A step with fewer activities than activityNo has none to push.
+                                if ((this.stepNo == 0 || this.stepNo == stepRef.get().getNo())
+                                        && this.activityNo <= stepRef.get().getActivities().length) {
                                     ActivityRef[] activityRefs;
                                     if (this.activityNo == 0) {
                                         activityRefs = stepRef.get().getActivities();
                                     } else {
-                                        // activityNo is 1-based: 2 picks element 1; beyond the
-                                        // list length it throws.
+                                        // activityNo is 1-based: 2 picks element 1.
                                         ActivityRef[] refs = {stepRef.get().getActivities()[this.activityNo - 1]};
                                         activityRefs = refs;
                                     }

@@ -62,6 +62,24 @@ public class QAToolTest extends AgainstStandIn {
         assertEquals(-1, serverScore("42011"));
     }
 
+    @Test
+    public void submitForOneActivityOfEveryStepSkipsTheStepsWithoutIt() {
+        StandIn.loginToDashboard("anna", "anna-pass");
+        waitFor(() -> ServiceProvider.getLoginService().getStudySession().getUserStorageReader()
+                .getActiveCourse().getCurrentLevel() != null);
+        QAToolActivity qa = Robolectric.setupActivity(QAToolActivity.class);
+        ScoreService scores = ServiceProvider.getLoginService().getStudySession().getScoreService();
+
+        // Lesson 1's first step has three activities, its second one.
+        enter(qa, R.id.unitEditText, "1");
+        enter(qa, R.id.lessonEditText, "1");
+        ((EditText) qa.findViewById(R.id.activityEditText)).setText("2");
+        enter(qa, R.id.scoreEditText, "80");
+        click(qa, R.id.btnSubmit);
+        assertEquals(80, scores.getActivityProgress("activity!41012").getScore(), 0);
+        assertNull(scores.getActivityProgress("activity!41014"));
+    }
+
     /** Types the text and presses Enter, as the QA tool's edit fields take it. */
     private static void enter(QAToolActivity qa, int id, String text) {
         EditText field = (EditText) qa.findViewById(id);
