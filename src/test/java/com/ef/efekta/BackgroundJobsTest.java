@@ -35,6 +35,7 @@ import com.ef.efekta.services.PullTimestamp;
 import com.ef.efekta.services.ScoreService;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
+import com.ef.efekta.services.UnzipResult;
 import com.ef.efekta.services.StudySession;
 import com.ef.efekta.services.StudySessionResponse;
 import com.ef.efekta.services.storage.PullStateStorage;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,6 +70,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The jobs that run without a screen of their own: progress push and pull, tracking, connectivity,
@@ -293,6 +297,23 @@ public class BackgroundJobsTest extends AgainstStandIn {
         task.run();
         assertEquals(SyncTask.CompletionType.SUCCESS, task.getCompletionType());
         assertEquals(SyncEntity.State.COMPLETED, entity.getState());
+    }
+
+    @Test
+    public void anUnzipRequestUnpacksTheArchiveIntoTheGivenFolder() throws IOException {
+        File zip = folder.newFile("pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a/b.txt"));
+            out.write("b".getBytes(StandardCharsets.UTF_8));
+        }
+        File target = folder.newFolder("pack");
+        List<UnzipResult> results = Collections.synchronizedList(new ArrayList<>());
+
+        ServiceProvider.getUnzipService().addUnzipTask(zip.getPath(), target.getPath(), results::add);
+        waitFor(() -> !results.isEmpty());
+        assertTrue(results.get(0).isOk());
+        assertEquals(zip, results.get(0).getSrcZipFile());
+        assertTrue(new File(target, "a/b.txt").isFile());
     }
 
     @Test

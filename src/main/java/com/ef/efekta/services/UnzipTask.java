@@ -1,6 +1,7 @@
 package com.ef.efekta.services;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -22,11 +23,11 @@ final class UnzipTask implements Runnable {
     @Override
     public final void run() {
 
-        // The file is built before unpacking so both the success and the failure result can name
-        // the same archive.
-        File file = new File(directory + "/" + fileName);
+        // The service passes the archive's path and the folder to unpack it into. The file is
+        // built before unpacking so both the success and the failure result can name the archive.
+        File file = new File(directory);
         try {
-            Zip.unpack(directory, fileName);
+            Zip.unpackToDir(new FileInputStream(file), fileName);
             listener.onComplete(new UnzipResult(true, file, null));
         } catch (IOException e) {
             listener.onComplete(new UnzipResult(false, file, e));
