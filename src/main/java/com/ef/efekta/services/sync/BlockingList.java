@@ -78,9 +78,15 @@ public class BlockingList<T> {
     return items.contains(item);
   }
 
-  public void addAt(final int index, final T o) {
-	  // Skips the semaphore, so items added this way are not counted against the limit.
-	  items.add(index, o);
+  public void addAt(final int index, final T o) throws InterruptedException {
+	  // Takes a permit as add does, since remove gives one back for every item.
+	  semaphore.acquire();
+	  try {
+		  items.add(index, o);
+	  } catch (IndexOutOfBoundsException e) {
+		  semaphore.release();
+		  throw e;
+	  }
   }
 
 
@@ -100,10 +106,10 @@ public class BlockingList<T> {
   public boolean putIfAbsent(final T item) throws InterruptedException {
     boolean retval = false;
     synchronized (items) {
-      // Only adds when a permit is free, so the add inside this lock never blocks; otherwise it
-      // returns false.
-      if (!contains(item) && semaphore.availablePermits() != 0) {
-        retval = add(item);
+      // Only adds when a permit can be taken at once, so nothing blocks inside this lock;
+      // otherwise it returns false.
+      if (!contains(item) && semaphore.tryAcquire()) {
+        retval = items.add(item);
       }
     }
     return retval;
