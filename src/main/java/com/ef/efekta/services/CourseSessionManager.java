@@ -321,9 +321,10 @@ class CourseSessionManager {
      */
     public final StudySessionResponse modifyCourse(String newLocale, Course oldCourse, Course modifiedCourse, String contentVersion) {
         // Throws when oldCourse has no current level. The level file is fetched with the old level
-        // id and the new course id.
+        // id and the new course id, or with the first level's ids when the old level is gone.
         Preconditions.checkArgument(oldCourse.getCurrentLevel() != null);
         String courseIdForCurrentlyActiveLevel = null;
+        String levelIdForCurrentlyActiveLevel = oldCourse.getCurrentLevel().getId();
 
         EFLogger.v(TAG, "modifyCourse");
 
@@ -344,9 +345,9 @@ class CourseSessionManager {
             //No level matches the old active level.
             //Use the course id of the first level of the new course instead.
             if (modifiedCourse.getLevels().length > 0) {
-                // Falls back to the first level's course id, but the path still uses the old level
-                // id.
+                // Falls back to the first level, its course id and its level id.
                 courseIdForCurrentlyActiveLevel = modifiedCourse.getLevels()[0].getCourseId();
+                levelIdForCurrentlyActiveLevel = modifiedCourse.getLevels()[0].getLevelId();
             } else {
                 logUnexpectedError("Could not find current level in course structure for new language.");
                 return StudySessionResponse.FAILED_SEVERE;
@@ -354,12 +355,15 @@ class CourseSessionManager {
         }
         try {
             //After the course structure has been downloaded, download current level file.
-            String levelStructurePath = RemotePathResolver.getLevelStructurePath(courseIdForCurrentlyActiveLevel, oldCourse.getCurrentLevel().getId(), newLocale);
+            String levelStructurePath = RemotePathResolver.getLevelStructurePath(courseIdForCurrentlyActiveLevel, levelIdForCurrentlyActiveLevel, newLocale);
 
             Reader reader = fileCache.getFileReaderSynchronously(levelStructurePath, contentVersion);
-            Level level = EFJsonParser.getInstance().parseLevelFile(reader);
-            // The reader is closed only after a parse that does not throw.
-            reader.close();
+            Level level;
+            try {
+                level = EFJsonParser.getInstance().parseLevelFile(reader);
+            } finally {
+                reader.close();
+            }
 
             if (level == null) {
                 logUnexpectedError("got null as parse result for current level");

@@ -39,12 +39,8 @@ public class LevelCache {
     public Level getLevelBlocking(String courseId, String levelId, String locale, String contentVersionNumber) {
         String remotePath = RemotePathResolver.getLevelStructurePath(courseId, levelId, locale);
 
-        try {
-            // The reader is closed only after parsing succeeds; if parsing throws, close is
-            // skipped.
-            Reader levelFileReader = fileCache.getFileReaderSynchronously(remotePath, contentVersionNumber);
+        try (Reader levelFileReader = fileCache.getFileReaderSynchronously(remotePath, contentVersionNumber)) {
             Level level = parser.parseLevelFile(levelFileReader);
-            levelFileReader.close();
 
             if (level != null) {
                 return level;

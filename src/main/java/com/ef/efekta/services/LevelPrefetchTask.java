@@ -30,8 +30,7 @@ final class LevelPrefetchTask implements Runnable {
     @Override
     public final void run() {
         String levelStructurePath = RemotePathResolver.getLevelStructurePath(courseId, levelId, locale);
-        try {
-            Reader reader = levelCache.fileCache.getFileReaderSynchronously(levelStructurePath, contentVersion);
+        try (Reader reader = levelCache.fileCache.getFileReaderSynchronously(levelStructurePath, contentVersion)) {
             Level level = levelCache.parser.parseLevelFileUnresolved(reader);
             if (level != null) {
                 // Levels loaded while the cache is dirty are queued for the pending callbacks.
@@ -45,7 +44,6 @@ final class LevelPrefetchTask implements Runnable {
                 // A null parse result flushes the file cache so a bad cached file is not reused.
                 levelCache.fileCache.flushCash();
             }
-            reader.close();
         } catch (RemoteFileCache.FileCacheException e) {
             EFLogger.d("Failed to prefetch level file and content", e);
         } catch (IOException e) {

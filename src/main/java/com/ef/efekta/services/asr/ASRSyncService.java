@@ -174,8 +174,7 @@ public class ASRSyncService {
 
         //Using MessageDigest update() method to provide input
         byte[] buffer = new byte[1024];
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             int numOfBytesRead;
             while ((numOfBytesRead = fis.read(buffer)) != -1) {
                 assert digester != null;
