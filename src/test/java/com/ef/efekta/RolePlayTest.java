@@ -4,16 +4,19 @@ import static com.ef.efekta.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ef.efekta.englishtown.R;
+import com.ef.efekta.nativeactivities.RolePlayFragment;
 import com.ef.efekta.nativeactivities.RolePlayFragment_;
 import com.ef.efekta.services.asr.RecognizerTask;
 import com.ef.efekta.util.LocalPathResolver;
@@ -23,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -109,6 +114,39 @@ public class RolePlayTest {
         waitFor(() -> rows(options).equals("I am fine, Nice to meet you"));
         assertEquals(Arrays.asList("Good morning, 0, true, null"), drawn);
         assertEquals(-1, fragment.selectedOptionIndex);
+    }
+
+    @Test
+    public void nextWhileASegmentPlaysShowsTheNextQuestionOnlyWhenItsAudioHasEnded() throws Exception {
+        NativeActivity_ activity = Robolectric.setupActivity(NativeActivity_.class);
+        RolePlayFragment_ fragment = (RolePlayFragment_) activity.getFragmentManager().findFragmentById(R.id.fragment1);
+        View screen = fragment.getView();
+        ListView options = (ListView) screen.findViewById(R.id.questionListView);
+        String audio = LocalPathResolver.getOfflinePackageDir() + "/app/roleplay/question.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(audio), new HashMap<>()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = player(fragment);
+
+        assertTrue(screen.findViewById(R.id.playButton).performClick());
+        waitFor(player::isPlaying);
+        assertTrue(screen.findViewById(R.id.nextButton).performClick());
+        waitFor(() -> options.getAdapter() != null);
+        assertEquals("I am fine, Nice to meet you", rows(options));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesItsPlayer() throws Exception {
+        ActivityController<NativeActivity_> screen = Robolectric.buildActivity(NativeActivity_.class).setup();
+        MediaPlayer player = player(screen.get().getFragmentManager().findFragmentById(R.id.fragment1));
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    private static MediaPlayer player(Object fragment) throws ReflectiveOperationException {
+        Field field = RolePlayFragment.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(fragment);
     }
 
     /** Presses Sphinx, says the recording, presses Done. */

@@ -56,6 +56,11 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
     private String rolePlayId;
     private MediaPlayer mediaPlayer;
     /**
+     * Counts the starts of a segment and of its playback, under this fragment's lock; a polling
+     * loop ends without the question once a later one has begun.
+     */
+    private int plays;
+    /**
      * Minus one means no option is highlighted; the adapter compares row positions against this.
      */
     public int selectedOptionIndex = -1;
@@ -92,7 +97,7 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
         super.onDestroy();
         // Assumes init ran, since mediaPlayer is created only there; destroying before views exist
         // would throw.
-        mediaPlayer.stop();
+        mediaPlayer.release();
         sphinxStt.destroy();
     }
 
@@ -151,8 +156,6 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
 
     @Click({ R.id.playButton, R.id.imageView })
     void play() {
-        // Reset before the background start so a new data source can be set.
-        mediaPlayer.reset();
         replayNextBar.setEnabled(false);
         questionText.setText("");
         startMediaPlayback();
@@ -175,13 +178,12 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
     }
 
     @Background
-    void startMediaPlayback() {
+    synchronized void startMediaPlayback() {
+        plays++;
         setSphinxGrammar(currentSegment.getOptions());
         try {
-            // Calling setDataSource on a playing player fails, so it is reset first.
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.reset();
-            }
+            // setDataSource needs an idle player, so it is reset first.
+            mediaPlayer.reset();
             String mediaUrl = currentSegment.getMediaUrl();
             EFLogger.d(TAG, mediaUrl);
             Map<String, String> extraHeaders = new HashMap<>();
@@ -196,12 +198,24 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
 
     @Background
     void resumePlaybackInbackground() {
-        mediaPlayer.start();
+        int play;
+        synchronized (this) {
+            play = ++plays;
+            mediaPlayer.start();
+        }
         // Polls every 10 ms and pushes progress to the UI; the question appears only once playback
-        // stops.
-        while (mediaPlayer.isPlaying()) {
+        // stops, and not for a play that a later one has replaced.
+        while (true) {
             SystemClock.sleep(10);
-            updatePlayTime(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+            synchronized (this) {
+                if (play != plays) {
+                    return;
+                }
+                if (!mediaPlayer.isPlaying()) {
+                    break;
+                }
+                updatePlayTime(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+            }
         }
         showQuestion(currentSegment);
     }
