@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ef.efekta.englishtown.R;
+import com.ef.efekta.mediaproxy.EFVideoPlayer;
+import com.ef.efekta.mediaproxy.Enums;
+import com.ef.efekta.mediaproxy.MediaProxy;
 import com.ef.efekta.services.LanguageService;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
@@ -280,6 +283,21 @@ public class StepPlayerTest extends AgainstStandIn {
         page("etconnectivity://");
         waitFor(() -> lastUrl().startsWith("javascript:window.ET.NA.Connectivity"));
         assertEquals("javascript:window.ET.NA.Connectivity(0)", lastUrl());
+    }
+
+    @Test
+    public void aSecondVideoSourceBeforeTheFirstHasLoadedKeepsOneVideoView() {
+        openStep(0, 0);
+        MediaProxy video = new MediaProxy(step.webView, Enums.MediaType.video);
+        video.setSrc(LocalPathResolver.getOfflinePackageDir() + "/res/2101/mediares/41012.wav");
+        video.setSrc(LocalPathResolver.getOfflinePackageDir() + "/res/2101/mediares/41013.wav");
+        idle();
+        ViewGroup container = (ViewGroup) step.webView.getParent();
+        int players = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            players += container.getChildAt(i) instanceof EFVideoPlayer ? 1 : 0;
+        }
+        assertEquals(1, players);
     }
 
     /** Logs in, opens the step of the row in the lesson of the tile (0-3) of the first unit, waits for its page. */

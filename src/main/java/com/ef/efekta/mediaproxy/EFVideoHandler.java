@@ -121,8 +121,11 @@ public class EFVideoHandler extends MediaHandler {
     @Override
     protected void init() {
 
-        // Called lazily on the first setSrc while no MediaPlayer is known, so a new view is added
-        // each time that happens before onPrepared.
+        // Called lazily on every setSrc while no MediaPlayer is known; a view added by an earlier
+        // setSrc that has not prepared yet is kept and gets the new source.
+        if (videoPlayer != null) {
+            return;
+        }
         EFVideoPlayer newVideoPlayer = new EFVideoPlayer(container.getContext());
 
         // Starts as 1x1 at margin -1,-1, which keeps it practically off screen until
