@@ -48,13 +48,15 @@ final class ProxyPostRunnable implements Runnable {
                                 this.activity.escapeAndResolveCacheUrls(response.getData()) });
                         EFLogger.d(StepActivity.TAG, "ProxyPost succeeded");
                     } else {
-                        jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { cleanUrl, "{}" });
+                        jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { this.url, "{}" });
                         EFLogger.d(StepActivity.TAG, "ProxyPost failed");
                     }
 
                     this.activity.runOnUiThread(new ProxyJavaScriptRunnable(this, jScript));
                 } catch (Exception exc) {
                     exc.printStackTrace();
+                    this.activity.runOnUiThread(new ProxyJavaScriptRunnable(this, String.format(
+                            "javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { this.url, "{}" })));
                 }
             }
         }
