@@ -90,13 +90,13 @@ public class ASRSession implements SpeechToTextService.Callback {
 
     /**
      * Rebuilds the recorder only on the first call or when the requested mode differs from the
-     * applied one. Just-ASR mode creates no recorder, so an old one stays released but still
-     * referenced.
+     * applied one. Just-ASR mode creates no recorder, so the old one is released and dropped.
      */
     private void applyRecorderMode() {
         if (!initialized || recorderMode != appliedMode) {
             if (recorder != null) {
                 recorder.release();
+                recorder = null;
             }
             ASRSessionListener asrSessionListener = new ASRSessionListener(this);
             if(recorderMode == RECORDER_MODE_JUST_RECORDER) {
@@ -412,7 +412,7 @@ public class ASRSession implements SpeechToTextService.Callback {
         switch (event) {
             case MSG_ASR_STT_RESULT:
                 AsrItem asrItem = (AsrItem) data;
-                javascript = "javascript:ET.NA.ASR.asrComplete({\"result\":\"success\", \"index\":" + asrItem.getIndex() + ", \"sentence\":\"" + asrItem.getOption() + "\"})";
+                javascript = "javascript:ET.NA.ASR.asrComplete({\"result\":\"success\", \"index\":" + asrItem.getIndex() + ", \"sentence\":\"" + asrItem.getOption().replace("\\", "\\\\").replace("\"", "\\\"") + "\"})";
                 break;
             case MSG_ASR_STT_RESULT_ERR:
                 // For LngComp a miss still counts as success with index -1, so the page does not
