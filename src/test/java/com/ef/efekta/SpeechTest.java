@@ -4,6 +4,7 @@ import static com.ef.efekta.StandIn.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.Looper;
 
+import com.ef.efekta.asr.textnormalizer.TextNormalizer;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Zip;
 import com.ef.efekta.services.asr.ASRSyncService;
@@ -49,6 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Speech recognition and recording in a step: the page's etna://{"asr":…} commands, with
@@ -149,6 +152,25 @@ public class SpeechTest extends AgainstStandIn {
         asr("{\"action\":\"startPlayback\",\"fileName\":\"" + path + "\"}");
         awaitPage("javascript:ET.NA.ASR.playbackComplete()");
         assertArrayEquals(recorded, PlayingAudioTrack.played.toByteArray());
+    }
+
+    @Test
+    public void aTemplateThatKeepsNoAudioAfterOneThatDidReportsNoRecording() throws IOException {
+        openSpeakingStep();
+        asr("{\"action\":\"setContext\",\"templateCode\":\"LngComp\","
+                + "\"allAsrTxt\":[\"It's four o'clock\",\"I like tea\",\"It's noon\"]}");
+        say("i_like_tea", "LngComp", SOURCE);
+
+        asr("{\"action\":\"setContext\",\"templateCode\":\"FlaExe\","
+                + "\"allAsrTxt\":[\"It's four o'clock\",\"I like tea\",\"It's noon\"]}");
+        say("i_like_tea", "FlaExe", SOURCE);
+        assertEquals("javascript:ET.NA.ASR.recordingComplete('null')", page.get(0));
+    }
+
+    @Test
+    public void aNormalizerWithoutValidRulesFailsWhenMade() {
+        assertThrows(PatternSyntaxException.class, () -> new TextNormalizer("(a|b"));
+        assertThrows(IllegalStateException.class, () -> new TextNormalizer());
     }
 
     @Test

@@ -22,10 +22,9 @@ public class TextNormalizer {
      */
     @SuppressWarnings("unused")
     public TextNormalizer() {
-        try {
-            // The path is relative to the working directory, so the rules file must sit under res/
-            // there.
-            FileInputStream inStream = new FileInputStream("res/JavaWordFinder.txt");
+        // The path is relative to the working directory, so the rules file must sit under res/
+        // there.
+        try (FileInputStream inStream = new FileInputStream("res/JavaWordFinder.txt")) {
             InputStreamReader inReader = new InputStreamReader(
                     inStream, Charset.forName("UTF-8"));
             BufferedReader reader = new BufferedReader(inReader);
@@ -37,7 +36,7 @@ public class TextNormalizer {
             	sb.append(line);
             this.pattern = Pattern.compile(sb.toString(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         } catch (Exception ex) {
-            System.out.println(ex.getMessage());
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -53,7 +52,7 @@ public class TextNormalizer {
             // Matching ignores case, including non-ASCII letters under UNICODE_CASE.
             pattern = Pattern.compile(rules, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         } catch (Exception ex) {
-            System.out.println(ex.getMessage());
+            throw ex;
         }
     }
 
