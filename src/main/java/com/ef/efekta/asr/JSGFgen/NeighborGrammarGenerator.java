@@ -15,12 +15,11 @@ public class NeighborGrammarGenerator implements GenerateJSGF.RuleGenerator {
 
 	public NeighborGrammarGenerator(String cmudict){
 		if(wordPhones == null){
-			// A missing file only prints a trace and leaves the map null, so generator() then
-			// fails with a NullPointerException.
+			// A missing file fails the construction, and the map stays null for the next one.
 			try {
 				wordPhones = GlobalDictionary.loadWordsAndPhonesFromGlobalDic(cmudict);
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 	}
