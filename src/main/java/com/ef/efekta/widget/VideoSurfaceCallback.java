@@ -6,8 +6,8 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /**
- * Creates and starts a new player each time the surface is created; prepare is synchronous and
- * blocks this thread.
+ * Creates and starts a new player each time the surface is created, and releases it when the
+ * surface is destroyed; prepare is synchronous and blocks this thread.
  */
 final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 	private MoviePlayerFragment fragment;
@@ -18,6 +18,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
+		fragment.mediaPlayer.release();
 	}
 
 	@Override
