@@ -89,6 +89,7 @@ public class RolePlayTest {
         assertTrue(new String(Files.readAllBytes(Paths.get(RecognizerTask.getTempLmPath())))
                 .contains("public <roleplay-sample> = <sentences>;"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.questionsLayout).getVisibility());
+        assertEquals(1, screen.findViewById(R.id.questionsLayout).getAlpha(), 0);
         assertEquals("Good morning, Thank you, See you later", rows(options));
         // The highlight shows until the next question's audio ends: it is read when it is drawn.
         int highlight = ((ColorDrawable) activity.getDrawable(R.drawable.centerMenuItemPressedBg)).getColor();

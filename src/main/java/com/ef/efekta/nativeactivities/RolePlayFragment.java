@@ -232,9 +232,11 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
         selectedOptionIndex = -1;
         replayNextBar.setEnabled(true);
         // The fade-in only runs when the layout is already visible; the first showing appears at
-        // whatever alpha it has.
+        // once, at full alpha after the fade-out of prepareSegment.
         if (questionsLayout.getVisibility() == View.VISIBLE) {
             questionsLayout.animate().alpha(1).setDuration(500);
+        } else {
+            questionsLayout.setAlpha(1);
         }
         questionsLayout.setVisibility(View.VISIBLE);
         currentSegment = segment;
