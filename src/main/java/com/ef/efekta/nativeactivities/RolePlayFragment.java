@@ -180,10 +180,11 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
     @Background
     synchronized void startMediaPlayback() {
         plays++;
+        // setDataSource needs an idle player, so it is reset first, which also stops a segment
+        // still playing.
+        mediaPlayer.reset();
         setSphinxGrammar(currentSegment.getOptions());
         try {
-            // setDataSource needs an idle player, so it is reset first.
-            mediaPlayer.reset();
             String mediaUrl = currentSegment.getMediaUrl();
             EFLogger.d(TAG, mediaUrl);
             Map<String, String> extraHeaders = new HashMap<>();
