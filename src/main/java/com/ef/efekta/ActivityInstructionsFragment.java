@@ -128,21 +128,21 @@ public class ActivityInstructionsFragment
         } else if (state == InstructionsState.FIRST_SECOND_ON_ACTIVITY
                 || state == InstructionsState.SECOND_ON_ACTIVITY) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // The down position is stored as the event position plus the layout's left and
-                // top. Later moves subtract it from raw screen coordinates.
-                final float x = event.getX() + instructionsLayout.getLeft();
-                final float y = event.getY() + instructionsLayout.getTop();
+                // The down position is stored as the raw screen position less the current
+                // translation. Later moves subtract it from raw screen coordinates.
+                final float x = event.getRawX() - instructionsLayout.getTranslationX();
+                final float y = event.getRawY() - instructionsLayout.getTranslationY();
 
                 downX = x;
                 downY = y;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // The activity may be null after detach, so the callback is skipped then.
                 final ActivityInstructionsCallback callback = (ActivityInstructionsCallback)getActivity();
                 if (callback != null) {
                     callback.onDragEnded();
                 }
             } else {
-                // Every action other than down and up, including CANCEL, is treated as a move.
+                // Every action other than down, up and cancel is treated as a move.
                 final float x = event.getRawX();
                 final float y = event.getRawY();
 

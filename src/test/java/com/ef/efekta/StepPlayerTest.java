@@ -14,6 +14,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -282,6 +285,33 @@ public class StepPlayerTest extends AgainstStandIn {
         assertEquals("javascript:window.ET.NA.Connectivity(0)", lastUrl());
     }
 
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land")
+    public void instructionsShownAgainFollowTheFingerAndACancelledDragEnds() {
+        openStep(0, 0);
+        page("etna://{\"sendReference\":\"Listen%20and%20repeat.\"}");
+        View panel = step.findViewById(R.id.commonSource);
+        settle();
+        press(panel);
+        settle();
+        assertEquals(View.GONE, step.commonSourceView.getVisibility());
+        press(step.commonSourceToggle);
+        settle();
+        assertTrue(panel.isShown());
+
+        float x = panel.getTranslationX();
+        float y = panel.getTranslationY();
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        window(MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
+        window(MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 30);
+        assertEquals(x + 30, panel.getTranslationX(), 0.5f);
+        assertEquals(y + 10, panel.getTranslationY(), 0.5f);
+        shadowOf(step.webView).clearWasInvalidated();
+        window(MotionEvent.ACTION_CANCEL, at[0] + 50, at[1] + 30);
+        assertTrue(shadowOf(step.webView).wasInvalidated());
+    }
+
     /** Logs in, opens the step of the row in the lesson of the tile (0-3) of the first unit, waits for its page. */
     private void openStep(int tile, int row) {
         openStep(StandIn.loginToDashboard("anna", "anna-pass"), tile, row);
@@ -373,6 +403,24 @@ public class StepPlayerTest extends AgainstStandIn {
 
     private static LanguageService language() {
         return ServiceProvider.getLanguageService();
+    }
+
+    /** Puts a finger down on the view's top left corner, as the window passes it on. */
+    private void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        window(MotionEvent.ACTION_DOWN, at[0], at[1]);
+    }
+
+    private void window(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        step.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void idle() {
