@@ -120,9 +120,11 @@ public class LanguageSettingsFragment extends Fragment implements
 
     @Background
     void changeLanguageInBackground(LanguageDescription language) {
+        // Kept for the end too, as the user may leave the page while the change runs.
+        final LanguageSettingsFragment$LanguageSettingsListener listener = (LanguageSettingsFragment$LanguageSettingsListener) getActivity();
 
         // Notify the activity that the language change starts.
-        ((LanguageSettingsFragment$LanguageSettingsListener) getActivity()).onStartChangingLanguage();
+        listener.onStartChangingLanguage();
 
         // Short pause before the backend request.
         SystemClock.sleep(10);
@@ -162,7 +164,7 @@ public class LanguageSettingsFragment extends Fragment implements
         }
 
         // Notify the activity that the language change has finished.
-        ((LanguageSettingsFragment$LanguageSettingsListener) getActivity()).onFinishChangingLanguage();
+        listener.onFinishChangingLanguage();
     }
 
     @UiThread

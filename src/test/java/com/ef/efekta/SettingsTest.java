@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 /** The settings panel, its language page, About and Reset, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,27 @@ public class SettingsTest extends AgainstStandIn {
     }
 
     @Test
+    public void backRightAfterPickingALanguageStillLiftsTheCoverWhenTheChangeEnds() throws Exception {
+        DashboardActivity_ dashboard = openSettings();
+        ListView list = openLanguagePage(dashboard.findViewById(R.id.settingsFragmentContainer));
+        Fragment page = dashboard.getSupportFragmentManager().findFragmentById(R.id.settingsFragmentContainer);
+        LanguageService languages = ServiceProvider.getLanguageService();
+        // The change waits for the language service, held here, after it has told the dashboard
+        // it starts; meanwhile Back closes the settings and with them the language page.
+        synchronized (languages) {
+            list.performItemClick(row(list, 1), 1, 1);
+            waitUntilBlocked("changeLanguageInBackground");
+            dashboard.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, dashboard.languageChangeOverlay.getVisibility());
+            assertFalse(page.isAdded());
+        }
+        StandIn.waitForBackgroundWork();
+        assertEquals("German", languages.getSelectedLanguage().getEnglishName());
+        assertEquals(View.GONE, dashboard.languageChangeOverlay.getVisibility());
+    }
+
+    @Test
     public void resetConfirmDeletesTheAppsDataAndEndsTheProcess() throws Exception {
         DashboardActivity_ dashboard = openSettings();
         View panel = dashboard.findViewById(R.id.settingsFragmentContainer);
@@ -167,6 +190,16 @@ public class SettingsTest extends AgainstStandIn {
         File sent = new File(data, "state/events.json");
         return app.getSharedPreferences("track_service_sp_anna", Context.MODE_PRIVATE).getAll().values()
                 + (sent.isFile() ? new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8) : "");
+    }
+
+    /** Waits until a thread running the method waits for a lock. */
+    private static void waitUntilBlocked(String method) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getState() == Thread.State.BLOCKED
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals(method)))) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     private static void idle() {
