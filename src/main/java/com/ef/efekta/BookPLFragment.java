@@ -117,8 +117,8 @@ public class BookPLFragment extends Fragment {
     }
 
     /**
-     * Safe to call repeatedly. After destroy the reference is kept, so a second call without a
-     * reload touches a destroyed view.
+     * Safe to call repeatedly. After destroy the reference is dropped, so a second call without a
+     * reload does nothing.
      */
     public void dismissView() {
         if (webView != null) {
@@ -129,6 +129,7 @@ public class BookPLFragment extends Fragment {
             webView.removeAllViews();
             webView.clearHistory();
             webView.destroy();
+            webView = null;
         }
     }
 }

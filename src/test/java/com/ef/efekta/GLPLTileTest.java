@@ -196,6 +196,8 @@ public class GLPLTileTest extends AgainstStandIn {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.GONE, dashboard.bookPLView.getVisibility());
             assertNull(bookingWebView(dashboard));
+            // A second dismissal finds no page left to remove.
+            dashboard.bookPLFragment.dismissView();
             // The tile loads its page again, and the next tap goes to the page.
             assertEquals(View.VISIBLE, pl.onlineLessonLoadingView.getVisibility());
             pageFinished(pl);
