@@ -369,8 +369,14 @@ public class DashboardActivity extends FragmentActivity implements
 										String message = languageService.get(Str.LAN_LOGIN_TRY_LATER);
 										showAlert(title, message);
 									}
-									loadingContainer.animate().alpha(0).setListener(
-											loadingFadeOutListener);
+									// This method runs in the background, so the fade starts on the UI thread.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											loadingContainer.animate().alpha(0).setListener(
+													loadingFadeOutListener);
+										}
+									});
 									showDefaultViewsAnimated();
 								} else {
 									prepareDashboardWithNewCourse();
