@@ -19,7 +19,8 @@ final class LoginKeyListener implements View.OnKeyListener {
 				imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 			}
 
-			if (activity.loginButton.isEnabled()) {
+			// Only the key-down clicks, so one press of Enter logs in once.
+			if (event.getAction() == KeyEvent.ACTION_DOWN && activity.loginButton.isEnabled()) {
 				activity.loginButton.performClick();
 			}
 			return true;
