@@ -20,8 +20,13 @@ final class RepeatInputKeyListener implements View.OnKeyListener {
             handled = false;
         } else {
             QAToolActivity qAToolActivity = this.activity;
-            // Empty text counts as 0; non-numeric or overflowing text makes parseInt throw.
-            int parseInt = this.activity.scoreEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.scoreEditText.getText().toString());
+            // Empty text counts as 0; non-numeric or overflowing text keeps the current score.
+            int parseInt;
+            try {
+                parseInt = this.activity.scoreEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.scoreEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                parseInt = qAToolActivity.score;
+            }
             qAToolActivity.score = parseInt;
             this.activity.updateScoreViews();
         }

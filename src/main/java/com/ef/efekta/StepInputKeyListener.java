@@ -17,7 +17,8 @@ final class StepInputKeyListener implements View.OnKeyListener {
         boolean handled = true;
         if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             handled = false;
-        } else {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // The key-up of the same press is consumed without setting the lesson again.
             QAToolActivity qAToolActivity = this.activity;
             // Non-numeric or overflowing text makes parseInt throw here.
             int parseInt = this.activity.lessonEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.lessonEditText.getText().toString());
