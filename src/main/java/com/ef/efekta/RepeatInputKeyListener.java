@@ -18,7 +18,8 @@ final class RepeatInputKeyListener implements View.OnKeyListener {
         // Other keys return false so the field still handles them.
         if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             handled = false;
-        } else {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // The key-up of the same press is consumed without setting the score again.
             QAToolActivity qAToolActivity = this.activity;
             // Empty text counts as 0; non-numeric or overflowing text keeps the current score.
             int parseInt;

@@ -20,8 +20,13 @@ final class StepInputKeyListener implements View.OnKeyListener {
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // The key-up of the same press is consumed without setting the lesson again.
             QAToolActivity qAToolActivity = this.activity;
-            // Non-numeric or overflowing text makes parseInt throw here.
-            int parseInt = this.activity.lessonEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.lessonEditText.getText().toString());
+            // Non-numeric or overflowing text keeps the current lesson.
+            int parseInt;
+            try {
+                parseInt = this.activity.lessonEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.lessonEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                parseInt = qAToolActivity.lesson;
+            }
             qAToolActivity.lesson = parseInt;
             this.activity.updateLessonViews();
         }

@@ -17,10 +17,16 @@ final class UnitInputKeyListener implements View.OnKeyListener {
         boolean handled = true;
         if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             handled = false;
-        } else {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // The key-up of the same press is consumed without setting the level again.
             QAToolActivity qAToolActivity = this.activity;
-            // Non-numeric or overflowing text makes parseInt throw here.
-            int parseInt = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
+            // Non-numeric or overflowing text keeps the current level.
+            int parseInt;
+            try {
+                parseInt = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                parseInt = qAToolActivity.level;
+            }
             qAToolActivity.level = parseInt;
             this.activity.updateLevelViews();
         }
