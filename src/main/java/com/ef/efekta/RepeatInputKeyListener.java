@@ -18,10 +18,16 @@ final class RepeatInputKeyListener implements View.OnKeyListener {
         // Other keys return false so the field still handles them.
         if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             handled = false;
-        } else {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // The key-up of the same press is consumed without setting the score again.
             QAToolActivity qAToolActivity = this.activity;
-            // Empty text counts as 0; non-numeric or overflowing text makes parseInt throw.
-            int parseInt = this.activity.scoreEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.scoreEditText.getText().toString());
+            // Empty text counts as 0; non-numeric or overflowing text keeps the current score.
+            int parseInt;
+            try {
+                parseInt = this.activity.scoreEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.scoreEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                parseInt = qAToolActivity.score;
+            }
             qAToolActivity.score = parseInt;
             this.activity.updateScoreViews();
         }
