@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public class LevelFragment$SectionsPagerAdapter extends FragmentPagerAdapter {
 
     private LevelFragment fragment;
+    private int count;
 
     /**
      * The child fragment manager of curFragment holds the unit pages, so they live inside this
@@ -24,6 +25,7 @@ public class LevelFragment$SectionsPagerAdapter extends FragmentPagerAdapter {
     public LevelFragment$SectionsPagerAdapter(LevelFragment fragment, Fragment curFragment) {
         super(curFragment.getChildFragmentManager());
         this.fragment = fragment;
+        this.count = fragment.courseUiAdapter.getActiveLevel().getUnits().size();
         // This list is created and discarded; it is never stored.
         new ArrayList<NewUnitFragment>();
     }
@@ -41,8 +43,15 @@ public class LevelFragment$SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The count follows the active level's units, so changing level changes the page count.
-        return fragment.courseUiAdapter.getActiveLevel().getUnits().size();
+        // The count follows the active level's units as of the last notifyDataSetChanged: the level
+        // changes off the main thread, and the pager must not see a new count before it is told.
+        return count;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        count = fragment.courseUiAdapter.getActiveLevel().getUnits().size();
+        super.notifyDataSetChanged();
     }
 
     @Override

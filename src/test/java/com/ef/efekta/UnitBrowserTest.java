@@ -165,6 +165,25 @@ public class UnitBrowserTest extends AgainstStandIn {
     }
 
     @Test
+    public void theLevelGridChangesToALevelOfAnotherUnitCount() throws IOException {
+        // the second level with one unit
+        File course = new File(data, "courses/GE.json");
+        String text = new String(Files.readAllBytes(course.toPath()), StandardCharsets.UTF_8);
+        Files.write(course.toPath(), text.replaceFirst("(?s),\\s*\\{\"id\":1202,.*?\\n   \\]\\}", "")
+                .getBytes(StandardCharsets.UTF_8));
+        DashboardActivity_ dashboard = open("anna", "anna-pass");
+        LevelFragment level = dashboard.levelFragment;
+        assertEquals(2, level.viewPager.getAdapter().getCount());
+
+        pick(openGrid(dashboard), 4);
+        assertTrue(dashboard.findViewById(R.id.confirmChangeLevel).performClick());
+        waitFor(() -> level.courseUiAdapter.getActiveLevelIndex() == 1 && !level.levelNavigationIsShowing());
+        idle(1000);
+        assertEquals(1, level.viewPager.getAdapter().getCount());
+        assertEquals("Daily life", text(page(dashboard, 0), R.id.unitDescr));
+    }
+
+    @Test
     public void aLockedLevelShowsTheLockedPanelAndOfflineTheAlert() throws IOException {
         // a third level, locked (a trial level)
         edit("courses/GE.json", "]}\n  ]}\n ]\n}", "]}\n  ]},\n  {\"id\":303,\"code\":\"3\",\"name\":\"Intermediate\","
