@@ -264,7 +264,7 @@ public class LevelNavigationFragment
                 testView.setVisibility(View.GONE);
                 testView.setMinimumHeight(Utils.dpToPixels(context, 40));
             }
-            else if (convertView == null)
+            else if (!(convertView instanceof TextView))
             {
                 EFStyledTextView b = new EFStyledTextView(context, null);
                 testView = b;
@@ -314,7 +314,7 @@ public class LevelNavigationFragment
     {
         // levels are laid out column by column
         int levelIndex = position == 0 ? 0 : (position % columnCount * rowCount + position / columnCount );
-        if (position != 0 && levelIndex >= levelCount) {
+        if (levelIndex >= levelCount) {
             levelIndex = -1;
         }
         return levelIndex;
@@ -330,7 +330,7 @@ public class LevelNavigationFragment
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
+        if (!isVisibleToUser && confirmationView != null) {
             // Closing on hide keeps the panel from staying open while the fragment is off screen.
             hideConfirmationViewAndRun(dismissRunnable);
         }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -181,6 +182,36 @@ public class UnitBrowserTest extends AgainstStandIn {
         idle(1000);
         assertEquals(1, level.viewPager.getAdapter().getCount());
         assertEquals("Daily life", text(page(dashboard, 0), R.id.unitDescr));
+    }
+
+    @Test
+    public void aRecycledEmptyCellOfTheLevelGridShowsTheLevelOfItsNewPosition() {
+        DashboardActivity_ dashboard = open("anna", "anna-pass");
+        GridView grid = openGrid(dashboard);
+        // the grid's second cell holds no level
+        assertEquals(View.GONE, grid.getChildAt(1).getVisibility());
+
+        View cell = grid.getAdapter().getView(4, grid.getChildAt(1), grid);
+        assertEquals(View.VISIBLE, cell.getVisibility());
+        assertEquals(ServiceProvider.getLanguageService().get(Str.LAN_LEVEL) + " Elementary", ((TextView) cell).getText().toString());
+    }
+
+    @Test
+    public void theLevelGridOfAnEmptyLevelListHasOnlyEmptyCells() {
+        LevelNavigationFragment navigation = new LevelNavigationFragment_();
+        navigation.rowCount = 5;
+        navigation.columnCount = 4;
+        navigation.levelCount = 0;
+        View cell = new LevelNavigationFragment.GridAdapter(navigation, RuntimeEnvironment.getApplication()).getView(0, null, null);
+        assertEquals(View.GONE, cell.getVisibility());
+    }
+
+    @Test
+    public void theLevelNavigationCanBeMarkedHiddenBeforeItsViewsExist() {
+        // as a pager does with the pages it makes
+        LevelNavigationFragment navigation = new LevelNavigationFragment_();
+        navigation.setUserVisibleHint(false);
+        assertFalse(navigation.getUserVisibleHint());
     }
 
     @Test
