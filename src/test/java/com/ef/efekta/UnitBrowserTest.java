@@ -16,7 +16,11 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import com.ef.efekta.services.LanguageService;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.uiadapter.StepItem;
+import com.ef.efekta.widget.EFStyledTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,6 +217,23 @@ public class UnitBrowserTest extends AgainstStandIn {
         LevelNavigationFragment navigation = new LevelNavigationFragment_();
         navigation.setUserVisibleHint(false);
         assertFalse(navigation.getUserVisibleHint());
+    }
+
+    @Test
+    public void textThatDoesNotFitAtTheMinimumSizeKeepsTheLinesThatFitAtIt() {
+        EFStyledTextView view = new EFStyledTextView(RuntimeEnvironment.getApplication());
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+        view.setText("one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen "
+                + "sixteen seventeen eighteen nineteen twenty twenty-one twenty-two twenty-three twenty-four");
+        TextPaint paint = new TextPaint(view.getPaint());
+        paint.setTextSize(EFStyledTextView.MIN_TEXT_SIZE);
+        int line = paint.getFontMetricsInt(null);
+        // room for three and a half lines at the minimum size
+        view.resizeText(200, 3 * line + line / 2);
+
+        String shown = view.getText().toString();
+        assertTrue(shown, shown.endsWith("..."));
+        assertEquals(shown, 3, new StaticLayout(shown, paint, 200, Layout.Alignment.ALIGN_NORMAL, 1, 0, false).getLineCount());
     }
 
     @Test

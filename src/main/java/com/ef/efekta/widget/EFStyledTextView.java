@@ -233,6 +233,7 @@ public class EFStyledTextView extends TextView {
 
             TextPaint workingPaint = workPaint;
             workingPaint.set(textPaint);
+            workingPaint.setTextSize(targetTextSize);
 
             StaticLayout staticLayout = new StaticLayout(text, workingPaint,
                     widthLimit, Layout.Alignment.ALIGN_NORMAL, lineMultiplier,
@@ -251,10 +252,11 @@ public class EFStyledTextView extends TextView {
                     float lineWidth = staticLayout.getLineWidth(lastLine);
                     float ellipseWidth = workingPaint.measureText("...");
 
-                    // Drops one character from the line end until line plus "..." fits the width.
-                    while (widthLimit < lineWidth + ellipseWidth) {
+                    // Drops one character from the line end until line plus "..." fits the width,
+                    // or no character of the line is left.
+                    while (end > start && widthLimit < lineWidth + ellipseWidth) {
                         lineWidth = workingPaint
-                                .measureText(text.subSequence(start, --end + 1)
+                                .measureText(text.subSequence(start, --end)
                                         .toString());
                     }
 
