@@ -158,8 +158,10 @@ public class LessonTileView extends RelativeLayout implements ConnectivityServic
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unlike attach, this does not check edit mode.
-        connectivityService.removeListener(this);
+        // As in attach, only outside edit mode, because connectivityService is null in the editor.
+        if (!isInEditMode()) {
+            connectivityService.removeListener(this);
+        }
     }
 
     /**

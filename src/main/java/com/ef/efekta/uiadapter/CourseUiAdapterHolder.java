@@ -67,8 +67,8 @@ class CourseUiAdapterHolder {
             defaultAdapter.notifyUnitUpdateListeners(unitsPair.second);
 
             // A passed unit may change the next unit's status, so that one is updated and
-            // listeners are told too. The last unit has no next one.
-            if (updateIndex < (defaultAdapter.activeLevel.getUnits().size() - 1) &&
+            // listeners are told too. The last unit, or one not in the active level, has no next one.
+            if (updateIndex >= 0 && updateIndex < (defaultAdapter.activeLevel.getUnits().size() - 1) &&
                     unitsPair.second.isPassed()) {
                 // Assumes every unit in the active level is in unitItemsById; a missing entry
                 // gives a null pair and throws.

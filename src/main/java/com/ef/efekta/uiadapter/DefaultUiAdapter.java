@@ -334,9 +334,10 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
 
 			levelIndex = index;
 
-            // After a level change the active unit and lesson return to the first ones.
+            // After a level change the active unit, lesson and step return to the first ones.
             unitIndex = 0;
             lessonIndex = 0;
+            stepIndex = 0;
 
             updateBeginningUnitNo();
 
