@@ -16,7 +16,11 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,11 +32,13 @@ import com.ef.efekta.services.LanguageService;
 import com.ef.efekta.services.ServiceProvider;
 import com.ef.efekta.services.Str;
 import com.ef.efekta.uiadapter.StepItem;
+import com.ef.efekta.widget.EFStyledTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -162,6 +168,72 @@ public class UnitBrowserTest extends AgainstStandIn {
         assertEquals("Morning routine", ((LessonTileView) page(dashboard, 0).findViewById(R.id.upperLeft)).getLessonItem().getTitle());
         assertFalse(dashboard.findViewById(R.id.levelNavigationFragment).isShown());
         assertEquals(View.GONE, dashboard.findViewById(R.id.loadingCover).getVisibility());
+    }
+
+    @Test
+    public void theLevelGridChangesToALevelOfAnotherUnitCount() throws IOException {
+        // the second level with one unit
+        File course = new File(data, "courses/GE.json");
+        String text = new String(Files.readAllBytes(course.toPath()), StandardCharsets.UTF_8);
+        Files.write(course.toPath(), text.replaceFirst("(?s),\\s*\\{\"id\":1202,.*?\\n   \\]\\}", "")
+                .getBytes(StandardCharsets.UTF_8));
+        DashboardActivity_ dashboard = open("anna", "anna-pass");
+        LevelFragment level = dashboard.levelFragment;
+        assertEquals(2, level.viewPager.getAdapter().getCount());
+
+        pick(openGrid(dashboard), 4);
+        assertTrue(dashboard.findViewById(R.id.confirmChangeLevel).performClick());
+        waitFor(() -> level.courseUiAdapter.getActiveLevelIndex() == 1 && !level.levelNavigationIsShowing());
+        idle(1000);
+        assertEquals(1, level.viewPager.getAdapter().getCount());
+        assertEquals("Daily life", text(page(dashboard, 0), R.id.unitDescr));
+    }
+
+    @Test
+    public void aRecycledEmptyCellOfTheLevelGridShowsTheLevelOfItsNewPosition() {
+        DashboardActivity_ dashboard = open("anna", "anna-pass");
+        GridView grid = openGrid(dashboard);
+        // the grid's second cell holds no level
+        assertEquals(View.GONE, grid.getChildAt(1).getVisibility());
+
+        View cell = grid.getAdapter().getView(4, grid.getChildAt(1), grid);
+        assertEquals(View.VISIBLE, cell.getVisibility());
+        assertEquals(ServiceProvider.getLanguageService().get(Str.LAN_LEVEL) + " Elementary", ((TextView) cell).getText().toString());
+    }
+
+    @Test
+    public void theLevelGridOfAnEmptyLevelListHasOnlyEmptyCells() {
+        LevelNavigationFragment navigation = new LevelNavigationFragment_();
+        navigation.rowCount = 5;
+        navigation.columnCount = 4;
+        navigation.levelCount = 0;
+        View cell = new LevelNavigationFragment.GridAdapter(navigation, RuntimeEnvironment.getApplication()).getView(0, null, null);
+        assertEquals(View.GONE, cell.getVisibility());
+    }
+
+    @Test
+    public void theLevelNavigationCanBeMarkedHiddenBeforeItsViewsExist() {
+        // as a pager does with the pages it makes
+        LevelNavigationFragment navigation = new LevelNavigationFragment_();
+        navigation.setUserVisibleHint(false);
+        assertFalse(navigation.getUserVisibleHint());
+    }
+
+    @Test
+    public void textThatDoesNotFitAtTheMinimumSizeKeepsTheLinesThatFitAtIt() {
+        EFStyledTextView view = new EFStyledTextView(RuntimeEnvironment.getApplication());
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+        view.setText("one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen "
+                + "sixteen seventeen eighteen nineteen twenty twenty-one twenty-two twenty-three twenty-four");
+        TextPaint paint = new TextPaint(view.getPaint());
+        paint.setTextSize(EFStyledTextView.MIN_TEXT_SIZE);
+        int line = paint.getFontMetricsInt(null);
+        // room for three and a half lines at the minimum size
+        view.resizeText(200, 3 * line + line / 2);
+
+        String shown = view.getText().toString();
+        assertTrue(shown, shown.endsWith("..."));
+        assertEquals(shown, 3, new StaticLayout(shown, paint, 200, Layout.Alignment.ALIGN_NORMAL, 1, 0, false).getLineCount());
     }
 
     @Test
