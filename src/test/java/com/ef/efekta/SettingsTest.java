@@ -138,6 +138,7 @@ public class SettingsTest extends AgainstStandIn {
             assertFalse(page.isAdded());
         }
         StandIn.waitForBackgroundWork();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("German", languages.getSelectedLanguage().getEnglishName());
         assertEquals(View.GONE, dashboard.languageChangeOverlay.getVisibility());
     }
