@@ -32,10 +32,7 @@ public class QAToolTest extends AgainstStandIn {
 
     @Test
     public void submitSetsTheChosenActivityClearZeroesTheLevelAndPushSendsThem() throws Exception {
-        StandIn.loginToDashboard("anna", "anna-pass");
-        waitFor(() -> ServiceProvider.getLoginService().getStudySession().getUserStorageReader()
-                .getActiveCourse().getCurrentLevel() != null);
-        QAToolActivity qa = Robolectric.setupActivity(QAToolActivity.class);
+        QAToolActivity qa = openAfterLogin();
         ScoreService scores = ServiceProvider.getLoginService().getStudySession().getScoreService();
 
         enter(qa, R.id.unitEditText, "1");
@@ -64,10 +61,7 @@ public class QAToolTest extends AgainstStandIn {
 
     @Test
     public void submitForOneActivityOfEveryStepSkipsTheStepsWithoutIt() {
-        StandIn.loginToDashboard("anna", "anna-pass");
-        waitFor(() -> ServiceProvider.getLoginService().getStudySession().getUserStorageReader()
-                .getActiveCourse().getCurrentLevel() != null);
-        QAToolActivity qa = Robolectric.setupActivity(QAToolActivity.class);
+        QAToolActivity qa = openAfterLogin();
         ScoreService scores = ServiceProvider.getLoginService().getStudySession().getScoreService();
 
         // Lesson 1's first step has three activities, its second one.
@@ -78,6 +72,14 @@ public class QAToolTest extends AgainstStandIn {
         click(qa, R.id.btnSubmit);
         assertEquals(80, scores.getActivityProgress("activity!41012").getScore(), 0);
         assertNull(scores.getActivityProgress("activity!41014"));
+    }
+
+    /** Logs anna in, waits for her course's level, then opens the QA tool. */
+    private static QAToolActivity openAfterLogin() {
+        StandIn.loginToDashboard("anna", "anna-pass");
+        waitFor(() -> ServiceProvider.getLoginService().getStudySession().getUserStorageReader()
+                .getActiveCourse().getCurrentLevel() != null);
+        return Robolectric.setupActivity(QAToolActivity.class);
     }
 
     /** Types the text and presses Enter, as the QA tool's edit fields take it. */
