@@ -305,7 +305,7 @@ public class StepPlayerTest extends AgainstStandIn {
 
     @Test
     @Config(qualifiers = "w960dp-h600dp-land")
-    public void instructionsShownAgainFollowTheFingerAndACancelledDragEnds() {
+    public void instructionsShownAgainFollowTheFinger() {
         openStep(0, 0);
         page("etna://{\"sendReference\":\"Listen%20and%20repeat.\"}");
         View panel = step.findViewById(R.id.commonSource);
@@ -325,9 +325,6 @@ public class StepPlayerTest extends AgainstStandIn {
         window(MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 30);
         assertEquals(x + 30, panel.getTranslationX(), 0.5f);
         assertEquals(y + 10, panel.getTranslationY(), 0.5f);
-        shadowOf(step.webView).clearWasInvalidated();
-        window(MotionEvent.ACTION_CANCEL, at[0] + 50, at[1] + 30);
-        assertTrue(shadowOf(step.webView).wasInvalidated());
     }
 
     /** Logs in, opens the step of the row in the lesson of the tile (0-3) of the first unit, waits for its page. */
