@@ -291,7 +291,7 @@ class CourseSessionManager {
     }
 
     /**
-     * An empty string is passed as the course id. On success the enrollable course list is
+     * An empty string is passed as the course version. On success the enrollable course list is
      * refreshed before the course is modified.
      */
     public final StudySessionResponse loadCourseStructure(String locale) {

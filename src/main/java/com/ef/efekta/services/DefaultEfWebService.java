@@ -448,8 +448,8 @@ public class DefaultEfWebService implements EfWebService {
 	}
 
 	@Override
-	public synchronized Response<Void> pushProgress(SchoolContext context, ActivityProgress... activityScore) {
-		ActivityProgressBatch activityProgressBatch = new ActivityProgressBatch(activityScore);
+	public synchronized Response<Void> pushProgress(SchoolContext context, ActivityProgress... progresses) {
+		ActivityProgressBatch activityProgressBatch = new ActivityProgressBatch(progresses);
 
 		// Only fields marked with @Expose are sent, so progress fields without that annotation
 		// never reach the server.

@@ -19,11 +19,11 @@ import java.util.List;
  */
 public interface EfWebService {
 
-    Response<Void> login (String email, String password, String ip);
+    Response<Void> login (String username, String password, String lng);
 
     Response<String> sendForgotPassword(String email);
 
-    Response<Bootstrap> getBootstrap (String courseId, String locale, String platform);
+    Response<Bootstrap> getBootstrap (String cultureCode, String version, String product);
 
     Response<LookupDomain> lookupDomain ();
 
@@ -34,9 +34,9 @@ public interface EfWebService {
      */
     Response<String> loadJsonFileFromServerAbsolutePath (String absolutePath, String versionNumber);
 
-    Response<SchoolContext> fetchContext (int CordSessionId);
+    Response<SchoolContext> fetchContext (int existingHash);
 
-    Response<Course> getCourseStructureForCourseId (SchoolContext context, String locale, String courseId);
+    Response<Course> getCourseStructureForCourseId (SchoolContext context, String courseVersion, String activeCultureCode);
 
     Response<List<EnrollableCourse>> getEnrollableCourseList (SchoolContext context, String locale);
 
@@ -44,9 +44,9 @@ public interface EfWebService {
 
     Response<CreditInfo> loadCreditInfo ();
 
-    Response<LevelProgress> pullLevelProgress (String courseId, String levelId, SchoolContext context, int studentId);
+    Response<LevelProgress> pullLevelProgress (String courseId, String levelId, SchoolContext context, int previousHash);
 
-    Response<Void> pushCurrentEnrollment (int schoolId, String locale, SchoolContext context);
+    Response<Void> pushCurrentEnrollment (int nodeType, String nodeID, SchoolContext context);
 
     /**
      * A separate reachability check that does not go through the Response wrapper.
