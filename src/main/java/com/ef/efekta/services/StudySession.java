@@ -58,12 +58,12 @@ public class StudySession {
     }
 
     /**
-     * Resumes the stored session for the currently selected language, not for cultureIndex.
+     * Resumes the stored session for the currently selected language.
      * Enrollable courses and current unit content are only fetched when the resume succeeds.
      */
-    public StudySessionResponse configureCourseController(String userId, SchoolContext schoolContext, int cultureIndex, Course courseStructure) {
+    public StudySessionResponse configureCourseController(String contentVersion, SchoolContext schoolContext, int schoolContextHash, Course courseStructure) {
         final String cultureCode = languageService.getSelectedLanguage().getCultureCode();
-        final StudySessionResponse result = studyCourseCoordinator.resumeStudySession(cultureCode, userId, schoolContext, cultureIndex, courseStructure);
+        final StudySessionResponse result = studyCourseCoordinator.resumeStudySession(cultureCode, contentVersion, schoolContext, schoolContextHash, courseStructure);
         if (result.isOK()) {
             studyCourseCoordinator.loadEnrollableCourses(cultureCode);
             studyCourseCoordinator.syncCurrentUnitContent();
@@ -132,13 +132,13 @@ public class StudySession {
         studyCourseCoordinator.refreshCreditInfo();
     }
 
-    public StudySessionResponse changeLevel(int courseIndex) {
+    public StudySessionResponse changeLevel(int levelIndex) {
         final String cultureCode = languageService.getSelectedLanguage().getCultureCode();
-        return studyCourseCoordinator.changeLevel(cultureCode, courseIndex);
+        return studyCourseCoordinator.changeLevel(cultureCode, levelIndex);
     }
 
-    public void syncMediaForUnitAndNextNow(Level currentLevel, Unit unit, Lesson lesson, String cultureCode) {
-            studyCourseCoordinator.reloadLessonContent(currentLevel, unit, lesson, cultureCode);
+    public void syncMediaForUnitAndNextNow(Level currentLevel, Unit unit, Lesson lesson, String courseId) {
+            studyCourseCoordinator.reloadLessonContent(currentLevel, unit, lesson, courseId);
     }
 
     /**
