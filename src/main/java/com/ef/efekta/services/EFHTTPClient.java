@@ -67,19 +67,19 @@ public class EFHTTPClient {
     /**
      * Form post
      */
-    public String post(String absolutePath, RequestParams params, String contentType) {
+    public String post(String relativePath, RequestParams params, String contentType) {
         syncClient.setContentType(contentType);
-        return syncClient.post(buildFullUrl(absolutePath), params);
+        return syncClient.post(buildFullUrl(relativePath), params);
     }
 
     /**
      * Same as the form post, but built on the secure base URL instead of the normal one.
      */
-    public String securePost(String absolutePath, RequestParams params, String contentType) {
+    public String securePost(String relativePath, RequestParams params, String contentType) {
         syncClient.setContentType(contentType);
 
         // make sure relative path starts with "/"
-        String path = absolutePath.startsWith("/") ? absolutePath : "/" + absolutePath;
+        String path = relativePath.startsWith("/") ? relativePath : "/" + relativePath;
 
         return syncClient.post(RemotePathResolver.getBaseSecureUrl() + path, params);
     }
