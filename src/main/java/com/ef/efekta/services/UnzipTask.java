@@ -10,13 +10,13 @@ import java.io.IOException;
  */
 final class UnzipTask implements Runnable {
 
-    private String directory;
-    private String fileName;
+    private String zipPath;
+    private String destinationPath;
     private UnzipService.Listener listener;
 
-    UnzipTask(UnzipService service, String directory, String fileName, UnzipService.Listener listener) {
-        this.directory = directory;
-        this.fileName = fileName;
+    UnzipTask(UnzipService service, String zipPath, String destinationPath, UnzipService.Listener listener) {
+        this.zipPath = zipPath;
+        this.destinationPath = destinationPath;
         this.listener = listener;
     }
 
@@ -25,9 +25,9 @@ final class UnzipTask implements Runnable {
 
         // The service passes the archive's path and the folder to unpack it into. The file is
         // built before unpacking so both the success and the failure result can name the archive.
-        File file = new File(directory);
+        File file = new File(zipPath);
         try {
-            Zip.unpackToDir(new FileInputStream(file), fileName);
+            Zip.unpackToDir(new FileInputStream(file), destinationPath);
             listener.onComplete(new UnzipResult(true, file, null));
         } catch (IOException e) {
             listener.onComplete(new UnzipResult(false, file, e));
