@@ -101,7 +101,7 @@ public class TrackingService {
             // The threshold counts everything stored, including logs still waiting from earlier
             // failed pushes.
             if (keyedObjectStore.getAll().size() >= 10 && connectivityService.isAppOnline()) {
-                executor.execute(new TrackingTask(TrackingService.this, rawId));
+                executor.execute(new TrackingTask(this, rawId));
             }
         }
     }

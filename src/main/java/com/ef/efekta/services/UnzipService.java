@@ -15,7 +15,7 @@ public class UnzipService {
      * there.
      */
     public void addUnzipTask(String zipPath, String destinationPath, Listener listener) {
-        executor.execute(new UnzipTask(UnzipService.this, zipPath, destinationPath, listener));
+        executor.execute(new UnzipTask(this, zipPath, destinationPath, listener));
     }
 
     public interface Listener {
