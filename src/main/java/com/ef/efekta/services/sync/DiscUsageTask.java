@@ -12,11 +12,11 @@ final class DiscUsageTask implements Runnable {
         // Flag is set inside the task, so two tasks can still be queued before the first sets it.
         service.calculatingSize = true;
         long start = System.currentTimeMillis();
-        long siz = SyncService.directorySize(service.offlineDir);
+        long size = SyncService.directorySize(service.offlineDir);
         long end = System.currentTimeMillis();
         // Logged megabytes use 1000000 bytes; for example 2500000 bytes logs as 2 mb.
-        EFLogger.d(SyncService.TAG, "Size retreived in " + ((end - start) / 1000.0) + " seconds: " + siz / 1000000 + " mb");
-        service.storageUsedBytes = siz;
+        EFLogger.d(SyncService.TAG, "Size retreived in " + ((end - start) / 1000.0) + " seconds: " + size / 1000000 + " mb");
+        service.storageUsedBytes = size;
         service.calculatingSize = false;
     }
 }

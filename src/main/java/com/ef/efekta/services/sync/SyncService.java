@@ -88,8 +88,8 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
         }
     }
 
-    public void syncMedia(Lesson lesson, String host) {
-        String remote = RemotePathResolver.getMediaPackageBaseDir(host) + lesson.getMediaPackageRemotePath();
+    public void syncMedia(Lesson lesson, String courseId) {
+        String remote = RemotePathResolver.getMediaPackageBaseDir(courseId) + lesson.getMediaPackageRemotePath();
         // Local path is the offline dir plus the last path segment of the remote, keeping the
         // leading slash; for example "/pkg/a.zip" gives offlineDir + "/a.zip".
         String local = LocalPathResolver.getOfflinePackageDir() +
@@ -117,8 +117,8 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
         }
     }
 
-    public void syncLevelContent(Level level, String host) {
-        String remote = RemotePathResolver.getContentPackageBaseDir(host) + level.getContentPackageRemotePath();
+    public void syncLevelContent(Level level, String courseId) {
+        String remote = RemotePathResolver.getContentPackageBaseDir(courseId) + level.getContentPackageRemotePath();
         String local = LocalPathResolver.getOfflinePackageDir() +
                 remote.substring(remote.lastIndexOf("/"));
 
@@ -379,9 +379,9 @@ public class SyncService implements ConnectivityService.ConnectivityStateEventLi
         return succeeded;
     }
 
-    static long directorySize(File calc) {
+    static long directorySize(File directory) {
         long size = 0;
-        File[] files = calc.listFiles();
+        File[] files = directory.listFiles();
         if (files != null) {
             for (File f : files) {
                 if (f.isFile()) {
