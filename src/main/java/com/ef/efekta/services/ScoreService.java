@@ -189,7 +189,7 @@ public class ScoreService {
         Preconditions.checkNotNull(step);
         Preconditions.checkNotNull(step.getActivities());
 
-        List<ActivityResult> step1Results = new ArrayList<>();
+        List<ActivityResult> activityResults = new ArrayList<>();
         boolean isFromServer = false;
 
         for (ActivityRef oneActivity : step.getActivities()) {
@@ -198,10 +198,10 @@ public class ScoreService {
             // The step counts as coming from the server if at least one activity has a stored
             // result.
             isFromServer = isFromServer || one != ActivityResult.NO_RESULT;
-            step1Results.add(one);
+            activityResults.add(one);
         }
 
-        Result stepResult = stepStrategy.calculateScore(step1Results);
+        Result stepResult = stepStrategy.calculateScore(activityResults);
         Progress progress = store.get(step.getId(), Progress.class);
 
         /*
@@ -216,40 +216,40 @@ public class ScoreService {
         Preconditions.checkNotNull(target);
         Preconditions.checkNotNull(target.getSteps());
 
-        List<StepResult> lesson1Results = new ArrayList<StepResult>();
+        List<StepResult> stepResults = new ArrayList<StepResult>();
 
         for (StepRef oneStepRef : target.getSteps()) {
-            lesson1Results.add(getStepResult(oneStepRef.get()));
+            stepResults.add(getStepResult(oneStepRef.get()));
         }
 
-        Result lessonResult = lessonStrategy.calculateScore(lesson1Results);
+        Result lessonResult = lessonStrategy.calculateScore(stepResults);
         Progress lessonProgress = store.get(target.getId(), Progress.class);
 
         /*
         A stored progress that is passed overrides the calculated result.
         */
-        return (lessonProgress != null && lessonProgress.isPassed()) ? new LessonResult(lessonProgress.isPassed(), lessonResult.getValue(), lessonResult.getNrSubResults(), lesson1Results)
-                : new LessonResult(lessonResult.isPassed(), lessonResult.getValue(), lessonResult.getNrSubResults(), lesson1Results);
+        return (lessonProgress != null && lessonProgress.isPassed()) ? new LessonResult(lessonProgress.isPassed(), lessonResult.getValue(), lessonResult.getNrSubResults(), stepResults)
+                : new LessonResult(lessonResult.isPassed(), lessonResult.getValue(), lessonResult.getNrSubResults(), stepResults);
     }
 
     public UnitResult getUnitResult(Unit target) {
         Preconditions.checkNotNull(target);
         Preconditions.checkNotNull(target.getLessons());
 
-        List<LessonResult> unit1Results = new ArrayList<>();
+        List<LessonResult> lessonResults = new ArrayList<>();
 
         for (LessonRef oneLessonRef : target.getLessons()) {
-            unit1Results.add(getLessonResult(oneLessonRef.get()));
+            lessonResults.add(getLessonResult(oneLessonRef.get()));
         }
 
-        Result unitResult = unitStrategy.calculateScore(unit1Results);
+        Result unitResult = unitStrategy.calculateScore(lessonResults);
         Progress unitProgress = store.get(target.getId(), Progress.class);
 
         /*
         A stored progress that is passed overrides the calculated result.
         */
-        return (unitProgress != null && unitProgress.isPassed()) ? new UnitResult(unitProgress.isPassed(), unitResult.getValue(), unitResult.getNrSubResults(), unit1Results)
-                : new UnitResult(unitResult.isPassed(), unitResult.getValue(), unitResult.getNrSubResults(), unit1Results);
+        return (unitProgress != null && unitProgress.isPassed()) ? new UnitResult(unitProgress.isPassed(), unitResult.getValue(), unitResult.getNrSubResults(), lessonResults)
+                : new UnitResult(unitResult.isPassed(), unitResult.getValue(), unitResult.getNrSubResults(), lessonResults);
     }
 
     public ActivityProgress getActivityProgress(String activityId) {
