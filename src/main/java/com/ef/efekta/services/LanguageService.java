@@ -61,13 +61,13 @@ public class LanguageService {
         } else {
             // The device language name in English, e.g. "German", is matched against each entry's
             // English name.
-            String locale = Locale.getDefault().getDisplayLanguage(Locale.ENGLISH);
-            if (indexOfLanguage(locale) == -1) {
+            String deviceLanguage = Locale.getDefault().getDisplayLanguage(Locale.ENGLISH);
+            if (indexOfLanguage(deviceLanguage) == -1) {
                 // Assumes the list contains "English"; if not, selectedLanguage stays null and the
                 // next line throws.
                 changeLanguage("English");
             } else {
-                changeLanguage(locale);
+                changeLanguage(deviceLanguage);
             }
 
         }
@@ -110,13 +110,13 @@ public class LanguageService {
     public synchronized boolean changeLanguage(String englishName) {
         boolean changedSuccessfuly = false;
 
-        int language = indexOfLanguage(englishName);
+        int languageIndex = indexOfLanguage(englishName);
 
-        if (language != -1) {
-            this.selectedLanguage = availableLanguages.get(language);
+        if (languageIndex != -1) {
+            this.selectedLanguage = availableLanguages.get(languageIndex);
 
             this.languageStrings = PlistParser.getStringsForLanguage(getLanguageFile(selectedLanguage.getEnglishName()), selectedLanguage.getEnglishName());
-            this.appStorage.setSelectedLanguage(availableLanguages.get(language));
+            this.appStorage.setSelectedLanguage(availableLanguages.get(languageIndex));
             changedSuccessfuly = true;
 
             // Listeners run while the lock is held, so any thread calling into this service from a
