@@ -29,6 +29,7 @@ import com.squareup.otto.Bus;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -243,7 +244,7 @@ public class DefaultEfWebService implements EfWebService {
        // other unexpected status.
        switch (responseCode)
        {
-           case 200:
+           case HttpURLConnection.HTTP_OK:
                try
                {
                    Gson gson = new Gson();
@@ -299,7 +300,7 @@ public class DefaultEfWebService implements EfWebService {
 		Response<Bootstrap> response;
 
 		switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				Gson gson = new Gson();
 				// Only the first element is used; any further bootstraps in the array are ignored.
 				Bootstrap[] bootstraps = gson.fromJson(result, Bootstrap[].class);
@@ -316,7 +317,7 @@ public class DefaultEfWebService implements EfWebService {
 					response = new Response<Bootstrap>(null, ResultCode.FAILED);
 				}
 				break;
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				bus.post(AccessFailure.SHARED);
 				response = new Response<Bootstrap>(null, ResultCode.ACCESS_DENIED);
 				break;
@@ -350,7 +351,7 @@ public class DefaultEfWebService implements EfWebService {
 
 		Response<SchoolContext> response;
 
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			// the hash ignores the serverTime field
 			String trimmed = result.replaceFirst("\"serverTime\":[[a-f][0-9]]*,", "");
 
@@ -372,7 +373,7 @@ public class DefaultEfWebService implements EfWebService {
 					response = new Response<SchoolContext>(context, ResultCode.FAILED);
 				}
 			}
-		} else if (responseCode == 403) {
+		} else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 			bus.post(AccessFailure.SHARED);
 			response = new Response<SchoolContext>(null, ResultCode.ACCESS_DENIED);
 		} else if (responseCode == 0) {
@@ -412,7 +413,7 @@ public class DefaultEfWebService implements EfWebService {
 		Response<LevelProgress> response;
 
 		switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				// Unlike fetchContext, the whole body is hashed. Any change in the reply, however
 				// small, forces a new parse.
 				int resultsHash = result.hashCode();
@@ -431,7 +432,7 @@ public class DefaultEfWebService implements EfWebService {
 					response = new Response<LevelProgress>(null, ResultCode.PARSE_FAILED);
 				}
 				break;
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				bus.post(AccessFailure.SHARED);
 				response = new Response<LevelProgress>(null, ResultCode.ACCESS_DENIED);
 				break;
@@ -476,10 +477,10 @@ public class DefaultEfWebService implements EfWebService {
 			int responseCode = httpClient.getLastResponseCode();
 
 			switch (responseCode) {
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					response = new Response<Void>(null, ResultCode.OK);
 					break;
-				case 403:
+				case HttpURLConnection.HTTP_FORBIDDEN:
 					bus.post(AccessFailure.SHARED);
 					response = new Response<Void>(null, ResultCode.ACCESS_DENIED);
 					break;
@@ -529,10 +530,10 @@ public class DefaultEfWebService implements EfWebService {
 			int responseCode = httpClient.getLastResponseCode();
 
 			switch (responseCode) {
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					response = new Response<Void>(null, ResultCode.OK);
 					break;
-				case 403:
+				case HttpURLConnection.HTTP_FORBIDDEN:
 					bus.post(AccessFailure.SHARED);
 					response = new Response<Void>(null, ResultCode.ACCESS_DENIED);
 					break;
@@ -573,10 +574,10 @@ public class DefaultEfWebService implements EfWebService {
 		int responseCode = httpClient.getLastResponseCode();
 
 		switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				response = new Response<String>(result, ResultCode.OK);
 				break;
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				bus.post(AccessFailure.SHARED);
 				response = new Response<String>(null, ResultCode.ACCESS_DENIED);
 				break;
@@ -628,10 +629,10 @@ public class DefaultEfWebService implements EfWebService {
 
        switch (responseCode)
        {
-           case 200:
+           case HttpURLConnection.HTTP_OK:
                response = new Response<Void>(null, ResultCode.OK);
                break;
-           case 403:
+           case HttpURLConnection.HTTP_FORBIDDEN:
                bus.post(AccessFailure.SHARED);
                response = new Response<Void>(null, ResultCode.ACCESS_DENIED);
                break;
@@ -678,7 +679,7 @@ public class DefaultEfWebService implements EfWebService {
 		Response<Course> response;
 
 		switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				// The reply is parsed into a tree first because parseCourse works on a JsonElement
 				// rather than on text.
 				JsonParser parser = new JsonParser();
@@ -692,7 +693,7 @@ public class DefaultEfWebService implements EfWebService {
 					response = new Response<Course>(null, ResultCode.PARSE_FAILED);
 				}
 				break;
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				bus.post(AccessFailure.SHARED);
 				response = new Response<Course>(null, ResultCode.ACCESS_DENIED);
 				break;
@@ -728,7 +729,7 @@ public class DefaultEfWebService implements EfWebService {
 		Response<List<EnrollableCourse>> response;
 
 		switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				List<EnrollableCourse> enrollableCourses = EFJsonParser.getInstance()
 						.parseEnrollableCourses(result);
 				if (enrollableCourses != null) {
@@ -739,7 +740,7 @@ public class DefaultEfWebService implements EfWebService {
 							ResultCode.PARSE_FAILED);
 				}
 				break;
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				bus.post(AccessFailure.SHARED);
 				response = new Response<List<EnrollableCourse>>(null, ResultCode.ACCESS_DENIED);
 				break;
@@ -760,10 +761,10 @@ public class DefaultEfWebService implements EfWebService {
 		String result = httpClient.post(path, body, contentType);
 		Response<String> response;
 		switch (httpClient.getLastResponseCode()) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				response = new Response<String>(result, ResultCode.OK);
 				break;
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				bus.post(AccessFailure.SHARED);
 				response = new Response<String>(null, ResultCode.ACCESS_DENIED);
 				break;
@@ -798,12 +799,12 @@ public class DefaultEfWebService implements EfWebService {
 		        HttpResponse responseHttp = httpclient.execute(httppost);
 		        
 		        switch (responseHttp.getStatusLine().getStatusCode()) {
-					case 200:
+					case HttpURLConnection.HTTP_OK:
 						// Scanner.next returns only the first whitespace-separated token of the
 						// body, so the caller receives a single word rather than the whole reply.
 						response = new Response<String>(new Scanner(responseHttp.getEntity().getContent()).next(), ResultCode.OK);
 						break;
-					case 403:
+					case HttpURLConnection.HTTP_FORBIDDEN:
 						bus.post(AccessFailure.SHARED);
 						response = new Response<String>(null, ResultCode.ACCESS_DENIED);
 						break;
@@ -888,7 +889,7 @@ public class DefaultEfWebService implements EfWebService {
 
     // Unlike most calls here, a 403 is not posted to the bus; it falls through to UNKNOWN_ERROR.
     switch (responseCode) {
-      case 200:
+      case HttpURLConnection.HTTP_OK:
         try {
           Gson gson = new Gson();
           LookupDomain lookupDomain = gson.fromJson(result, LookupDomain.class);

@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.client.HttpResponseException;
@@ -50,7 +51,7 @@ public class EFSyncHttpClient extends SyncHttpClient {
         int responseCode = super.getResponseCode();
         // The library keeps the code of the last reply, so a failed request would report the
         // code of an earlier one; it is mapped to 800 (0 stays 0: there was never a reply).
-        if (requestStatus != RequestStatus.SUCCESS && responseCode != 0 && (responseCode == 200 || !responded)) {
+        if (requestStatus != RequestStatus.SUCCESS && responseCode != 0 && (responseCode == HttpURLConnection.HTTP_OK || !responded)) {
             responseCode = 800;
         }
         return responseCode;
