@@ -514,10 +514,10 @@ public class DefaultEfWebService implements EfWebService {
 
 			// The context string contains pipes and equals signs, so it is URL-encoded before it
 			// goes into the query string.
-			String cultureCode = URLEncoder.encode(context.stringForQuery(context.getCultureCode()),
+			String encodedContext = URLEncoder.encode(context.stringForQuery(context.getCultureCode()),
 					"utf-8");
 
-			String uri = String.format("track/mobiletrackhandler.ashx?c=%s", cultureCode);
+			String uri = String.format("track/mobiletrackhandler.ashx?c=%s", encodedContext);
 
 			// UTF-8 is set on both the entity and the content type, so non-ASCII tracking text is
 			// sent and declared in the same encoding.
