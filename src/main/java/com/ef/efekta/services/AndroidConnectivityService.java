@@ -99,7 +99,7 @@ public class AndroidConnectivityService implements ConnectivityService {
         // finishes, so fields declared further down are set only after these calls return.
         bus.register(this);
 
-        context.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     volatile boolean retryEnabled = true;
