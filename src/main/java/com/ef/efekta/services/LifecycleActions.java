@@ -82,13 +82,13 @@ public class LifecycleActions {
                 Zip.unpackToDir(asrHmmInputStream, LocalPathResolver.getAsrHMMDir());
                 
 				String lanPath = LocalPathResolver.getLanguageDir() 
-						+ "/119_android/";
+						+ "/" + LanguageService.INSTALL_LANGUAGE_VERSION + "/";
 				File defaultLanDir = new File(lanPath);
 				defaultLanDir.mkdirs();
-                InputStream LanguageInputStream = context.getAssets().open(String.format("%s.zip", "119_android"));
+                InputStream LanguageInputStream = context.getAssets().open(String.format("%s.zip", LanguageService.INSTALL_LANGUAGE_VERSION));
                 Zip.unpackToDir(LanguageInputStream, lanPath);
 				// save the bundled language version
-				appStorage.setLanguageVersion("119_android");
+				appStorage.setLanguageVersion(LanguageService.INSTALL_LANGUAGE_VERSION);
 				
                 // The new version is saved only after every unpack succeeds, so a failed unpack is
                 // retried on the next start.
