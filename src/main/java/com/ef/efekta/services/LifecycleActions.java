@@ -176,7 +176,6 @@ public class LifecycleActions {
             // 1. check internet usage timeout
             PullStateStorage pullStateStorage = ServiceProvider.getLoginService()
             		.getStudySession().getPullStateStorage();
-            final LanguageService languageService2 = ServiceProvider.getLanguageService();
             PullTimestamp lastPullTimestamp = pullStateStorage.getLastPullTimestamp();
             // A missing timestamp starts the offline clock now instead of logging out.
             if (lastPullTimestamp == null) 
@@ -191,14 +190,14 @@ public class LifecycleActions {
                 if (timePassedMillis < 0) // clock is earlier than the last pull
                 { 
                     LogoutUtils.logoutCurrentUser(activity,
-                            languageService2.get(Str.LAN_VALIDATION_FATAL));
+                            languageService.get(Str.LAN_VALIDATION_FATAL));
                     allIsOkToContinue = false;
                 } else 
                 {
                     if (timePassedMillis > Prefs.getUserMustGoOnlineTimeoutMillis()) 
                     {
                         LogoutUtils.logoutCurrentUser(activity,
-                                languageService2.get(Str.LAN_VALIDATION_LOGGING_OUT));
+                                languageService.get(Str.LAN_VALIDATION_LOGGING_OUT));
                         allIsOkToContinue = false;
                     } else 
                     {
