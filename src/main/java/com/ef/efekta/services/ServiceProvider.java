@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.ef.efekta.AppStorage;
+import com.ef.efekta.ProductConfig;
 import com.ef.efekta.englishtown.R;
 import com.ef.efekta.model.parsehelpers.EFJsonParser;
 import com.ef.efekta.services.HttpRequest.EFSyncHttpClient;
@@ -167,7 +168,7 @@ public class ServiceProvider {
             Preconditions.checkState(context != null);
             if (httpClient == null) {
                 String userAgent = String.format("Efekta-Android-%s/%s(%s; Android %s;sw%sdp)",
-                        "englishtown",
+                        ProductConfig.PRODUCT_FLAVOR_NAME,
                         AppVersionValidator.getAppVersion(context), String.format("%s %s(%s)", Build.MANUFACTURER, Build.DEVICE, Build.MODEL), Build.VERSION.RELEASE, context.getString(R
                         .string.smallestWidthDpd));
 
