@@ -109,7 +109,7 @@ final class AppPreferencesStorage implements
         // The cache is filled only when null; if the store has no entry, every call reads the
         // store again.
         if (enrollableCourses == null) {
-            enrollableCourses = (List<EnrollableCourse>) store.get("enrollableCourses",
+            enrollableCourses = store.get("enrollableCourses",
                     new EnrollableCourseListType(this).getType());
         }
         return enrollableCourses;
