@@ -235,8 +235,7 @@ public class LoginService
         SchoolContext schoolContext = studySession.getUserStorageReader().getSchoolContext();
         int schoolContextHash = studySession.getUserStorageReader().getSchoolContextHash();
         Preconditions.checkNotNull(schoolContext);
-        ResultCode refreshRc = configureSession(new NoOpSessionStateListener(), schoolContext, schoolContextHash);
-        return refreshRc;
+        return configureSession(new NoOpSessionStateListener(), schoolContext, schoolContextHash);
     }
 
     /**

@@ -38,9 +38,8 @@ final class ServiceFactoryImpl implements UserServiceFactory {
         PassAndSumScoresOnPercentagePassedResultStrategy stepResultStrategy = new PassAndSumScoresOnPercentagePassedResultStrategy(Prefs.getPassStepPercentage());
         PassOnPercentageSumScoresResultStrategy lessonResultStrategy = new PassOnPercentageSumScoresResultStrategy(Prefs.getPassLessonPercentage());
         PassOnPercentageSumScoresResultStrategy unitResultStrategy = new PassOnPercentageSumScoresResultStrategy(Prefs.getPassUnitPercentage());
-        ScoreService scoreService = new ScoreService(ServiceProvider.getBus(), store,
+        return new ScoreService(ServiceProvider.getBus(), store,
                 unitResultStrategy, lessonResultStrategy, stepResultStrategy);
-        return scoreService;
     }
 
     @Override
@@ -51,9 +50,8 @@ final class ServiceFactoryImpl implements UserServiceFactory {
         Preconditions.checkArgument(userStorageReader != null);
         // Each call creates its own single-thread executor, which serializes pushes for that
         // pusher.
-        ProgressPusher scoreSaver = new ProgressPusher(scoreService, userStorageReader,
+        return new ProgressPusher(scoreService, userStorageReader,
                 ServiceProvider.createKeyValueStore("progress_pusher_sp_" + userId), ServiceProvider.getEfWebService(), Executors.newFixedThreadPool(1));
-        return scoreSaver;
     }
 
     @Override
@@ -61,17 +59,15 @@ final class ServiceFactoryImpl implements UserServiceFactory {
         Preconditions.checkArgument(userStorageReader != null);
         Preconditions.checkArgument(scoreService != null);
         // The same object is passed as both of the last two arguments.
-        ScorePullService scoreLoader = new ScorePullService(Executors.newFixedThreadPool(1),
+        return new ScorePullService(Executors.newFixedThreadPool(1),
                 ServiceProvider.getEfWebService(), scoreService, userStorageReader, userStorageReader);
-        return scoreLoader;
     }
 
     @Override
     public final UpdateService createUpdateService(AppPreferencesStorage userStorageReader) {
         // The argument is checked but otherwise unused.
         Preconditions.checkArgument(userStorageReader != null);
-        UpdateService updater = new UpdateService(ServiceProvider.getEfWebService(), ServiceProvider.getFileCache());
-        return updater;
+        return new UpdateService(ServiceProvider.getEfWebService(), ServiceProvider.getFileCache());
     }
 
     @Override
@@ -85,10 +81,9 @@ final class ServiceFactoryImpl implements UserServiceFactory {
         ExecutorService service = Executors.newFixedThreadPool(1);
         KeyedObjectStore keyedObjectStore = ServiceProvider.createKeyedObjectStore("track_service_sp_" + userId);
 
-        TrackingService trackService = new TrackingService(trackingClientInfo, service,
+        return new TrackingService(trackingClientInfo, service,
                 ServiceProvider.getEfWebService(), ServiceProvider.getConnectivityService(),
                 keyedObjectStore, userStorageReader);
-        return trackService;
     }
 
 }
