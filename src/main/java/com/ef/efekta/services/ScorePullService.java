@@ -60,7 +60,6 @@ public class ScorePullService {
                         // under none when the unit has no node
                         String unitId = unitProgress.getNode() != null ? unitProgress.getNode().getRawId() : null;
                         if (unitProgress.getNode() != null) {
-                            unitProgress.getNode().getId();
                             // Unit, lesson and step progress replace what is stored, while
                             // activity progress goes through commit, which keeps a stored activity
                             // unless the new one is better or has content.
@@ -69,7 +68,6 @@ public class ScorePullService {
                         for (LessonProgressRef lessonRef : unitProgress.getChildren()) {
                             LessonProgress lessonProgress = lessonRef.get();
                             if (lessonProgress.getNode() != null) {
-                                lessonProgress.getNode().getId();
                                 // Lessons, steps and activities are committed under the unit's raw
                                 // id, so the update event names their unit.
                                 service.scoreService.commitOverride(unitId, lessonProgress);
@@ -77,13 +75,11 @@ public class ScorePullService {
                             for (StepProgressRef stepRef : lessonProgress.getChildren()) {
                                 StepProgress stepProgress = stepRef.get();
                                 if (stepProgress.getNode() != null) {
-                                    stepProgress.getNode().getId();
                                     service.scoreService.commitOverride(unitId, stepProgress);
                                 }
                                 for (ActivityProgressRef activityRef : stepProgress.getChildren()) {
                                     ActivityProgress activityProgress = activityRef.get();
                                     if (activityProgress.getNode() != null) {
-                                        activityProgress.getNode().getId();
                                         service.scoreService.commit(unitId, activityProgress);
                                     }
                                 }
