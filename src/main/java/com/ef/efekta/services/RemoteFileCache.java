@@ -61,10 +61,10 @@ public class RemoteFileCache
 		batchedContents.clear();
 	}
 	
-	public synchronized Reader getFileReaderSynchronously(String remoteRelPath, String defaultContent) 
+	public synchronized Reader getFileReaderSynchronously(String remotePath, String contentVersion) 
 			throws FileCacheException 
 	{
-		String key = remoteRelPath.replace("/", "_").replace(":", "").replace("?", "");
+		String key = remotePath.replace("/", "_").replace(":", "").replace("?", "");
 		try 
 		{
 			// if exists in key value store and in file system
@@ -73,9 +73,9 @@ public class RemoteFileCache
 			if (value == null || !key.equals(value) || !file.exists()) 
 			{
 				// fetch from remote server
-				EFLogger.d(TAG, "fetching " + remoteRelPath + " from remote");
+				EFLogger.d(TAG, "fetching " + remotePath + " from remote");
 				Response<String> fileResponse = efWebService.loadJsonFileFromServerAbsolutePath(
-						remoteRelPath, defaultContent);
+						remotePath, contentVersion);
 				if (fileResponse.isOK()) 
 				{
 					// save to cache
@@ -96,7 +96,7 @@ public class RemoteFileCache
 				} 
 				else 
 				{
-					EFLogger.d(TAG, "falied fetching " + remoteRelPath + " response code " + fileResponse.getResultCode());
+					EFLogger.d(TAG, "falied fetching " + remotePath + " response code " + fileResponse.getResultCode());
 					throw new FileCacheException(this, new Throwable());
 				}
 			}
