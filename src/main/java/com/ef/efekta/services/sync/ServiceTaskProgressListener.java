@@ -9,7 +9,7 @@ final class ServiceTaskProgressListener implements SyncTask.SyncTaskProgressList
     }
 
     @Override
-    public final void onProgress(SyncService.SyncListener.ProgressType listType, int percent, String message) {
+    public final void onProgress(SyncService.SyncListener.ProgressType progressType, int percent, String message) {
         // Reads currentTask each time; it is null after cancelAllMedia, and then the update is
         // stale and dropped.
         SyncTask task = this.service.currentTask;
@@ -19,7 +19,7 @@ final class ServiceTaskProgressListener implements SyncTask.SyncTaskProgressList
         String key = task.getEntity().getServerRelativePath();
         // Progress goes only to the listener whose key matches the running entity's path.
         if (service.listener != null && service.listenerKey != null && service.listenerKey.equals(key)) {
-            service.listener.onProgress(listType, percent, message);
+            service.listener.onProgress(progressType, percent, message);
         }
     }
 

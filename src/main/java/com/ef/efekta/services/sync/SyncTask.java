@@ -91,9 +91,9 @@ public class SyncTask implements Runnable {
     public void setProgressListener(SyncTaskProgressListener listener) {
         this.progressListener = listener;
     }
-    public void notifyProgressListener(SyncService.SyncListener.ProgressType listType, int downloadProgress, String detail) {
+    public void notifyProgressListener(SyncService.SyncListener.ProgressType progressType, int downloadProgress, String detail) {
         if (progressListener != null) {
-            progressListener.onProgress(listType, downloadProgress, detail);
+            progressListener.onProgress(progressType, downloadProgress, detail);
         }
     }
 
@@ -142,7 +142,7 @@ public class SyncTask implements Runnable {
     }
 
     public interface SyncTaskProgressListener {
-        void onProgress(SyncService.SyncListener.ProgressType listType, int downloadProgress, String detail);
+        void onProgress(SyncService.SyncListener.ProgressType progressType, int downloadProgress, String detail);
         void onError(ConnectivityState forwardError);
     }
 }
