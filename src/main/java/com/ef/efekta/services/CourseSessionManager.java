@@ -8,6 +8,7 @@ import com.ef.efekta.model.EnrollableCourse;
 import com.ef.efekta.model.EnrollableCourse.Item;
 import com.ef.efekta.model.Enrollment;
 import com.ef.efekta.model.EnrollmentRef;
+import com.ef.efekta.model.EnrollmentState;
 import com.ef.efekta.model.Lesson;
 import com.ef.efekta.model.LessonRef;
 import com.ef.efekta.model.Level;
@@ -397,13 +398,13 @@ class CourseSessionManager {
 
         /**
          * Try to match the enrollable course to an existing enrollment whose state
-         * (flag 4) allows pushing a new enrollment.
+         * (flag CURRENT_FOR_COURSE_TYPE) allows pushing a new enrollment.
          **/
         for (EnrollmentRef ref : refs) {
             Enrollment e = ref.get();
-            // Bit value 4 of the enrollment state marks an enrollment that may be pushed again as
-            // the current one. The first match wins and returns at once.
-            if (enroll.getGroupCode().equals(e.getCourseEntityId().getCourseTypeCode()) && (e.getState() & 4) > 0) {
+            // The CURRENT_FOR_COURSE_TYPE bit of the enrollment state marks an enrollment that may be
+            // pushed again as the current one. The first match wins and returns at once.
+            if (enroll.getGroupCode().equals(e.getCourseEntityId().getCourseTypeCode()) && (e.getState() & EnrollmentState.CURRENT_FOR_COURSE_TYPE) > 0) {
                 ResultCode responseCode = webService.pushCurrentEnrollment(EnrollNodeType.UNIT.ordinal(), e.getUnitEntityId().getRawId(), schoolContext).getResultCode();
                 if (responseCode == ResultCode.OK) {
                     result = StudySessionResponse.SUCCESS;
