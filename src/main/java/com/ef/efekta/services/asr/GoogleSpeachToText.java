@@ -31,7 +31,7 @@ public class GoogleSpeachToText implements android.speech.RecognitionListener, S
     }
 
     @Override
-    public void setModelPath(String sttModelPath, String sttDictPath) {
+    public void setModelPath(String dictPath, String lmPath) {
         // do nothing - we do not accept model path
     }
 
