@@ -6,12 +6,12 @@ package com.ef.efekta.services;
 final class NoOpSessionStateListener implements LoginService.SessionStateListener {
 
     @Override
-    public final void onSessionStateChanged(LoginService.SessionState newState, int reason) {
+    public final void onSessionStateChanged(LoginService.SessionState sessionState, int percentageComplete) {
 
     }
 
     @Override
-    public final void onError(LoginService.SessionState errorStep, String code, String message, String url) {
+    public final void onError(LoginService.SessionState failedState, String recoveryAction, String recoveryMessage, String recoveryActionMetaData) {
 
     }
 
