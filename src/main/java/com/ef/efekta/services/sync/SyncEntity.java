@@ -26,12 +26,12 @@ public class SyncEntity implements KeyedObject {
 
 	public SyncEntity(
 			String serverRelativePath,
-			String targetRelativePath,
+			String targetPath,
 			boolean zip,
 			Type type, String lessonId) {
 		super();
 		this.serverRelativePath = serverRelativePath;
-		this.targetPath = targetRelativePath;
+		this.targetPath = targetPath;
 		this.zip = zip;
 		this.type = type;
 		this.lessonId = lessonId;
