@@ -2,6 +2,7 @@ package stubserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -79,10 +80,10 @@ final class Api {
                 || path.startsWith("/services/school/action/") || path.equals("/track/mobiletrackhandler.ashx")
                 || path.startsWith("/school/evc/");
         if (!known) {
-            return Http.Response.text(404, "not found: " + request.path);
+            return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "not found: " + request.path);
         }
         if (account == null) {
-            return Http.Response.text(403, "no session");
+            return Http.Response.text(HttpURLConnection.HTTP_FORBIDDEN, "no session");
         }
         switch (path) {
             case "/_services/getdatastoredomain.ashx":
@@ -103,7 +104,7 @@ final class Api {
             case "/school/evc/evcenter.ashx":
                 return classPage(account, path);
             default:
-                return Http.Response.text(404, "not found: " + request.path);
+                return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "not found: " + request.path);
         }
     }
 
@@ -113,7 +114,7 @@ final class Api {
         Map<String, String> form = request.form();
         Map<String, Object> account = data.accountByNameOrEmail(form.get("username"));
         if (account == null || !String.valueOf(form.get("password")).equals(Json.str(account.get("password")))) {
-            return Http.Response.text(200, "invalid");
+            return Http.Response.text(HttpURLConnection.HTTP_OK, "invalid");
         }
         String culture = form.get("lng");
         if (culture == null || culture.isEmpty()) {
@@ -121,7 +122,7 @@ final class Api {
         }
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, new Session(Json.str(account.get("userName")), culture));
-        Http.Response response = Http.Response.text(200, "success");
+        Http.Response response = Http.Response.text(HttpURLConnection.HTTP_OK, "success");
         cookie(response, "et_sid", sessionId);
         cookie(response, "et_ds", String.valueOf(Json.num(account.get("dataStore"), 1)));
         cookie(response, "CMus", String.valueOf(Json.num(account.get("userId"), 0)));
@@ -137,7 +138,7 @@ final class Api {
 
     private Http.Response forgotPassword(Data data, Http.Request request) {
         String name = request.form().get("username");
-        return Http.Response.text(200, data.accountByNameOrEmail(name) != null ? "success" : "failure");
+        return Http.Response.text(HttpURLConnection.HTTP_OK, data.accountByNameOrEmail(name) != null ? "success" : "failure");
     }
 
     // -- services/school/query
@@ -153,14 +154,14 @@ final class Api {
         Session session = sessions.get(String.valueOf(request.cookies.get("et_sid")));
         Map<String, Object> account = session == null ? null : data.accountByName(session.userName);
         if (account == null) {
-            return Http.Response.text(403, "no session");
+            return Http.Response.text(HttpURLConnection.HTTP_FORBIDDEN, "no session");
         }
         String culture = c.containsKey("culturecode") ? c.get("culturecode") : session.culture;
         if (query.startsWith("school_context!")) {
             return schoolContext(data, request, account, session);
         } else if (query.startsWith("mobile_usercourse!")) {
             Data.Course course = data.courseByTypeCode(q.substring(q.indexOf('!') + 1));
-            return course == null ? Http.Response.text(404, "no course " + q) : Http.Response.json(userCourse(course, culture));
+            return course == null ? Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "no course " + q) : Http.Response.json(userCourse(course, culture));
         } else if (query.startsWith("enrollable_courses!")) {
             return enrollableCourses(data, culture);
         } else if (query.startsWith("merged_progress!level;")) {
@@ -174,9 +175,9 @@ final class Api {
                     }
                 }
             }
-            return Http.Response.text(404, "no level " + code);
+            return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "no level " + code);
         }
-        return Http.Response.text(400, "unknown query " + q);
+        return Http.Response.text(HttpURLConnection.HTTP_BAD_REQUEST, "unknown query " + q);
     }
 
     private Http.Response bootstrap(Data data, Http.Request request, String culture) throws IOException {
@@ -217,7 +218,7 @@ final class Api {
         Map<String, Object> enrolment = currentEnrolment(data, account);
         Data.Unit unit = data.unit(Json.num(enrolment.get("unit"), 0));
         if (unit == null) {
-            return Http.Response.text(500, "the enrolled unit is not in the course data: " + enrolment);
+            return Http.Response.text(HttpURLConnection.HTTP_INTERNAL_ERROR, "the enrolled unit is not in the course data: " + enrolment);
         }
         Data.Level level = unit.level;
         String enrolmentId = "enrollment!" + userId + "_" + level.course.rawId;
@@ -303,7 +304,7 @@ final class Api {
         try {
             scores = Json.list(Json.map(Json.parse(request.bodyText())).get("activityScores"));
         } catch (IllegalArgumentException e) {
-            return Http.Response.text(400, e.getMessage());
+            return Http.Response.text(HttpURLConnection.HTTP_BAD_REQUEST, e.getMessage());
         }
         String user = Json.str(account.get("userName"));
         synchronized (stateLock) {
@@ -337,7 +338,7 @@ final class Api {
         try {
             body = Json.map(Json.parse(request.bodyText()));
         } catch (IllegalArgumentException e) {
-            return Http.Response.text(400, e.getMessage());
+            return Http.Response.text(HttpURLConnection.HTTP_BAD_REQUEST, e.getMessage());
         }
         long nodeType = Json.num(body.get("nodeType"), 0);
         String nodeId = Json.str(body.get("node_id"));
@@ -350,7 +351,7 @@ final class Api {
             unit = data.level(id).units.get(0);
         }
         if (unit == null) {
-            return Http.Response.text(404, "no node " + nodeType + "/" + body.get("node_id"));
+            return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "no node " + nodeType + "/" + body.get("node_id"));
         }
         synchronized (stateLock) {
             Map<String, Object> all = data.state("enrollments.json");
@@ -366,7 +367,7 @@ final class Api {
         try {
             batch = Json.map(Json.parse(request.bodyText()));
         } catch (IllegalArgumentException e) {
-            return Http.Response.text(400, e.getMessage());
+            return Http.Response.text(HttpURLConnection.HTTP_BAD_REQUEST, e.getMessage());
         }
         int count = 0;
         synchronized (stateLock) {
@@ -393,7 +394,7 @@ final class Api {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>" + (access ? "Classes are available for " : "No classes are available for ")
                 + Json.str(account.get("firstName")) + ".</p></body></html>";
-        return new Http.Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new Http.Response(HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // -- downloads (no session needed)
@@ -404,7 +405,7 @@ final class Api {
         if (m.matches()) {
             Data.Level level = data.level(Long.parseLong(m.group(2)));
             if (level == null || !level.course.rawId.equalsIgnoreCase(m.group(1))) {
-                return Http.Response.text(404, "no level file " + request.path);
+                return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "no level file " + request.path);
             }
             return Http.Response.json(Packages.levelFile(data, level, m.group(3)));
         }
@@ -414,21 +415,21 @@ final class Api {
             boolean content = m.group(2).equalsIgnoreCase("content");
             if (content && m.group(3).equalsIgnoreCase("level") && data.level(id) != null
                     && data.level(id).course.rawId.equalsIgnoreCase(m.group(1))) {
-                return new Http.Response(200, ZIP, Packages.contentZip(data, data.level(id)));
+                return new Http.Response(HttpURLConnection.HTTP_OK, ZIP, Packages.contentZip(data, data.level(id)));
             }
             if (!content && m.group(3).equalsIgnoreCase("lesson") && data.lesson(id) != null
                     && data.lesson(id).unit.level.course.rawId.equalsIgnoreCase(m.group(1))) {
-                return new Http.Response(200, ZIP, Packages.mediaZip(data, data.lesson(id)));
+                return new Http.Response(HttpURLConnection.HTTP_OK, ZIP, Packages.mediaZip(data, data.lesson(id)));
             }
-            return Http.Response.text(404, "no package " + request.path);
+            return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "no package " + request.path);
         }
         m = LANGUAGE.matcher(path);
         if (m.matches()) {
             String version = Json.str(data.section("settings").get("languageVersion"));
             if (!m.group(1).equals(version)) {
-                return Http.Response.text(404, "no language pack " + request.path + "; the current one is " + version);
+                return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "no language pack " + request.path + "; the current one is " + version);
             }
-            return new Http.Response(200, ZIP, Packages.languageZip(data));
+            return new Http.Response(HttpURLConnection.HTTP_OK, ZIP, Packages.languageZip(data));
         }
         m = IMAGE.matcher(path);
         if (m.matches()) {
@@ -437,16 +438,16 @@ final class Api {
                     ? (data.unit(id) == null ? null : data.unit(id).json)
                     : (data.lesson(id) == null ? null : data.lesson(id).json);
             if (node == null) {
-                return Http.Response.text(404, "no image " + request.path);
+                return Http.Response.text(HttpURLConnection.HTTP_NOT_FOUND, "no image " + request.path);
             }
             String color = Json.str(node.get("image"));
             if (color == null || !color.matches("#[0-9a-fA-F]{6}")) {
                 color = String.format("#%06x", (int) (id * 2654435761L) & 0xffffff);
             }
-            return new Http.Response(200, "image/png", Packages.png(color));
+            return new Http.Response(HttpURLConnection.HTTP_OK, "image/png", Packages.png(color));
         }
         if (Data.lowerCase(path).endsWith(Data.lowerCase("/" + Packages.dictionaryZipName(data)))) {
-            return new Http.Response(200, ZIP, Packages.dictionaryZip(data));
+            return new Http.Response(HttpURLConnection.HTTP_OK, ZIP, Packages.dictionaryZip(data));
         }
         return null;
     }

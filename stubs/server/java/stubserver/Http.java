@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public final class Http {
         }
 
         public static Response json(Object value) {
-            return new Response(200, "application/json; charset=utf-8",
+            return new Response(HttpURLConnection.HTTP_OK, "application/json; charset=utf-8",
                     Json.write(value).getBytes(StandardCharsets.UTF_8));
         }
 
@@ -250,13 +251,13 @@ public final class Http {
 
     private static String reason(int status) {
         switch (status) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 return "OK";
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 return "Bad Request";
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 return "Forbidden";
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 return "Not Found";
             default:
                 return status >= 500 ? "Server Error" : "Status";

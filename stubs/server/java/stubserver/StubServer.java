@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -175,7 +176,7 @@ public final class StubServer {
                 response = api.handle(request);
             } catch (Exception e) {
                 e.printStackTrace();
-                response = Http.Response.text(500, "stub server error: " + e);
+                response = Http.Response.text(HttpURLConnection.HTTP_INTERNAL_ERROR, "stub server error: " + e);
             }
             Http.write(out, response, "HEAD".equals(request.method));
             if (verbose) {
