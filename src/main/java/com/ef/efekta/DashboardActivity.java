@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ef.efekta.englishtown.R;
 import com.ef.efekta.model.EnrollableCourse;
 import com.ef.efekta.model.Enrollment;
+import com.ef.efekta.services.AccessFailure;
 import com.ef.efekta.services.HttpRequest.ResultCode;
 import com.ef.efekta.services.LanguageChangeListener;
 import com.ef.efekta.services.LanguageService;
@@ -40,6 +41,7 @@ import com.ef.efekta.uiadapter.StepItem;
 import com.ef.efekta.uiadapter.UnitItem;
 import com.ef.efekta.util.DebugReport;
 import com.ef.efekta.util.EFLogger;
+import com.ef.efekta.util.LogoutUtils;
 import com.ef.efekta.widget.AlertDialogFactory;
 import com.ef.efekta.widget.CommonLoadingView;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -54,6 +56,7 @@ import com.googlecode.androidannotations.annotations.Touch;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -182,7 +185,7 @@ public class DashboardActivity extends FragmentActivity implements
 	 * Registered on the bus only while resumed, so an access failure triggers logout only when
 	 * this screen is in the foreground.
 	 */
-	private DashboardActivity$FailureSubscriber failureSubscriber = new DashboardActivity$FailureSubscriber(this);
+	private FailureSubscriber failureSubscriber = new FailureSubscriber(this);
 
 	AnimatorListenerAdapter loadingFadeOutListener = new DashboardHideLoadingListener(this);
 	
@@ -934,5 +937,23 @@ public class DashboardActivity extends FragmentActivity implements
 		}
 		
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Bus subscriber kept as a separate object so the activity can register and unregister it with the
+	 * resume cycle.
+	 */
+	public static class FailureSubscriber {
+
+		private DashboardActivity activity;
+		public FailureSubscriber(DashboardActivity dashboardActivity) {
+			activity = dashboardActivity;
+		}
+
+		@Subscribe
+		public void onAccessFailure(AccessFailure failure) {
+			// Any access failure posted on the bus logs the current user out with a localized message.
+			LogoutUtils.logoutCurrentUser(activity, activity.languageService.get(Str.LAN_LOG_OUT_MESSAGE));
+		}
 	}
 }
