@@ -1,6 +1,8 @@
 package com.ef.efekta;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -76,8 +78,8 @@ public final class DashboardActivity_ extends DashboardActivity {
     /**
      * Entry point for building an intent that targets this subclass rather than the base activity.
      */
-    public static DashboardActivity_$IntentBuilder_ intent(Context context) {
-        return new DashboardActivity_$IntentBuilder_(context);
+    public static DashboardActivity_.IntentBuilder_ intent(Context context) {
+        return new DashboardActivity_.IntentBuilder_(context);
     }
 
     // Binds the views, fragments and listeners once the content view has been set.
@@ -359,5 +361,45 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     void super$updateCourseForNewLanguage() {
         super.updateCourseForNewLanguage();
+    }
+
+    /**
+     * Builds an intent for DashboardActivity_ from the given context.
+     */
+    public static class IntentBuilder_ {
+        private Context context;
+        private final Intent intent;
+
+        public IntentBuilder_(Context context) {
+            this.context = context;
+            // The intent is created once; flags and starts all act on this same instance.
+            intent = new Intent(context, DashboardActivity_.class);
+        }
+
+        public Intent get() {
+            return intent;
+        }
+
+        public IntentBuilder_ flags(int flags) {
+            // Replaces any flags set before rather than adding to them.
+            intent.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context.startActivity(intent);
+        }
+
+        public void startForResult(int requestCode) {
+            // Only an Activity can receive a result; other contexts start normally and the request
+            // code is dropped.
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+                return;
+            } else {
+                context.startActivity(intent);
+                return;
+            }
+        }
     }
 }
