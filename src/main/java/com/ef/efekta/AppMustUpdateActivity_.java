@@ -1,6 +1,8 @@
 package com.ef.efekta;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,9 +74,47 @@ public final class AppMustUpdateActivity_
         return super.onKeyDown(keyCode, event);
     }
 
-    public static AppMustUpdateActivity_$IntentBuilder_ intent(Context context) {
-        return new AppMustUpdateActivity_$IntentBuilder_(context);
+    public static AppMustUpdateActivity_.IntentBuilder_ intent(Context context) {
+        return new AppMustUpdateActivity_.IntentBuilder_(context);
     }
 
+    /**
+     * Builds an explicit intent for AppMustUpdateActivity_.
+     */
+    public static class IntentBuilder_ {
 
+        private Context context;
+        private final Intent intent;
+
+
+        public IntentBuilder_(Context context) {
+            this.context = context;
+            intent = new Intent(context, AppMustUpdateActivity_.class);
+        }
+
+        public Intent get() {
+            return intent;
+        }
+
+        public IntentBuilder_ flags(int flags) {
+            // setFlags replaces all earlier flags rather than adding to them.
+            intent.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context.startActivity(intent);
+        }
+
+        public void startForResult(int requestCode) {
+            // Only an Activity can receive a result. Any other context starts the activity plainly and
+            // drops requestCode.
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+        }
+
+    }
 }
