@@ -58,9 +58,32 @@ public final class AppResetFragment_
         return ((rootView == null)?null:rootView.findViewById(id));
     }
 
-    public static AppResetFragment_$FragmentBuilder_ builder() {
-        return new AppResetFragment_$FragmentBuilder_((byte) 0);
+    public static AppResetFragment_.FragmentBuilder_ builder() {
+        return new AppResetFragment_.FragmentBuilder_((byte) 0);
     }
 
+    public static class FragmentBuilder_ {
 
+        private Bundle args;
+
+        /**
+         * The byte parameter only allows package access to construction. Its value is ignored.
+         */
+        FragmentBuilder_(byte marker) {
+            this();
+        }
+
+        private FragmentBuilder_() {
+            args = new Bundle();
+        }
+
+        /**
+         * Always returns the binding subclass, with an empty arguments bundle.
+         */
+        public AppResetFragment build() {
+            AppResetFragment_ fragment_ = new AppResetFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }
