@@ -52,8 +52,8 @@ public final class DashboardCenterFragment_ extends DashboardCenterFragment {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
-    public static DashboardCenterFragment_$FragmentBuilder_ builder() {
-        return new DashboardCenterFragment_$FragmentBuilder_();
+    public static DashboardCenterFragment_.FragmentBuilder_ builder() {
+        return new DashboardCenterFragment_.FragmentBuilder_();
     }
 
     @Override
@@ -65,5 +65,23 @@ public final class DashboardCenterFragment_ extends DashboardCenterFragment {
     // Called by the posted task to run the base implementation.
     void super$refreshDashboard() {
         super.refreshDashboard();
+    }
+
+    /**
+     * Creates the subclass with an empty arguments bundle.
+     */
+    public static class FragmentBuilder_ {
+        private Bundle args;
+
+        FragmentBuilder_() {
+            args = new Bundle();
+        }
+
+        public DashboardCenterFragment build() {
+            // Built as the subclass so the bindings and posted refresh apply.
+            DashboardCenterFragment_ fragment_ = new DashboardCenterFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
     }
 }
