@@ -68,7 +68,7 @@ import java.util.List;
 @EActivity(R.layout.activity_dashboard)
 @NoTitle
 public class DashboardActivity extends FragmentActivity implements
-		DashboardCenterFragment$DashboardCenterFragmentCallback,
+		DashboardCenterFragment.DashboardCenterFragmentCallback,
 		DashboardGLPLTile.BookPLFragmentCallback,
 		LanguageSettingsFragment$LanguageSettingsListener,
 		LevelChangedListener, SettingsFragment$SettingsDismissListener, LanguageChangeListener {

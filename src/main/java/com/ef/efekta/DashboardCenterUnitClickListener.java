@@ -14,7 +14,7 @@ final class DashboardCenterUnitClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		((DashboardCenterFragment$DashboardCenterFragmentCallback)fragment.getActivity()).onUnitFragmentAppear();
+		((DashboardCenterFragment.DashboardCenterFragmentCallback)fragment.getActivity()).onUnitFragmentAppear();
 	}
 
 }
