@@ -169,27 +169,27 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void hideLoadingProgress() {
-        handler.post(new DashboardRunnableH(this));
+        handler.post(new DashboardHideLoadingProgressRunnable(this));
     }
 
     @Override
     public final void hideBookPLView() {
-        handler.post(new DashboardRunnableI(this));
+        handler.post(new DashboardHideBookPLViewRunnable(this));
     }
 
     @Override
     public final void closeOnUnexpectedError() {
-        handler.post(new DashboardRunnableJ(this));
+        handler.post(new DashboardCloseOnUnexpectedErrorRunnable(this));
     }
 
     @Override
     public final void showControlPanel() {
-        handler.post(new DashboardRunnableK(this));
+        handler.post(new DashboardShowControlPanelRunnable(this));
     }
 
     @Override
     public final void hideUnitFragment() {
-        handler.post(new DashboardRunnableL(this));
+        handler.post(new DashboardHideUnitFragmentRunnable(this));
     }
 
     @Override
@@ -204,17 +204,17 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void showDefaultViewsAnimated() {
-        handler.post(new DashboardRunnable3200(this));
+        handler.post(new DashboardShowDefaultViewsAnimatedRunnable(this));
     }
 
     @Override
     public final void showBookPLView() {
-        handler.post(new DashboardRunnable3300(this));
+        handler.post(new DashboardShowBookPLViewRunnable(this));
     }
 
     @Override
     public final void hideControlPanel() {
-        handler.post(new DashboardRunnable3400(this));
+        handler.post(new DashboardHideControlPanelRunnable(this));
     }
 
     @Override

@@ -2,22 +2,22 @@ package com.ef.efekta;
 
 import android.util.Log;
 
-final class DashboardRunnable3400
+final class DashboardShowBookPLViewRunnable
     implements Runnable
 {
 
     private DashboardActivity_ activity;
 
-    DashboardRunnable3400(DashboardActivity_ activity) {
+    DashboardShowBookPLViewRunnable(DashboardActivity_ activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        // Runtime exceptions are logged rather than rethrown, so a failing hideControlPanel does
-        // not crash the posting thread.
+        // Runtime exceptions are logged rather than rethrown, so a failing showBookPLView does not
+        // crash the posting thread.
         try {
-            activity.super$hideControlPanel();
+            activity.super$showBookPLView();
         } catch (RuntimeException e) {
             Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }

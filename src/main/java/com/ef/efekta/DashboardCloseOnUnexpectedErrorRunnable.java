@@ -6,12 +6,12 @@ import android.util.Log;
  * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
  * does not crash the posting thread.
  */
-final class DashboardRunnableJ
+final class DashboardCloseOnUnexpectedErrorRunnable
   implements Runnable
 {
   private DashboardActivity_ activity;
 
-  DashboardRunnableJ(DashboardActivity_ activity_)
+  DashboardCloseOnUnexpectedErrorRunnable(DashboardActivity_ activity_)
   {
     this.activity = activity_;
   }

@@ -6,12 +6,12 @@ import android.util.Log;
  * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
  * does not crash the posting thread.
  */
-final class DashboardRunnableK
+final class DashboardHideUnitFragmentRunnable
   implements Runnable
 {
   private DashboardActivity_ activity;
 
-  DashboardRunnableK(DashboardActivity_ activity_)
+  DashboardHideUnitFragmentRunnable(DashboardActivity_ activity_)
   {
     this.activity = activity_;
   }
@@ -20,7 +20,7 @@ final class DashboardRunnableK
   {
     try
     {
-      this.activity.super$showControlPanel();
+      this.activity.super$hideUnitFragment();
       return;
     }
     catch (RuntimeException localRuntimeException)

@@ -2,22 +2,22 @@ package com.ef.efekta;
 
 import android.util.Log;
 
-final class DashboardRunnable3200
+final class DashboardHideControlPanelRunnable
     implements Runnable
 {
 
     private DashboardActivity_ activity;
 
-    DashboardRunnable3200(DashboardActivity_ activity) {
+    DashboardHideControlPanelRunnable(DashboardActivity_ activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        // Runtime exceptions are logged rather than rethrown, so a failing showDefaultViewsAnimated does
+        // Runtime exceptions are logged rather than rethrown, so a failing hideControlPanel does
         // not crash the posting thread.
         try {
-            activity.super$showDefaultViewsAnimated();
+            activity.super$hideControlPanel();
         } catch (RuntimeException e) {
             Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }

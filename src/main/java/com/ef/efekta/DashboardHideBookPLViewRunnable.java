@@ -6,12 +6,12 @@ import android.util.Log;
  * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
  * does not crash the posting thread.
  */
-final class DashboardRunnableH
+final class DashboardHideBookPLViewRunnable
   implements Runnable
 {
   private DashboardActivity_ activity;
 
-  DashboardRunnableH(DashboardActivity_ activity_)
+  DashboardHideBookPLViewRunnable(DashboardActivity_ activity_)
   {
     this.activity = activity_;
   }
@@ -20,7 +20,7 @@ final class DashboardRunnableH
   {
     try
     {
-      this.activity.super$hideLoadingProgress();
+      this.activity.super$hideBookPLView();
       return;
     }
     catch (RuntimeException localRuntimeException)

@@ -6,12 +6,12 @@ import android.util.Log;
  * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
  * does not crash the posting thread.
  */
-final class DashboardRunnableI
+final class DashboardShowControlPanelRunnable
   implements Runnable
 {
   private DashboardActivity_ activity;
 
-  DashboardRunnableI(DashboardActivity_ activity_)
+  DashboardShowControlPanelRunnable(DashboardActivity_ activity_)
   {
     this.activity = activity_;
   }
@@ -20,7 +20,7 @@ final class DashboardRunnableI
   {
     try
     {
-      this.activity.super$hideBookPLView();
+      this.activity.super$showControlPanel();
       return;
     }
     catch (RuntimeException localRuntimeException)

@@ -6,12 +6,12 @@ import android.util.Log;
  * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
  * does not crash the posting thread.
  */
-final class DashboardRunnableL
+final class DashboardHideLoadingProgressRunnable
   implements Runnable
 {
   private DashboardActivity_ activity;
 
-  DashboardRunnableL(DashboardActivity_ activity_)
+  DashboardHideLoadingProgressRunnable(DashboardActivity_ activity_)
   {
     this.activity = activity_;
   }
@@ -20,7 +20,7 @@ final class DashboardRunnableL
   {
     try
     {
-      this.activity.super$hideUnitFragment();
+      this.activity.super$hideLoadingProgress();
       return;
     }
     catch (RuntimeException localRuntimeException)
