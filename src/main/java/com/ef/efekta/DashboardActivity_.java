@@ -149,22 +149,22 @@ public final class DashboardActivity_ extends DashboardActivity {
     @Override
     public final void onStartChangingLanguage() {
         // Callers must not expect the change to be applied on return.
-        handler.post(new DashboardReloadRunnable(this));
+        handler.post(new DashboardStartChangingLanguageRunnable(this));
     }
 
     @Override
     public final void updateCourseSelector() {
-        handler.post(new DashboardSyncRunnable(this));
+        handler.post(new DashboardUpdateCourseSelectorRunnable(this));
     }
 
     @Override
     public final void setStrings() {
-        handler.post(new DashboardPollRunnable(this));
+        handler.post(new DashboardSetStringsRunnable(this));
     }
 
     @Override
     public final void hideCourseList() {
-        handler.post(new DashboardRetryRunnable(this));
+        handler.post(new DashboardHideCourseListRunnable(this));
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void updateCourseDesc() {
-        handler.post(new DashboardInitRunnable(this));
+        handler.post(new DashboardUpdateCourseDescRunnable(this));
     }
 
     @Override
@@ -229,17 +229,17 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void showCourseList() {
-        handler.post(new DashboardStartRunnable(this));
+        handler.post(new DashboardShowCourseListRunnable(this));
     }
 
     @Override
     public final void updateCourseListIfNeeded() {
-        handler.post(new DashboardResumeRunnable(this));
+        handler.post(new DashboardUpdateCourseListIfNeededRunnable(this));
     }
 
     @Override
     public final void showLoadingCourseUi() {
-        handler.post(new DashboardPauseRunnable(this));
+        handler.post(new DashboardShowLoadingCourseUiRunnable(this));
     }
 
     /**
@@ -247,7 +247,7 @@ public final class DashboardActivity_ extends DashboardActivity {
      */
     @Override
     public final void showAlert(String title, String message) {
-        handler.post(new DashboardStringRunnable(this, title, message));
+        handler.post(new DashboardShowAlertRunnable(this, title, message));
     }
 
     /**
@@ -257,17 +257,17 @@ public final class DashboardActivity_ extends DashboardActivity {
     @Override
     public final void changeLevel(int level) {
         // The level is captured when called, so a later call uses its own value.
-        BackgroundExecutor.execute(new DashboardIntRunnable(this, level));
+        BackgroundExecutor.execute(new DashboardChangeLevelRunnable(this, level));
     }
 
     @Override
     public final void prepareDashboardOnResume() {
-        BackgroundExecutor.execute(new DashboardCollapseRunnable(this));
+        BackgroundExecutor.execute(new DashboardPrepareDashboardOnResumeRunnable(this));
     }
 
     @Override
     public final void updateCourseForNewLanguage() {
-        BackgroundExecutor.execute(new DashboardExpandRunnable(this));
+        BackgroundExecutor.execute(new DashboardUpdateCourseForNewLanguageRunnable(this));
     }
 
     // Called by the posted runnables to run the base implementations.

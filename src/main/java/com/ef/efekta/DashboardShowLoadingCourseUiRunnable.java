@@ -3,17 +3,17 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the base updateCourseForNewLanguage when run; any RuntimeException is logged and not rethrown.
+ * Runs the base showLoadingCourseUi, logging any RuntimeException rather than propagating it.
  */
-final class DashboardExpandRunnable implements Runnable{
+final class DashboardShowLoadingCourseUiRunnable implements Runnable{
 	private DashboardActivity_ activity;
-	DashboardExpandRunnable(DashboardActivity_ activity) {
+	DashboardShowLoadingCourseUiRunnable(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$updateCourseForNewLanguage();
+			activity.super$showLoadingCourseUi();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

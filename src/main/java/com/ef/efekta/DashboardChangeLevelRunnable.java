@@ -6,10 +6,10 @@ import android.util.Log;
  * Passes the stored level index to the base changeLevel; any RuntimeException is logged,
  * not thrown.
  */
-final class DashboardIntRunnable implements Runnable{
+final class DashboardChangeLevelRunnable implements Runnable{
 	private int position;
 	private DashboardActivity_ activity;
-	DashboardIntRunnable(DashboardActivity_ activity, int position) {
+	DashboardChangeLevelRunnable(DashboardActivity_ activity, int position) {
 		this.activity = activity;
 		this.position = position;
 	}

@@ -3,17 +3,17 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the base updateCourseSelector when run; any RuntimeException is logged and not propagated.
+ * Runs the base onStartChangingLanguage when run; any RuntimeException is logged and swallowed.
  */
-final class DashboardSyncRunnable implements Runnable{
+final class DashboardStartChangingLanguageRunnable implements Runnable{
 	private DashboardActivity_ activity;
-	DashboardSyncRunnable(DashboardActivity_ activity) {
+	DashboardStartChangingLanguageRunnable(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$updateCourseSelector();
+			activity.super$onStartChangingLanguage();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

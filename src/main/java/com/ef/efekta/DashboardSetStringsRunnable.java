@@ -3,17 +3,17 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the base showLoadingCourseUi, logging any RuntimeException rather than propagating it.
+ * Runs the base setStrings when run; any RuntimeException is logged and swallowed.
  */
-final class DashboardPauseRunnable implements Runnable{
+final class DashboardSetStringsRunnable implements Runnable{
 	private DashboardActivity_ activity;
-	DashboardPauseRunnable(DashboardActivity_ activity) {
+	DashboardSetStringsRunnable(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$showLoadingCourseUi();
+			activity.super$setStrings();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

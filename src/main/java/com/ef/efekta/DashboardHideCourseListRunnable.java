@@ -3,18 +3,17 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the base updateCourseListIfNeeded; a RuntimeException is logged under the activity tag, not
- * rethrown.
+ * Runs the base hideCourseList when run; any RuntimeException is logged and not propagated.
  */
-final class DashboardResumeRunnable implements Runnable{
+final class DashboardHideCourseListRunnable implements Runnable{
 	private DashboardActivity_ activity;
-	DashboardResumeRunnable(DashboardActivity_ activity) {
+	DashboardHideCourseListRunnable(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$updateCourseListIfNeeded();
+			activity.super$hideCourseList();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

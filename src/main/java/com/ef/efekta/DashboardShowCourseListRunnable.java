@@ -6,9 +6,9 @@ import android.util.Log;
  * Runs the base showCourseList and logs any RuntimeException instead of letting it reach the
  * thread.
  */
-final class DashboardStartRunnable implements Runnable{
+final class DashboardShowCourseListRunnable implements Runnable{
 	private DashboardActivity_ activity;
-	DashboardStartRunnable(DashboardActivity_ activity) {
+	DashboardShowCourseListRunnable(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -3,17 +3,17 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the base prepareDashboardOnResume when run; any RuntimeException is logged only.
+ * Runs the base updateCourseForNewLanguage when run; any RuntimeException is logged and not rethrown.
  */
-final class DashboardCollapseRunnable implements Runnable{
+final class DashboardUpdateCourseForNewLanguageRunnable implements Runnable{
 	private DashboardActivity_ activity;
-	DashboardCollapseRunnable(DashboardActivity_ activity) {
+	DashboardUpdateCourseForNewLanguageRunnable(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$prepareDashboardOnResume();
+			activity.super$updateCourseForNewLanguage();
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -2,13 +2,13 @@ package com.ef.efekta;
 
 import android.util.Log;
 
-final class DashboardInitRunnable
+final class DashboardUpdateCourseDescRunnable
     implements Runnable
 {
 
     private DashboardActivity_ activity;
 
-    DashboardInitRunnable(DashboardActivity_ activity) {
+    DashboardUpdateCourseDescRunnable(DashboardActivity_ activity) {
         this.activity = activity;
     }
 

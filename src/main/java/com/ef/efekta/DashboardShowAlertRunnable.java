@@ -6,11 +6,11 @@ import android.util.Log;
  * Carries an alert title and message to the base showAlert on a later run; RuntimeExceptions are logged
  * only.
  */
-final class DashboardStringRunnable implements Runnable{
+final class DashboardShowAlertRunnable implements Runnable{
 	private String name;
 	private DashboardActivity_ activity;
 	private String value;
-	DashboardStringRunnable(DashboardActivity_ activity, String name, String value) {
+	DashboardShowAlertRunnable(DashboardActivity_ activity, String name, String value) {
 		this.activity = activity;
 		this.name = name;
 		this.value = value;
