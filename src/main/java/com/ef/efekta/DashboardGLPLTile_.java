@@ -92,7 +92,7 @@ public final class DashboardGLPLTile_ extends DashboardGLPLTile {
 
   @Override
   public void flipView() {
-    handler.post(new DashboardGLPLTileRunnable(this));
+    handler.post(new FlipViewRunnable(this));
   }
 
   // Called by the posted runnables to run the base implementations.

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Runs the base flipView when run, logging any RuntimeException under the tile tag.
  */
-final class DashboardGLPLTileRunnable implements Runnable{
+final class FlipViewRunnable implements Runnable{
 	private DashboardGLPLTile_ tile;
-	DashboardGLPLTileRunnable(DashboardGLPLTile_ tile) {
+	FlipViewRunnable(DashboardGLPLTile_ tile) {
 		this.tile = tile;
 	}
 	@Override
