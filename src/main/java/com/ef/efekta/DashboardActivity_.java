@@ -114,16 +114,16 @@ public final class DashboardActivity_ extends DashboardActivity {
         // Listeners are attached only when the view exists in the current layout, so layouts
         // lacking a view do not throw.
         if ((changeCourseButtonView = findViewById(R.id.changeCourseButton)) != null)
-            changeCourseButtonView.setOnClickListener(new DashboardClickListener(this));
+            changeCourseButtonView.setOnClickListener(new DashboardCourseListToggleClickListener(this));
         View settingsButtonView;
         if ((settingsButtonView = findViewById(R.id.settingsButton)) != null)
-            settingsButtonView.setOnClickListener(new DashboardClickListener2(this));
+            settingsButtonView.setOnClickListener(new DashboardCourseSelectorClickListener(this));
         View dimViewControlPanelView;
         if ((dimViewControlPanelView = findViewById(R.id.dimViewControlPanel)) != null)
-            dimViewControlPanelView.setOnTouchListener(new DashboardTouchListener(this));
+            dimViewControlPanelView.setOnTouchListener(new DashboardCourseListTouchListener(this));
         View dimViewView;
         if ((dimViewView = findViewById(R.id.dimView)) != null)
-            dimViewView.setOnTouchListener(new DashboardSwipeTouchListener(this));
+            dimViewView.setOnTouchListener(new DashboardSettingsTouchListener(this));
         AdapterView courseSelectorContainerAdapterView;
         if ((courseSelectorContainerAdapterView = (AdapterView) findViewById(R.id.courseSelectorContainer)) != null)
             courseSelectorContainerAdapterView.setOnItemClickListener(new DashboardItemClickListener(this));

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Returning true consumes every touch on the course list after passing it on.
  */
-final class DashboardTouchListener implements View.OnTouchListener{
+final class DashboardCourseListTouchListener implements View.OnTouchListener{
 	private DashboardActivity_ activity;
-	DashboardTouchListener(DashboardActivity_ activity) {
+	DashboardCourseListTouchListener(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Passes every settings touch to the activity and consumes it by returning true.
  */
-final class DashboardSwipeTouchListener implements View.OnTouchListener{
+final class DashboardSettingsTouchListener implements View.OnTouchListener{
 	private DashboardActivity_ activity;
-	DashboardSwipeTouchListener(DashboardActivity_ activity) {
+	DashboardSettingsTouchListener(DashboardActivity_ activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards any click on the attached view to the activity's course list toggle.
  */
-final class DashboardClickListener implements View.OnClickListener {
+final class DashboardCourseListToggleClickListener implements View.OnClickListener {
     private DashboardActivity_ activity;
 
-    DashboardClickListener(DashboardActivity_ activity_) {
+    DashboardCourseListToggleClickListener(DashboardActivity_ activity_) {
         activity = activity_;
     }
 

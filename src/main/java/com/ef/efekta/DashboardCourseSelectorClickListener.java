@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards a click to the dashboard's course selector handler.
  */
-final class DashboardClickListener2 implements View.OnClickListener {
+final class DashboardCourseSelectorClickListener implements View.OnClickListener {
     private DashboardActivity_ activity;
-    DashboardClickListener2(DashboardActivity_ activity) {
+    DashboardCourseSelectorClickListener(DashboardActivity_ activity) {
         this.activity = activity;
     }
 
