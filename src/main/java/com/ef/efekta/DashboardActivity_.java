@@ -395,10 +395,8 @@ public final class DashboardActivity_ extends DashboardActivity {
             // code is dropped.
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
-                return;
             } else {
                 context.startActivity(intent);
-                return;
             }
         }
     }

@@ -7,16 +7,16 @@ import android.util.Log;
  * not thrown.
  */
 final class DashboardChangeLevelRunnable implements Runnable{
-	private int position;
+	private int levelIndex;
 	private DashboardActivity_ activity;
-	DashboardChangeLevelRunnable(DashboardActivity_ activity, int position) {
+	DashboardChangeLevelRunnable(DashboardActivity_ activity, int levelIndex) {
 		this.activity = activity;
-		this.position = position;
+		this.levelIndex = levelIndex;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$changeLevel(position);
+			activity.super$changeLevel(levelIndex);
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

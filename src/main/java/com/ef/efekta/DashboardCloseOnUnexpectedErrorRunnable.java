@@ -11,9 +11,9 @@ final class DashboardCloseOnUnexpectedErrorRunnable
 {
   private DashboardActivity_ activity;
 
-  DashboardCloseOnUnexpectedErrorRunnable(DashboardActivity_ activity_)
+  DashboardCloseOnUnexpectedErrorRunnable(DashboardActivity_ activity)
   {
-    this.activity = activity_;
+    this.activity = activity;
   }
 
   public final void run()
@@ -21,11 +21,10 @@ final class DashboardCloseOnUnexpectedErrorRunnable
     try
     {
       this.activity.super$closeOnUnexpectedError();
-      return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }
   }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 final class DashboardCourseListToggleClickListener implements View.OnClickListener {
     private DashboardActivity_ activity;
 
-    DashboardCourseListToggleClickListener(DashboardActivity_ activity_) {
-        activity = activity_;
+    DashboardCourseListToggleClickListener(DashboardActivity_ activity) {
+        this.activity = activity;
     }
 
     @Override

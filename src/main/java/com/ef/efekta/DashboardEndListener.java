@@ -12,8 +12,8 @@ import com.ef.efekta.util.EFLogger;
 final class DashboardEndListener extends AnimatorListenerAdapter {
     private DashboardActivity activity;
 
-    DashboardEndListener(DashboardActivity a) {
-        activity = a;
+    DashboardEndListener(DashboardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class DashboardHideBookPLViewRunnable
 {
   private DashboardActivity_ activity;
 
-  DashboardHideBookPLViewRunnable(DashboardActivity_ activity_)
+  DashboardHideBookPLViewRunnable(DashboardActivity_ activity)
   {
-    this.activity = activity_;
+    this.activity = activity;
   }
 
   public final void run()
@@ -21,11 +21,10 @@ final class DashboardHideBookPLViewRunnable
     try
     {
       this.activity.super$hideBookPLView();
-      return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }
   }
 }

@@ -11,9 +11,9 @@ final class DashboardHideLoadingProgressRunnable
 {
   private DashboardActivity_ activity;
 
-  DashboardHideLoadingProgressRunnable(DashboardActivity_ activity_)
+  DashboardHideLoadingProgressRunnable(DashboardActivity_ activity)
   {
-    this.activity = activity_;
+    this.activity = activity;
   }
 
   public final void run()
@@ -21,11 +21,10 @@ final class DashboardHideLoadingProgressRunnable
     try
     {
       this.activity.super$hideLoadingProgress();
-      return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }
   }
 }

@@ -11,9 +11,9 @@ final class DashboardHideUnitFragmentRunnable
 {
   private DashboardActivity_ activity;
 
-  DashboardHideUnitFragmentRunnable(DashboardActivity_ activity_)
+  DashboardHideUnitFragmentRunnable(DashboardActivity_ activity)
   {
-    this.activity = activity_;
+    this.activity = activity;
   }
 
   public final void run()
@@ -21,11 +21,10 @@ final class DashboardHideUnitFragmentRunnable
     try
     {
       this.activity.super$hideUnitFragment();
-      return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }
   }
 }

@@ -7,18 +7,18 @@ import android.util.Log;
  * only.
  */
 final class DashboardShowAlertRunnable implements Runnable{
-	private String name;
+	private String title;
 	private DashboardActivity_ activity;
-	private String value;
-	DashboardShowAlertRunnable(DashboardActivity_ activity, String name, String value) {
+	private String message;
+	DashboardShowAlertRunnable(DashboardActivity_ activity, String title, String message) {
 		this.activity = activity;
-		this.name = name;
-		this.value = value;
+		this.title = title;
+		this.message = message;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$showAlert(name, value);
+			activity.super$showAlert(title, message);
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

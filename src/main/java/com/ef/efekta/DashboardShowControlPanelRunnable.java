@@ -11,9 +11,9 @@ final class DashboardShowControlPanelRunnable
 {
   private DashboardActivity_ activity;
 
-  DashboardShowControlPanelRunnable(DashboardActivity_ activity_)
+  DashboardShowControlPanelRunnable(DashboardActivity_ activity)
   {
-    this.activity = activity_;
+    this.activity = activity;
   }
 
   public final void run()
@@ -21,11 +21,10 @@ final class DashboardShowControlPanelRunnable
     try
     {
       this.activity.super$showControlPanel();
-      return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }
   }
 }
