@@ -3,6 +3,7 @@ package com.ef.efekta;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,7 +40,7 @@ public final class DashboardActivity_ extends DashboardActivity {
         // Assigned before super.onCreate so the base onCreate can already use app.
         app = (EfektaApplication) getApplication();
         // Window features must be requested before any content is set; a later request throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Goes through the overridden setContentView, so views are bound right after inflation.
         setContentView(R.layout.activity_dashboard);
@@ -67,9 +69,9 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5 there is no automatic onBackPressed, so key code 4 (back) without
+        // Below API level 5 (Eclair) there is no automatic onBackPressed, so the Back key without
         // repeat is mapped to it here; repeats are ignored.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

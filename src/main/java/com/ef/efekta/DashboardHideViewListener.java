@@ -2,6 +2,7 @@ package com.ef.efekta;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the main panel after the animation and detaches this listener.
@@ -14,8 +15,8 @@ final class DashboardHideViewListener extends AnimatorListenerAdapter {
     }
 
     @Override public final void onAnimationEnd(final Animator animator) {
-        // 4 is View.INVISIBLE, so the panel keeps its layout space.
-        this.activity.mainPanel.setVisibility(4);
+        // INVISIBLE, so the panel keeps its layout space.
+        this.activity.mainPanel.setVisibility(View.INVISIBLE);
         // Cleared so later animations on this panel do not hide it again.
         this.activity.mainPanel.animate().setListener(null);
     }

@@ -2,6 +2,7 @@ package com.ef.efekta;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * After the animation, refreshes the dashboard and removes the book view.
@@ -16,7 +17,7 @@ final class DashboardRefreshListener extends AnimatorListenerAdapter {
     @Override public final void onAnimationEnd(final Animator animator) {
         this.activity.dashboardCenterFragment.refreshDashboard();
         this.activity.bookPLFragment.dismissView();
-        // 8 is View.GONE, so the view takes no layout space.
-        this.activity.bookPLView.setVisibility(8);
+        // GONE, so the view takes no layout space.
+        this.activity.bookPLView.setVisibility(View.GONE);
     }
 }
