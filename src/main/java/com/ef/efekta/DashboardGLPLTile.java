@@ -114,12 +114,12 @@ public class DashboardGLPLTile extends RelativeLayout {
     super(context, attrs);
     this.context = context;
 
-    // Attribute index 0 picks the lesson type: 0 is Group, 1 is Private, and any other value,
+    // The lessonType attribute picks the type: 0 is Group, 1 is Private, and any other value,
     // including a missing attribute read as 0, falls back to ADOBE only when it is neither 0 nor
     // 1.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashboardGLPLTile);
     try {
-      switch (a.getInteger(0, 0)) {
+      switch (a.getInteger(R.styleable.DashboardGLPLTile_lessonType, 0)) {
         case 0:
           lessonType = LessonType.Group;
           break;

@@ -22,9 +22,9 @@ public class EFEditText extends EditText {
             TypedArray attributeSet = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
-            // Index 1 is the face name and index 0 the weight; -1 means no weight was set.
-            String fontFace = attributeSet.getString(1);
-            int fontWeight = attributeSet.getInt(0, -1);
+            // fontFamily is the face name and textStyle the weight; -1 means no weight was set.
+            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
 
             // TypedArray must be recycled after reading; values are copied out first.
             attributeSet.recycle();
@@ -41,8 +41,8 @@ public class EFEditText extends EditText {
             TypedArray attributeSet = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
-            String fontFace = attributeSet.getString(1);
-            int fontWeight = attributeSet.getInt(0, -1);
+            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
 
             attributeSet.recycle();
             

@@ -34,9 +34,9 @@ public class EFStyledButton extends Button {
             TypedArray attributeSet = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
-            // Index 1 is the face name and index 0 the weight; -1 means no weight was set.
-            String fontFace = attributeSet.getString(1);
-            int fontWeight = attributeSet.getInt(0, -1);
+            // fontFamily is the face name and textStyle the weight; -1 means no weight was set.
+            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
 
             attributeSet.recycle();
 

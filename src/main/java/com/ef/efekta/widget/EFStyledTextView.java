@@ -64,8 +64,8 @@ public class EFStyledTextView extends TextView {
             TypedArray attributeSet = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
-            String fontFace = attributeSet.getString(1);
-            int fontWeight = attributeSet.getInt(0, -1);
+            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
 
             attributeSet.recycle();
             

@@ -68,23 +68,23 @@ public class FourTilesLayout extends RelativeLayout {
 	public FourTilesLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Attributes are read by index 0 to 3: layout resource, tile margin, tile offset, option
+		// Attributes are read for the layout resource, tile margin, tile offset and option
 		// height; missing ones default to 0.
 		final TypedArray attributes = context.obtainStyledAttributes(attrs,
 			R.styleable.FourTilesLayout);
 
 		try {
 			this.layoutResId = attributes
-				.getResourceId(0, 0);
+				.getResourceId(R.styleable.FourTilesLayout_center_menu_item_layout, 0);
 
 			this.tileMargin = attributes.getDimensionPixelSize(
-				1, 0);
+				R.styleable.FourTilesLayout_tile_spacing, 0);
 
 			this.tileOffset = attributes.getDimensionPixelSize(
-				2, 0);
+				R.styleable.FourTilesLayout_selection_drop, 0);
 
 			this.optionHeight = attributes.getDimensionPixelSize(
-				3, 0);
+				R.styleable.FourTilesLayout_center_menu_item_height, 0);
 
 			this.setAlwaysDrawnWithCacheEnabled(true);
 			container = new LinearLayout(context);
