@@ -39,9 +39,9 @@ final class BatchActivityPushTask extends AsyncTask {
                 // Unit, lesson and step match by their own numbers, but activities are picked by
                 // list position.
                 if (this.unitNo == 0 || this.unitNo == unitRef.get().getUnitNo()) {
-                    for (LessonRef lessonRef2 : unitRef.get().getLessons()) {
-                        if (this.lessonNo == 0 || this.lessonNo == lessonRef2.get().getLessonNo()) {
-                            for (StepRef stepRef : lessonRef2.get().getSteps()) {
+                    for (LessonRef lessonRef : unitRef.get().getLessons()) {
+                        if (this.lessonNo == 0 || this.lessonNo == lessonRef.get().getLessonNo()) {
+                            for (StepRef stepRef : lessonRef.get().getSteps()) {
                                 // A step with fewer activities than activityNo has none to push.
                                 if ((this.stepNo == 0 || this.stepNo == stepRef.get().getNo())
                                         && this.activityNo <= stepRef.get().getActivities().length) {
@@ -50,8 +50,7 @@ final class BatchActivityPushTask extends AsyncTask {
                                         activityRefs = stepRef.get().getActivities();
                                     } else {
                                         // activityNo is 1-based: 2 picks element 1.
-                                        ActivityRef[] refs = {stepRef.get().getActivities()[this.activityNo - 1]};
-                                        activityRefs = refs;
+                                        activityRefs = new ActivityRef[]{stepRef.get().getActivities()[this.activityNo - 1]};
                                     }
                                     this.activity.commitBatchScores(activityRefs, unitRef.get().getRawId(), this.label);
                                 }
@@ -74,11 +73,11 @@ final class BatchActivityPushTask extends AsyncTask {
         this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
-    protected Void doInBackground(Object[] voids) {
+    protected Void doInBackground(Object[] params) {
         return pushActivities();
     }
 
-    protected void onPostExecute(Object fctResult) {
+    protected void onPostExecute(Object result) {
         this.activity.submitButton.setEnabled(true);
         this.activity.progressBar.setVisibility(View.GONE);
     }

@@ -14,6 +14,6 @@ final class ConnectivityNotifyRunnable implements Runnable {
 
     public final void run() {
         // The page script is loaded on the UI thread, since WebView calls must run there.
-        this.activity.runOnUiThread(new LoadUrlRunnable(this, String.format("javascript:window.ET.NA.Connectivity(%d)", new Object[]{Integer.valueOf(ServiceProvider.getConnectivityService().isAppOnline() ? 1 : 0)})));
+        this.activity.runOnUiThread(new LoadUrlRunnable(this, String.format("javascript:window.ET.NA.Connectivity(%d)", ServiceProvider.getConnectivityService().isAppOnline() ? 1 : 0)));
     }
 }

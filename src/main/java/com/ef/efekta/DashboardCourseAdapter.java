@@ -55,7 +55,7 @@ final class DashboardCourseAdapter extends ArrayAdapter<EnrollableCourse> {
     public View getView(int position, View convertView, ViewGroup parent) {
         UserStorageReader userStorageReader = ServiceProvider.getLoginService().getStudySession().getUserStorageReader();
 
-        Object listItem = super.getView(position, convertView, parent);
+        View listItem = super.getView(position, convertView, parent);
         if (listItem != null) {
             EnrollableCourse courseItem = getItem(position);
             // Bold marks the row whose group code matches the active course type; every other row
@@ -84,6 +84,6 @@ final class DashboardCourseAdapter extends ArrayAdapter<EnrollableCourse> {
             activity.courseListView.setLayoutParams(params);
         }
 
-        return (View) listItem;
+        return listItem;
     }
 }

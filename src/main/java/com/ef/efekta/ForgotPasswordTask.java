@@ -18,7 +18,7 @@ final class ForgotPasswordTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object[] params) {
         Response response = ServiceProvider.getEfWebService().sendForgotPassword(this.activity.forgotPasswordEmail.getText().toString());
-        EFLogger.d(LoginActivity.TAG, "forgotPasswordSendButton " + ((String)response.getData()));
+        EFLogger.d(LoginActivity.TAG, "forgotPasswordSendButton " + response.getData());
         return response;
     }
 

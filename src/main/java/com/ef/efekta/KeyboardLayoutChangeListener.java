@@ -15,12 +15,11 @@ final class KeyboardLayoutChangeListener implements View.OnLayoutChangeListener 
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        int keyboardHeight;
         Rect visibleFrame = new Rect();
         View frame = ((View) this.webViewSetup.activity.activityContainer.getParent());
         frame.getWindowVisibleDisplayFrame(visibleFrame);
         int rootHeight = frame.getRootView().getHeight();
-        keyboardHeight = (rootHeight - (visibleFrame.bottom - visibleFrame.top));
+        int keyboardHeight = rootHeight - (visibleFrame.bottom - visibleFrame.top);
         EFLogger.d(StepActivity.TAG, "Keyboard Size: " + keyboardHeight);
         if(keyboardHeight <= rootHeight / 3) {
             if(this.keyboardVisible) {
