@@ -12,8 +12,8 @@ final class AllActivitiesScoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        for (String s : this.activity.activityIds) {
-            ActivityProgress activityProgress = LocalActivityProgressCreator.createLocalProgress(s, 100, 1, "", this.activity.level.getContentVersion());
+        for (String activityId : this.activity.activityIds) {
+            ActivityProgress activityProgress = LocalActivityProgressCreator.createLocalProgress(activityId, 100, 1, "", this.activity.level.getContentVersion());
             this.activity.commitProgress(activityProgress);
         }
     }

@@ -26,7 +26,7 @@ final class DashboardCourseAdapter extends ArrayAdapter<EnrollableCourse> {
     private DashboardActivity activity;
     private float maxItemWidth = 0;
 
-    public DashboardCourseAdapter(DashboardActivity activity, Context context, int itemId, int resourceId, List<EnrollableCourse> objects) {
+    public DashboardCourseAdapter(DashboardActivity activity, Context context, int resource, int textViewResourceId, List<EnrollableCourse> objects) {
         super(context, R.layout.dashboard_course_menu_item, R.id.textViewCourseItem, objects);
 
         this.activity = activity;
@@ -40,10 +40,10 @@ final class DashboardCourseAdapter extends ArrayAdapter<EnrollableCourse> {
 
     @Override
     public long getItemId(int position) {
-        String item = getItem(position).getGroupName();
+        String groupName = getItem(position).getGroupName();
         // Unboxing throws if the group name was not in the constructor's list, e.g. after items
         // are added later.
-        return groupIndexMap.get(item);
+        return groupIndexMap.get(groupName);
     }
 
     @Override

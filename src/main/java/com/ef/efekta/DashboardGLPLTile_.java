@@ -13,7 +13,7 @@ import com.ef.efekta.englishtown.R;
 import com.ef.efekta.widget.CommonLoadingView;
 
 public final class DashboardGLPLTile_ extends DashboardGLPLTile {
-  private Context  context2;
+  private Context  context_;
   private boolean  inflated  = false;
   /**
    * Created at construction, so it posts to the looper of the thread that built the view, normally
@@ -23,8 +23,8 @@ public final class DashboardGLPLTile_ extends DashboardGLPLTile {
 
   public DashboardGLPLTile_(Context context, AttributeSet attrs) {
     super(context, attrs);
-    context2 = getContext();
-    if (context2 instanceof Activity) {
+    context_ = getContext();
+    if (context_ instanceof Activity) {
       ;
     }
   }

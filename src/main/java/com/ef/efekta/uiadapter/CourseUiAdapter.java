@@ -32,7 +32,7 @@ public interface CourseUiAdapter {
 	StepItem getActiveStep();
 
     public String getExtraLogo();
-	void activate(UnitItem adapter, LessonItem lessonItem, StepItem stepItem);
+	void activate(UnitItem unitItem, LessonItem lessonItem, StepItem stepItem);
 	void syncMediaForUnitAndNextNow();
 	
 	boolean isLessonMediaAvailable(LessonItem lessonItem);

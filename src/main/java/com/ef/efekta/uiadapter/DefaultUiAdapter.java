@@ -387,10 +387,10 @@ public abstract class DefaultUiAdapter extends AbstractCourseUiAdapter {
 	}
 	
     @Override
-    public synchronized void activate(UnitItem adapter, LessonItem lessonItem,
+    public synchronized void activate(UnitItem unitItem, LessonItem lessonItem,
                                       StepItem stepItem) {
         // Indexes for ids that cannot be found fall back to 0.
-        unitIndex = currentLevel.getUnitIndex(adapter.getId(), 0);
+        unitIndex = currentLevel.getUnitIndex(unitItem.getId(), 0);
         Unit unit = currentLevel.getUnits()[unitIndex].get();
 
         lessonIndex = unit.getLessonIndex(lessonItem.getId(), 0);

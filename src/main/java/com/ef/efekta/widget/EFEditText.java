@@ -19,15 +19,15 @@ public class EFEditText extends EditText {
         // Skipped in the layout editor, where the font manager is not used.
         if (!isInEditMode()) {
 
-            TypedArray attributeSet = context.obtainStyledAttributes(attrs,
+            TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
             // fontFamily is the face name and textStyle the weight; -1 means no weight was set.
-            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
-            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
+            String fontFace = attributes.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributes.getInt(R.styleable.Fonts_android_textStyle, -1);
 
             // TypedArray must be recycled after reading; values are copied out first.
-            attributeSet.recycle();
+            attributes.recycle();
             
             setTypeface(FontManager.getInstance().get(fontFace, fontWeight));
         }
@@ -38,13 +38,13 @@ public class EFEditText extends EditText {
 
         if (!isInEditMode()) {
 
-            TypedArray attributeSet = context.obtainStyledAttributes(attrs,
+            TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
-            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
-            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
+            String fontFace = attributes.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributes.getInt(R.styleable.Fonts_android_textStyle, -1);
 
-            attributeSet.recycle();
+            attributes.recycle();
             
             setTypeface(FontManager.getInstance().get(fontFace, fontWeight));
         }

@@ -31,14 +31,14 @@ public class EFStyledButton extends Button {
         // Skipped in the layout editor, where the font manager is not used.
         if (!isInEditMode()) {
 
-            TypedArray attributeSet = context.obtainStyledAttributes(attrs,
+            TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
             // fontFamily is the face name and textStyle the weight; -1 means no weight was set.
-            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
-            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
+            String fontFace = attributes.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributes.getInt(R.styleable.Fonts_android_textStyle, -1);
 
-            attributeSet.recycle();
+            attributes.recycle();
 
             setTypeface(FontManager.getInstance().get(fontFace, fontWeight));
         }

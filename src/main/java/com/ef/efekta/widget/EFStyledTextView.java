@@ -61,13 +61,13 @@ public class EFStyledTextView extends TextView {
         originalTextSize = getTextSize();
 
         if (!isInEditMode()) {
-            TypedArray attributeSet = context.obtainStyledAttributes(attrs,
+            TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.Fonts);
 
-            String fontFace = attributeSet.getString(R.styleable.Fonts_fontFamily);
-            int fontWeight = attributeSet.getInt(R.styleable.Fonts_android_textStyle, -1);
+            String fontFace = attributes.getString(R.styleable.Fonts_fontFamily);
+            int fontWeight = attributes.getInt(R.styleable.Fonts_android_textStyle, -1);
 
-            attributeSet.recycle();
+            attributes.recycle();
             
             setTypeface(FontManager.getInstance().get(fontFace, fontWeight));
         }
