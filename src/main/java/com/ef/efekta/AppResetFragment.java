@@ -52,8 +52,7 @@ public class AppResetFragment extends Fragment implements LanguageChangeListener
     }
 
     private void refreshTexts() {
-        String appReset = languageService.get(Str.LAN_SETTINGS_RESET_APP_CONFIRMATION_CHECK_TEXT);
-        confirmText.setText(appReset);
+        confirmText.setText(languageService.get(Str.LAN_SETTINGS_RESET_APP_CONFIRMATION_CHECK_TEXT));
         backText.setText(languageService.get(Str.LAN_SETTINGS_RESET_APP));
         confirmButton.setText(languageService.get(Str.LAN_CONFIRM));
     }

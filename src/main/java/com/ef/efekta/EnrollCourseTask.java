@@ -26,18 +26,18 @@ final class EnrollCourseTask implements Runnable {
     activity.showLoadingCourseUi();
 
     StudySession session = ServiceProvider.getLoginService().getStudySession();
-    StudySessionResponse enrollCourse = session.enrollCourse(course);
+    StudySessionResponse enrollResponse = session.enrollCourse(course);
 
     // The school context and user session are refreshed even if enrollment failed, so the course
     // list reflects the server either way.
     session.updateSchoolContext();
-    ResultCode syncUserSession = ServiceProvider.getLoginService().syncUserSession();
+    ResultCode syncResult = ServiceProvider.getLoginService().syncUserSession();
 
     activity.updateCourseListIfNeeded();
 
     // Either failure shows one alert, unless another alert is already on screen, and then restores
     // the previous dashboard views.
-    if (!enrollCourse.isOK() || syncUserSession != ResultCode.OK) {
+    if (!enrollResponse.isOK() || syncResult != ResultCode.OK) {
       if (!AlertDialogFactory.getIntance().isAlertShowing()) {
         // The message depends on connectivity: an offline notice, otherwise a generic try-later
         // error.

@@ -58,7 +58,7 @@ public class FlipAnimation extends Animation {
 	}
 	
 	@Override
-	protected void applyTransformation(float t, Transformation t2) {
+	protected void applyTransformation(float t, Transformation transformation) {
 		
 		// t runs 0..1, so r runs 0..pi and degree 0..180.
 		final double r = Math.PI * t;
@@ -75,7 +75,7 @@ public class FlipAnimation extends Animation {
 			}
 		}
 		
-		Matrix matrix = t2.getMatrix();
+		Matrix matrix = transformation.getMatrix();
 		
 		camera.save();
 		// Pushes the view away by up to centerX at the midpoint (sin pi/2 = 1), returning to 0 at
