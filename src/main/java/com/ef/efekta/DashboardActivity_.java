@@ -1,6 +1,9 @@
 package com.ef.efekta;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -8,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,7 +40,7 @@ public final class DashboardActivity_ extends DashboardActivity {
         // Assigned before super.onCreate so the base onCreate can already use app.
         app = (EfektaApplication) getApplication();
         // Window features must be requested before any content is set; a later request throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Goes through the overridden setContentView, so views are bound right after inflation.
         setContentView(R.layout.activity_dashboard);
@@ -65,9 +69,9 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5 there is no automatic onBackPressed, so key code 4 (back) without
+        // Below API level 5 (Eclair) there is no automatic onBackPressed, so the Back key without
         // repeat is mapped to it here; repeats are ignored.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -76,8 +80,8 @@ public final class DashboardActivity_ extends DashboardActivity {
     /**
      * Entry point for building an intent that targets this subclass rather than the base activity.
      */
-    public static DashboardActivity_$IntentBuilder_ intent(Context context) {
-        return new DashboardActivity_$IntentBuilder_(context);
+    public static DashboardActivity_.IntentBuilder_ intent(Context context) {
+        return new DashboardActivity_.IntentBuilder_(context);
     }
 
     // Binds the views, fragments and listeners once the content view has been set.
@@ -112,16 +116,16 @@ public final class DashboardActivity_ extends DashboardActivity {
         // Listeners are attached only when the view exists in the current layout, so layouts
         // lacking a view do not throw.
         if ((changeCourseButtonView = findViewById(R.id.changeCourseButton)) != null)
-            changeCourseButtonView.setOnClickListener(new DashboardClickListener(this));
+            changeCourseButtonView.setOnClickListener(new DashboardCourseListToggleClickListener(this));
         View settingsButtonView;
         if ((settingsButtonView = findViewById(R.id.settingsButton)) != null)
-            settingsButtonView.setOnClickListener(new DashboardClickListener2(this));
+            settingsButtonView.setOnClickListener(new DashboardCourseSelectorClickListener(this));
         View dimViewControlPanelView;
         if ((dimViewControlPanelView = findViewById(R.id.dimViewControlPanel)) != null)
-            dimViewControlPanelView.setOnTouchListener(new DashboardTouchListener(this));
+            dimViewControlPanelView.setOnTouchListener(new DashboardCourseListTouchListener(this));
         View dimViewView;
         if ((dimViewView = findViewById(R.id.dimView)) != null)
-            dimViewView.setOnTouchListener(new DashboardSwipeTouchListener(this));
+            dimViewView.setOnTouchListener(new DashboardSettingsTouchListener(this));
         AdapterView courseSelectorContainerAdapterView;
         if ((courseSelectorContainerAdapterView = (AdapterView) findViewById(R.id.courseSelectorContainer)) != null)
             courseSelectorContainerAdapterView.setOnItemClickListener(new DashboardItemClickListener(this));
@@ -147,52 +151,52 @@ public final class DashboardActivity_ extends DashboardActivity {
     @Override
     public final void onStartChangingLanguage() {
         // Callers must not expect the change to be applied on return.
-        handler.post(new DashboardReloadRunnable(this));
+        handler.post(new DashboardStartChangingLanguageRunnable(this));
     }
 
     @Override
     public final void updateCourseSelector() {
-        handler.post(new DashboardSyncRunnable(this));
+        handler.post(new DashboardUpdateCourseSelectorRunnable(this));
     }
 
     @Override
     public final void setStrings() {
-        handler.post(new DashboardPollRunnable(this));
+        handler.post(new DashboardSetStringsRunnable(this));
     }
 
     @Override
     public final void hideCourseList() {
-        handler.post(new DashboardRetryRunnable(this));
+        handler.post(new DashboardHideCourseListRunnable(this));
     }
 
     @Override
     public final void hideLoadingProgress() {
-        handler.post(new DashboardRunnableH(this));
+        handler.post(new DashboardHideLoadingProgressRunnable(this));
     }
 
     @Override
     public final void hideBookPLView() {
-        handler.post(new DashboardRunnableI(this));
+        handler.post(new DashboardHideBookPLViewRunnable(this));
     }
 
     @Override
     public final void closeOnUnexpectedError() {
-        handler.post(new DashboardRunnableJ(this));
+        handler.post(new DashboardCloseOnUnexpectedErrorRunnable(this));
     }
 
     @Override
     public final void showControlPanel() {
-        handler.post(new DashboardRunnableK(this));
+        handler.post(new DashboardShowControlPanelRunnable(this));
     }
 
     @Override
     public final void hideUnitFragment() {
-        handler.post(new DashboardRunnableL(this));
+        handler.post(new DashboardHideUnitFragmentRunnable(this));
     }
 
     @Override
     public final void updateCourseDesc() {
-        handler.post(new DashboardInitRunnable(this));
+        handler.post(new DashboardUpdateCourseDescRunnable(this));
     }
 
     @Override
@@ -202,17 +206,17 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void showDefaultViewsAnimated() {
-        handler.post(new DashboardRunnable3200(this));
+        handler.post(new DashboardShowDefaultViewsAnimatedRunnable(this));
     }
 
     @Override
     public final void showBookPLView() {
-        handler.post(new DashboardRunnable3300(this));
+        handler.post(new DashboardShowBookPLViewRunnable(this));
     }
 
     @Override
     public final void hideControlPanel() {
-        handler.post(new DashboardRunnable3400(this));
+        handler.post(new DashboardHideControlPanelRunnable(this));
     }
 
     @Override
@@ -227,17 +231,17 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void showCourseList() {
-        handler.post(new DashboardStartRunnable(this));
+        handler.post(new DashboardShowCourseListRunnable(this));
     }
 
     @Override
     public final void updateCourseListIfNeeded() {
-        handler.post(new DashboardResumeRunnable(this));
+        handler.post(new DashboardUpdateCourseListIfNeededRunnable(this));
     }
 
     @Override
     public final void showLoadingCourseUi() {
-        handler.post(new DashboardPauseRunnable(this));
+        handler.post(new DashboardShowLoadingCourseUiRunnable(this));
     }
 
     /**
@@ -245,7 +249,7 @@ public final class DashboardActivity_ extends DashboardActivity {
      */
     @Override
     public final void showAlert(String title, String message) {
-        handler.post(new DashboardStringRunnable(this, title, message));
+        handler.post(new DashboardShowAlertRunnable(this, title, message));
     }
 
     /**
@@ -255,17 +259,17 @@ public final class DashboardActivity_ extends DashboardActivity {
     @Override
     public final void changeLevel(int level) {
         // The level is captured when called, so a later call uses its own value.
-        BackgroundExecutor.execute(new DashboardIntRunnable(this, level));
+        BackgroundExecutor.execute(new DashboardChangeLevelRunnable(this, level));
     }
 
     @Override
     public final void prepareDashboardOnResume() {
-        BackgroundExecutor.execute(new DashboardCollapseRunnable(this));
+        BackgroundExecutor.execute(new DashboardPrepareDashboardOnResumeRunnable(this));
     }
 
     @Override
     public final void updateCourseForNewLanguage() {
-        BackgroundExecutor.execute(new DashboardExpandRunnable(this));
+        BackgroundExecutor.execute(new DashboardUpdateCourseForNewLanguageRunnable(this));
     }
 
     // Called by the posted runnables to run the base implementations.
@@ -359,5 +363,43 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     void super$updateCourseForNewLanguage() {
         super.updateCourseForNewLanguage();
+    }
+
+    /**
+     * Builds an intent for DashboardActivity_ from the given context.
+     */
+    public static class IntentBuilder_ {
+        private Context context;
+        private final Intent intent;
+
+        public IntentBuilder_(Context context) {
+            this.context = context;
+            // The intent is created once; flags and starts all act on this same instance.
+            intent = new Intent(context, DashboardActivity_.class);
+        }
+
+        public Intent get() {
+            return intent;
+        }
+
+        public IntentBuilder_ flags(int flags) {
+            // Replaces any flags set before rather than adding to them.
+            intent.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context.startActivity(intent);
+        }
+
+        public void startForResult(int requestCode) {
+            // Only an Activity can receive a result; other contexts start normally and the request
+            // code is dropped.
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+        }
     }
 }

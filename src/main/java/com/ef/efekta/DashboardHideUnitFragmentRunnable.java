@@ -6,14 +6,14 @@ import android.util.Log;
  * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
  * does not crash the posting thread.
  */
-final class DashboardRunnableL
+final class DashboardHideUnitFragmentRunnable
   implements Runnable
 {
   private DashboardActivity_ activity;
 
-  DashboardRunnableL(DashboardActivity_ activity_)
+  DashboardHideUnitFragmentRunnable(DashboardActivity_ activity)
   {
-    this.activity = activity_;
+    this.activity = activity;
   }
 
   public final void run()
@@ -21,11 +21,10 @@ final class DashboardRunnableL
     try
     {
       this.activity.super$hideUnitFragment();
-      return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }
   }
 }

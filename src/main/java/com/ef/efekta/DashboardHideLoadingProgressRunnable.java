@@ -6,14 +6,14 @@ import android.util.Log;
  * Runs the activity action and logs rather than propagates any RuntimeException, so one failure
  * does not crash the posting thread.
  */
-final class DashboardRunnableH
+final class DashboardHideLoadingProgressRunnable
   implements Runnable
 {
   private DashboardActivity_ activity;
 
-  DashboardRunnableH(DashboardActivity_ activity_)
+  DashboardHideLoadingProgressRunnable(DashboardActivity_ activity)
   {
-    this.activity = activity_;
+    this.activity = activity;
   }
 
   public final void run()
@@ -21,11 +21,10 @@ final class DashboardRunnableH
     try
     {
       this.activity.super$hideLoadingProgress();
-      return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", localRuntimeException);
+      Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }
   }
 }

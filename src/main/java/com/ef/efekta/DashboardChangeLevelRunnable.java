@@ -6,17 +6,17 @@ import android.util.Log;
  * Passes the stored level index to the base changeLevel; any RuntimeException is logged,
  * not thrown.
  */
-final class DashboardIntRunnable implements Runnable{
-	private int position;
+final class DashboardChangeLevelRunnable implements Runnable{
+	private int levelIndex;
 	private DashboardActivity_ activity;
-	DashboardIntRunnable(DashboardActivity_ activity, int position) {
+	DashboardChangeLevelRunnable(DashboardActivity_ activity, int levelIndex) {
 		this.activity = activity;
-		this.position = position;
+		this.levelIndex = levelIndex;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$changeLevel(position);
+			activity.super$changeLevel(levelIndex);
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -6,19 +6,19 @@ import android.util.Log;
  * Carries an alert title and message to the base showAlert on a later run; RuntimeExceptions are logged
  * only.
  */
-final class DashboardStringRunnable implements Runnable{
-	private String name;
+final class DashboardShowAlertRunnable implements Runnable{
+	private String title;
 	private DashboardActivity_ activity;
-	private String value;
-	DashboardStringRunnable(DashboardActivity_ activity, String name, String value) {
+	private String message;
+	DashboardShowAlertRunnable(DashboardActivity_ activity, String title, String message) {
 		this.activity = activity;
-		this.name = name;
-		this.value = value;
+		this.title = title;
+		this.message = message;
 	}
 	@Override
 	public void run() {
 		try {
-			activity.super$showAlert(name, value);
+			activity.super$showAlert(title, message);
 		} catch ( RuntimeException e) {
 			Log.e("DashboardActivity_", "A runtime exception was thrown while executing code in a runnable", e);
 		}
