@@ -7,9 +7,9 @@ import com.ef.efekta.services.LoginService;
  * download URL are left in the task's fields, which onPostExecute shows.
  */
 final class LoginProgressCallback implements LoginService.SessionStateListener {
-	private LoginActivity$LoginTask task;
+	private LoginActivity.LoginTask task;
 
-	LoginProgressCallback(LoginActivity$LoginTask task) {
+	LoginProgressCallback(LoginActivity.LoginTask task) {
 		this.task = task;
 	}
 
