@@ -1,6 +1,8 @@
 package com.ef.efekta;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +103,8 @@ public final class LoginActivity_
         bindViews();
     }
 
-    public static LoginActivity_$IntentBuilder_ intent(Context context) {
-        return new LoginActivity_$IntentBuilder_(context);
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
     }
 
     @Override
@@ -118,5 +120,40 @@ public final class LoginActivity_
      */
     void super$resume() {
         super.resume();
+    }
+
+    public static class IntentBuilder_ {
+
+        private Context context;
+        private final Intent intent;
+
+        public IntentBuilder_(Context context) {
+            this.context = context;
+            // The intent always targets LoginActivity_, the subclass that binds the views.
+            intent = new Intent(context, LoginActivity_.class);
+        }
+
+        public Intent get() {
+            return intent;
+        }
+
+        public IntentBuilder_ flags(int flags) {
+            intent.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context.startActivity(intent);
+        }
+
+        public void startForResult(int requestCode) {
+            // A result can be requested only from an Activity. Other contexts start it with no result.
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+        }
+
     }
 }
