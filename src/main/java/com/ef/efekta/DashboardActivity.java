@@ -68,7 +68,7 @@ public class DashboardActivity extends FragmentActivity implements
 		DashboardCenterFragment$DashboardCenterFragmentCallback,
 		DashboardGLPLTile.BookPLFragmentCallback,
 		LanguageSettingsFragment$LanguageSettingsListener,
-		LevelChangedListener, SettingsFragment$SettingsDismissListener, LanguageChangeListener {
+		LevelChangedListener, SettingsFragment.SettingsDismissListener, LanguageChangeListener {
 	
 	/**
 	 * Duration in milliseconds for the settings slide, cog rotation and course-list animations;

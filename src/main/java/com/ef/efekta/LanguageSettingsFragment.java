@@ -27,7 +27,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 
 /**
- * Language picker. The host activity must implement SettingsFragment$SettingsDismissListener, and
+ * Language picker. The host activity must implement SettingsFragment.SettingsDismissListener, and
  * LanguageSettingsFragment$LanguageSettingsListener as well, since both casts happen at runtime.
  */
 @EFragment(R.layout.settings_language)
@@ -64,7 +64,7 @@ public class LanguageSettingsFragment extends Fragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Failing at attach surfaces a missing interface early instead of at the first dismissal.
-        if (!(activity instanceof SettingsFragment$SettingsDismissListener)) {
+        if (!(activity instanceof SettingsFragment.SettingsDismissListener)) {
             throw new RuntimeException(activity.getClass().getSimpleName() + " does not implement required interface SettingsFragment.SettingsDismissListener");
         }
     }
@@ -190,7 +190,7 @@ public class LanguageSettingsFragment extends Fragment implements
     @UiThread
     void dismissSettings() {
         getActivity().getSupportFragmentManager().popBackStack();
-        ((SettingsFragment$SettingsDismissListener) getActivity()).onSettingsDismiss();
+        ((SettingsFragment.SettingsDismissListener) getActivity()).onSettingsDismiss();
     }
 
     @UiThread

@@ -195,4 +195,16 @@ public class SettingsFragment extends Fragment {
             mediaProxyCheckbox.getBackground().setLevel(0);
         }
     }
+
+    /**
+     * Called by whatever owns settings when they close.
+     */
+    public interface SettingsDismissListener {
+
+        /**
+         * Callback for when Settings is dismissed.
+         */
+        public void onSettingsDismiss();
+
+    }
 }
