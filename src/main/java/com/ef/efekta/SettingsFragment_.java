@@ -135,8 +135,22 @@ public final class SettingsFragment_
         return ((rootView == null)?null:rootView.findViewById(id));
     }
 
-    public static SettingsFragment_$FragmentBuilder_ builder() {
-        return new SettingsFragment_$FragmentBuilder_();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
+    /**
+     * Creates SettingsFragment_ instances carrying an argument bundle, empty unless filled elsewhere.
+     */
+    public static class FragmentBuilder_ {
+        private Bundle args = new Bundle();
+
+        FragmentBuilder_() {}
+
+        public SettingsFragment build() {
+            SettingsFragment_ fragment_ = new SettingsFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }
