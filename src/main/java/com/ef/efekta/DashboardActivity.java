@@ -67,7 +67,7 @@ import java.util.List;
 public class DashboardActivity extends FragmentActivity implements
 		DashboardCenterFragment$DashboardCenterFragmentCallback,
 		DashboardGLPLTile.BookPLFragmentCallback,
-		LanguageSettingsFragment$LanguageSettingsListener,
+		LanguageSettingsFragment.LanguageSettingsListener,
 		LevelChangedListener, SettingsFragment.SettingsDismissListener, LanguageChangeListener {
 	
 	/**

@@ -28,7 +28,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 
 /**
  * Language picker. The host activity must implement SettingsFragment.SettingsDismissListener, and
- * LanguageSettingsFragment$LanguageSettingsListener as well, since both casts happen at runtime.
+ * LanguageSettingsFragment.LanguageSettingsListener as well, since both casts happen at runtime.
  */
 @EFragment(R.layout.settings_language)
 public class LanguageSettingsFragment extends Fragment implements
@@ -121,7 +121,7 @@ public class LanguageSettingsFragment extends Fragment implements
     @Background
     void changeLanguageInBackground(LanguageDescription language) {
         // Kept for the end too, as the user may leave the page while the change runs.
-        final LanguageSettingsFragment$LanguageSettingsListener listener = (LanguageSettingsFragment$LanguageSettingsListener) getActivity();
+        final LanguageSettingsListener listener = (LanguageSettingsListener) getActivity();
 
         // Notify the activity that the language change starts.
         listener.onStartChangingLanguage();
@@ -212,4 +212,13 @@ public class LanguageSettingsFragment extends Fragment implements
         setTexts();
     }
 
+    /**
+     * Callbacks the host activity receives around a background language change.
+     */
+    public interface LanguageSettingsListener
+    {
+      public abstract void onFinishChangingLanguage();
+
+      public abstract void onStartChangingLanguage();
+    }
 }
