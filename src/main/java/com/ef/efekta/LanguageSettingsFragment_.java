@@ -117,9 +117,9 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
     initViews();
   }
 
-  public static LanguageSettingsFragment_$FragmentBuilder_ builder()
+  public static FragmentBuilder_ builder()
   {
-    return new LanguageSettingsFragment_$FragmentBuilder_((byte)0);
+    return new FragmentBuilder_((byte)0);
   }
 
   @Override
@@ -200,5 +200,40 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   private void super$updateLanguageList()
   {
     super.updateLanguageList();
+  }
+
+  /**
+   * Fragment Builder for {@link com.ef.efekta.LanguageSettingsFragment
+   * LanguageSettingsFragment}.
+   * Call {@link #build()} to get the fragment instance.
+   * 
+   */
+  public static class FragmentBuilder_ {
+
+      private Bundle args = new Bundle();
+
+      /**
+       * The byte argument only selects this package-visible constructor.
+       */
+      FragmentBuilder_(byte unused) {
+          this();
+      }
+
+      private FragmentBuilder_() {
+      }
+
+      /**
+       * Build the fragment with this builder arguments.
+       * 
+       * @return The corresponding {@link com.ef.efekta.LanguageSettingsFragment
+       *         LanguageSettingsFragment}.
+       */
+      public LanguageSettingsFragment build() {
+          LanguageSettingsFragment_ fragment_ = new LanguageSettingsFragment_();
+          // The fragment gets a Bundle, currently empty, as its arguments.
+          fragment_.setArguments(args);
+          return fragment_;
+      }
+
   }
 }
