@@ -120,8 +120,30 @@ public final class NewUnitFragment_
         return rootView_.findViewById(id);
     }
 
-    public static NewUnitFragment_$FragmentBuilder_ builder() {
-        return new NewUnitFragment_$FragmentBuilder_((byte) 0);
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_((byte) 0);
     }
 
+    public static class FragmentBuilder_ {
+
+        private Bundle args = new Bundle();
+
+        FragmentBuilder_(byte b) {
+            this();
+        }
+
+        private FragmentBuilder_() {
+        }
+
+        /**
+         * The fragment receives an empty argument bundle, so ARG_SECTION_NUMBER must be added before
+         * setupViews reads it, or it defaults to 0.
+         */
+        public NewUnitFragment build() {
+            NewUnitFragment_ fragment_ = new NewUnitFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
 }
