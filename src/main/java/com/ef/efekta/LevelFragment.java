@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 @EFragment(R.layout.activity_main)
@@ -94,7 +97,7 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 
     ViewPager viewPager;
 
-    private LevelFragment$SectionsPagerAdapter pagerAdapter;
+    private SectionsPagerAdapter pagerAdapter;
     CourseUiAdapter courseUiAdapter;
 
 	LevelChangedListener levelChangedListener;
@@ -148,7 +151,7 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
         // The pager and adapter are built once per fragment instance; later onStart calls keep the
         // existing pager position.
         if (firstStart) {
-            pagerAdapter = new LevelFragment$SectionsPagerAdapter(this, this);
+            pagerAdapter = new SectionsPagerAdapter(this, this);
             viewPager = (ViewPager) getView().findViewById(R.id.pager);
             // Keeps up to 8 pages on each side alive, so nearby unit fragments are not recreated
             // while swiping.
@@ -437,4 +440,63 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
         viewPager.setCurrentItem(viewPager.getCurrentItem()+1, true);
 	}
 
+    /**
+     * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
+     * one of the sections/tabs/pages.
+     */
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
+
+        private LevelFragment fragment;
+        private int count;
+
+        /**
+         * The child fragment manager of curFragment holds the unit pages, so they live inside this
+         * fragment.
+         */
+        public SectionsPagerAdapter(LevelFragment fragment, Fragment curFragment) {
+            super(curFragment.getChildFragmentManager());
+            this.fragment = fragment;
+            this.count = fragment.courseUiAdapter.getActiveLevel().getUnits().size();
+            // This list is created and discarded; it is never stored.
+            new ArrayList<NewUnitFragment>();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            NewUnitFragment_ result = new NewUnitFragment_();
+            Bundle args = new Bundle();
+            // Each page receives its 0-based unit index as section_number.
+            args.putInt("section_number", position);
+
+            result.setArguments(args);
+            return result;
+        }
+
+        @Override
+        public int getCount() {
+            // The count follows the active level's units as of the last notifyDataSetChanged: the level
+            // changes off the main thread, and the pager must not see a new count before it is told.
+            return count;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            count = fragment.courseUiAdapter.getActiveLevel().getUnits().size();
+            super.notifyDataSetChanged();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            UnitItem unitItem = fragment.courseUiAdapter.getActiveLevel().getUnits().get(position);
+            return unitItem.getTitle();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+          // Returning POSITION_NONE on every call makes notifyDataSetChanged rebuild all pages instead
+          // of reusing the old fragments.
+          return PagerAdapter.POSITION_NONE;
+        }
+
+    }
 }
