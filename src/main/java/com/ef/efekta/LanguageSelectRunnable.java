@@ -17,7 +17,7 @@ final class LanguageSelectRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			LanguageSettingsFragment_.access$2000(fragment, description);
+			fragment.super$changeLanguageInBackground(description);
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -13,7 +13,7 @@ final class LanguageSettingsApplyRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			LanguageSettingsFragment_.access$2200(fragment);
+			fragment.super$setTexts();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

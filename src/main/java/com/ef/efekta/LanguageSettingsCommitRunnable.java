@@ -13,7 +13,7 @@ final class LanguageSettingsCommitRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			LanguageSettingsFragment_.access$2400(fragment);
+			fragment.super$dismissChangeDialog();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

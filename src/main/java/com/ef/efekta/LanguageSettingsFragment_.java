@@ -27,41 +27,6 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   private Handler handler = new Handler();
   private View rootView;
 
-  static void access$1900(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$dismissProgressDialog();
-  }
-
-  static void access$2000(LanguageSettingsFragment_ fragment_, LanguageDescription description)
-  {
-    fragment_.super$changeLanguageInBackground(description);
-  }
-
-  static void access$2100(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$dismissSettings();
-  }
-
-  static void access$2200(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$setTexts();
-  }
-
-  static void access$2300(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$showAlertLanguageChangeFailed();
-  }
-
-  static void access$2400(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$dismissChangeDialog();
-  }
-
-  static void access$2500(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$updateLanguageList();
-  }
-
   /**
    * Returns null before onCreateView has produced a root view.
    */
@@ -167,37 +132,37 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
     this.handler.post(new LanguageSettingsLoadRunnable(this));
   }
 
-  private void super$dismissProgressDialog()
+  void super$dismissProgressDialog()
   {
     super.dismissProgressDialog();
   }
 
-  private void super$changeLanguageInBackground(LanguageDescription description)
+  void super$changeLanguageInBackground(LanguageDescription description)
   {
     super.changeLanguageInBackground(description);
   }
 
-  private void super$dismissSettings()
+  void super$dismissSettings()
   {
     super.dismissSettings();
   }
 
-  private void super$setTexts()
+  void super$setTexts()
   {
     super.setTexts();
   }
 
-  private void super$showAlertLanguageChangeFailed()
+  void super$showAlertLanguageChangeFailed()
   {
     super.showAlertLanguageChangeFailed();
   }
 
-  private void super$dismissChangeDialog()
+  void super$dismissChangeDialog()
   {
     super.dismissChangeDialog();
   }
 
-  private void super$updateLanguageList()
+  void super$updateLanguageList()
   {
     super.updateLanguageList();
   }

@@ -13,7 +13,7 @@ final class LanguageSettingsLoadRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			LanguageSettingsFragment_.access$2500(fragment);
+			fragment.super$updateLanguageList();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

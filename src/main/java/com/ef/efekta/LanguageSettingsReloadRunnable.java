@@ -13,7 +13,7 @@ final class LanguageSettingsReloadRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			LanguageSettingsFragment_.access$1900(fragment);
+			fragment.super$dismissProgressDialog();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

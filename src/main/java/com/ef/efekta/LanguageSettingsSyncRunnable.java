@@ -13,7 +13,7 @@ final class LanguageSettingsSyncRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			LanguageSettingsFragment_.access$2300(fragment);
+			fragment.super$showAlertLanguageChangeFailed();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

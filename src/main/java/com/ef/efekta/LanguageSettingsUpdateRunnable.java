@@ -13,7 +13,7 @@ final class LanguageSettingsUpdateRunnable implements Runnable{
 	@Override
 	public void run() {
 		try {
-			LanguageSettingsFragment_.access$2100(fragment);
+			fragment.super$dismissSettings();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}
