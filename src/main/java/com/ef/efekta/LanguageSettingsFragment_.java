@@ -68,13 +68,13 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
     View localView1 = findViewById(R.id.title);
     // Each listener is attached only if its view exists in the layout.
     if (localView1 != null)
-      localView1.setOnClickListener(new LanguageSettingsSaveClickListener(this));
+      localView1.setOnClickListener(new LanguageSettingsCloseClickListener(this));
     View localView2 = findViewById(R.id.backButton);
     if (localView2 != null)
-      localView2.setOnClickListener(new LanguageSettingsCancelClickListener(this));
+      localView2.setOnClickListener(new LanguageSettingsBackClickListener(this));
     View localView3 = findViewById(R.id.cancelButton);
     if (localView3 != null)
-      localView3.setOnClickListener(new LanguageSettingsResetClickListener(this));
+      localView3.setOnClickListener(new LanguageSettingsWarningDismissClickListener(this));
     AdapterView localAdapterView = (AdapterView)findViewById(R.id.listLanguage);
     if (localAdapterView != null)
       localAdapterView.setOnItemClickListener(new LanguageItemClickListener(this));
@@ -99,37 +99,37 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   {
     // Each UI method posts its base implementation to the handler, so it runs later on the
     // handler's thread rather than immediately.
-    this.handler.post(new LanguageSettingsCommitRunnable(this));
+    this.handler.post(new LanguageSettingsDismissChangeDialogRunnable(this));
   }
 
   @Override
   public final void dismissProgressDialog()
   {
-    this.handler.post(new LanguageSettingsReloadRunnable(this));
+    this.handler.post(new LanguageSettingsDismissProgressRunnable(this));
   }
 
   @Override
   public final void dismissSettings()
   {
-    this.handler.post(new LanguageSettingsUpdateRunnable(this));
+    this.handler.post(new LanguageSettingsDismissSettingsRunnable(this));
   }
 
   @Override
   public final void setTexts()
   {
-    this.handler.post(new LanguageSettingsApplyRunnable(this));
+    this.handler.post(new LanguageSettingsSetTextsRunnable(this));
   }
 
   @Override
   public final void showAlertLanguageChangeFailed()
   {
-    this.handler.post(new LanguageSettingsSyncRunnable(this));
+    this.handler.post(new LanguageSettingsChangeFailedRunnable(this));
   }
 
   @Override
   public final void updateLanguageList()
   {
-    this.handler.post(new LanguageSettingsLoadRunnable(this));
+    this.handler.post(new LanguageSettingsUpdateListRunnable(this));
   }
 
   void super$dismissProgressDialog()

@@ -3,17 +3,17 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the base dismissSettings when run; any RuntimeException is logged, not propagated.
+ * Runs the base dismissChangeDialog when run; a RuntimeException is logged, not rethrown.
  */
-final class LanguageSettingsUpdateRunnable implements Runnable{
+final class LanguageSettingsDismissChangeDialogRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
-	LanguageSettingsUpdateRunnable(LanguageSettingsFragment_ fragment) {
+	LanguageSettingsDismissChangeDialogRunnable(LanguageSettingsFragment_ fragment) {
 		this.fragment = fragment;
 	}
 	@Override
 	public void run() {
 		try {
-			fragment.super$dismissSettings();
+			fragment.super$dismissChangeDialog();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

@@ -3,17 +3,17 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Runs the base showAlertLanguageChangeFailed when run; any RuntimeException is logged and swallowed.
+ * Runs the base setTexts when run; a RuntimeException is logged only.
  */
-final class LanguageSettingsSyncRunnable implements Runnable{
+final class LanguageSettingsSetTextsRunnable implements Runnable{
 	private LanguageSettingsFragment_ fragment;
-	LanguageSettingsSyncRunnable(LanguageSettingsFragment_ fragment) {
+	LanguageSettingsSetTextsRunnable(LanguageSettingsFragment_ fragment) {
 		this.fragment = fragment;
 	}
 	@Override
 	public void run() {
 		try {
-			fragment.super$showAlertLanguageChangeFailed();
+			fragment.super$setTexts();
 		} catch ( RuntimeException e) {
 			Log.e("LanguageSettingsFragment_", "A runtime exception was thrown while executing code in a runnable", e);
 		}

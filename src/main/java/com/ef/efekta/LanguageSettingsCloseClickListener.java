@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Close button handler that asks the fragment to handle closing.
  */
-final class LanguageSettingsSaveClickListener implements View.OnClickListener{
+final class LanguageSettingsCloseClickListener implements View.OnClickListener{
 	private LanguageSettingsFragment_ fragment;
-	LanguageSettingsSaveClickListener(LanguageSettingsFragment_ fragment) {
+	LanguageSettingsCloseClickListener(LanguageSettingsFragment_ fragment) {
 		this.fragment = fragment;
 	}
 	@Override
