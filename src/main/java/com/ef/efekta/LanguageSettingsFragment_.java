@@ -30,33 +30,33 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   /**
    * Returns null before onCreateView has produced a root view.
    */
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
     if (this.rootView == null)
       return null;
-    return this.rootView.findViewById(paramInt);
+    return this.rootView.findViewById(id);
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     // Falls back to inflating the settings layout when the superclass supplies no view.
     if (this.rootView == null)
-      this.rootView = paramLayoutInflater.inflate(R.layout.settings_language, paramViewGroup, false);
+      this.rootView = inflater.inflate(R.layout.settings_language, container, false);
     return this.rootView;
   }
 
   @Override
-  public final void onViewCreated(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     findViewById(R.id.backButton);
     this.titleView = ((TextView)findViewById(R.id.title));
     this.warningDialog = findViewById(R.id.warningDialog);
@@ -65,19 +65,19 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
     this.languageListView = ((ListView)findViewById(R.id.listLanguage));
     this.cancelButton = ((Button)findViewById(R.id.cancelButton));
     findViewById(R.id.warningText);
-    View localView1 = findViewById(R.id.title);
+    View view_title = findViewById(R.id.title);
     // Each listener is attached only if its view exists in the layout.
-    if (localView1 != null)
-      localView1.setOnClickListener(new LanguageSettingsCloseClickListener(this));
-    View localView2 = findViewById(R.id.backButton);
-    if (localView2 != null)
-      localView2.setOnClickListener(new LanguageSettingsBackClickListener(this));
-    View localView3 = findViewById(R.id.cancelButton);
-    if (localView3 != null)
-      localView3.setOnClickListener(new LanguageSettingsWarningDismissClickListener(this));
-    AdapterView localAdapterView = (AdapterView)findViewById(R.id.listLanguage);
-    if (localAdapterView != null)
-      localAdapterView.setOnItemClickListener(new LanguageItemClickListener(this));
+    if (view_title != null)
+      view_title.setOnClickListener(new LanguageSettingsCloseClickListener(this));
+    View view_backButton = findViewById(R.id.backButton);
+    if (view_backButton != null)
+      view_backButton.setOnClickListener(new LanguageSettingsBackClickListener(this));
+    View view_cancelButton = findViewById(R.id.cancelButton);
+    if (view_cancelButton != null)
+      view_cancelButton.setOnClickListener(new LanguageSettingsWarningDismissClickListener(this));
+    AdapterView view_listLanguage = (AdapterView)findViewById(R.id.listLanguage);
+    if (view_listLanguage != null)
+      view_listLanguage.setOnItemClickListener(new LanguageItemClickListener(this));
     // initViews runs after all fields are bound, since it uses languageListView.
     initViews();
   }
@@ -88,10 +88,10 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   }
 
   @Override
-  public final void changeLanguageInBackground(LanguageDescription paramLanguageDescription)
+  public final void changeLanguageInBackground(LanguageDescription language)
   {
     // The base method body runs on a background executor, not the calling thread.
-    BackgroundExecutor.execute(new LanguageSelectRunnable(this, paramLanguageDescription));
+    BackgroundExecutor.execute(new LanguageSelectRunnable(this, language));
   }
 
   @Override
