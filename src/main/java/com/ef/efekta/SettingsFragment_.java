@@ -60,67 +60,67 @@ public final class SettingsFragment_
         {
             View view_ = findViewById(R.id.mediaProxyItemButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionOneClickListener(this));
+                view_.setOnClickListener(new SettingsMediaProxyItemClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.qaToolButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionFourClickListener(this));
+                view_.setOnClickListener(new SettingsQaToolClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.resetButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionFiveClickListener(this));
+                view_.setOnClickListener(new SettingsResetClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.mediaProxyItem);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionSixClickListener(this));
+                view_.setOnClickListener(new SettingsMediaProxyButtonClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.networkTrafficProtectItem);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionSevenClickListener(this));
+                view_.setOnClickListener(new SettingsNetworkTrafficButtonClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.mediaProxyItemCheckboxButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionEightClickListener(this));
+                view_.setOnClickListener(new SettingsMediaProxyCheckboxClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.logoutButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionNineClickListener(this));
+                view_.setOnClickListener(new SettingsLogoutClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.aboutButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionTenClickListener(this));
+                view_.setOnClickListener(new SettingsAboutClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.languageButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionElevenClickListener(this));
+                view_.setOnClickListener(new SettingsLanguageClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.networkTrafficProtectCheckboxButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionTwoClickListener(this));
+                view_.setOnClickListener(new SettingsNetworkTrafficCheckboxClickListener(this));
             }
         }
         {
             View view_ = findViewById(R.id.networkTrafficProtectButton);
             if (view_!= null) {
-                view_.setOnClickListener(new SettingsOptionThreeClickListener(this));
+                view_.setOnClickListener(new SettingsNetworkTrafficItemClickListener(this));
             }
         }
         // Runs after all binding, in the role of the AfterViews hook.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's media proxy item handler.
  */
-final class SettingsOptionOneClickListener implements View.OnClickListener {
+final class SettingsMediaProxyItemClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionOneClickListener(SettingsFragment_ fragment) {
+    SettingsMediaProxyItemClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

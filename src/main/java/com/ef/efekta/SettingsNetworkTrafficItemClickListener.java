@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's network traffic item handler.
  */
-final class SettingsOptionThreeClickListener implements View.OnClickListener {
+final class SettingsNetworkTrafficItemClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionThreeClickListener(SettingsFragment_ fragment) {
+    SettingsNetworkTrafficItemClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

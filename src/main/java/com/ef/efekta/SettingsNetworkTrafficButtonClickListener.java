@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's network traffic button handler.
  */
-final class SettingsOptionSevenClickListener implements View.OnClickListener {
+final class SettingsNetworkTrafficButtonClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionSevenClickListener(SettingsFragment_ fragment) {
+    SettingsNetworkTrafficButtonClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's about handler.
  */
-final class SettingsOptionTenClickListener implements View.OnClickListener {
+final class SettingsAboutClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionTenClickListener(SettingsFragment_ fragment) {
+    SettingsAboutClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

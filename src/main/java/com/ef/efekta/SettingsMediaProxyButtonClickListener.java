@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's media proxy button handler.
  */
-final class SettingsOptionSixClickListener implements View.OnClickListener {
+final class SettingsMediaProxyButtonClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionSixClickListener(SettingsFragment_ fragment) {
+    SettingsMediaProxyButtonClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's media proxy checkbox handler.
  */
-final class SettingsOptionEightClickListener implements View.OnClickListener {
+final class SettingsMediaProxyCheckboxClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionEightClickListener(SettingsFragment_ fragment) {
+    SettingsMediaProxyCheckboxClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's language handler.
  */
-final class SettingsOptionElevenClickListener implements View.OnClickListener {
+final class SettingsLanguageClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionElevenClickListener(SettingsFragment_ fragment) {
+    SettingsLanguageClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's reset handler.
  */
-final class SettingsOptionFiveClickListener implements View.OnClickListener {
+final class SettingsResetClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionFiveClickListener(SettingsFragment_ fragment) {
+    SettingsResetClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's logout handler.
  */
-final class SettingsOptionNineClickListener implements View.OnClickListener {
+final class SettingsLogoutClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionNineClickListener(SettingsFragment_ fragment) {
+    SettingsLogoutClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's network traffic checkbox handler.
  */
-final class SettingsOptionTwoClickListener implements View.OnClickListener {
+final class SettingsNetworkTrafficCheckboxClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionTwoClickListener(SettingsFragment_ fragment) {
+    SettingsNetworkTrafficCheckboxClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's QA tool handler.
  */
-final class SettingsOptionFourClickListener implements View.OnClickListener {
+final class SettingsQaToolClickListener implements View.OnClickListener {
     private SettingsFragment_ fragment;
 
-    SettingsOptionFourClickListener(SettingsFragment_ fragment) {
+    SettingsQaToolClickListener(SettingsFragment_ fragment) {
         this.fragment = fragment;
     }
 
