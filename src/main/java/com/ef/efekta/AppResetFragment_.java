@@ -40,13 +40,12 @@ public final class AppResetFragment_
         backText = ((TextView) findViewById(R.id.backTextView));
         View resetConfirmButton = findViewById(R.id.resetConfirmButton);
         if (resetConfirmButton!= null) {
-            // The confirm and back views get separate listeners. The listener names do not show
-            // which action each one triggers.
-            resetConfirmButton.setOnClickListener(new ResetClickListener2(this));
+            // The confirm and back views get separate listeners.
+            resetConfirmButton.setOnClickListener(new ResetConfirmClickListener(this));
         }
         View backTextView = findViewById(R.id.backTextView);
         if (backTextView!= null) {
-            backTextView.setOnClickListener(new ResetButtonListener(this));
+            backTextView.setOnClickListener(new ResetBackClickListener(this));
         }
         setupViews();
     }

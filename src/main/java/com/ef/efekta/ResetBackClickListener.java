@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click leaves the reset screen through the fragment's back handler.
  */
-final class ResetButtonListener implements View.OnClickListener {
+final class ResetBackClickListener implements View.OnClickListener {
     private AppResetFragment_ fragment;
 
-    ResetButtonListener(final AppResetFragment_ fragment) {
+    ResetBackClickListener(final AppResetFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click confirms the reset through the fragment.
  */
-final class ResetClickListener2 implements View.OnClickListener {
+final class ResetConfirmClickListener implements View.OnClickListener {
     private AppResetFragment_ fragment;
 
-    ResetClickListener2(final AppResetFragment_ fragment) {
+    ResetConfirmClickListener(final AppResetFragment_ fragment) {
         this.fragment = fragment;
     }
 
