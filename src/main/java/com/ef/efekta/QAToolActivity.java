@@ -140,7 +140,7 @@ public class QAToolActivity extends FragmentActivity {
         // Blocking descendant focus stops the soft keyboard editing the picker text. Values only
         // come from scrolling, and typed input goes through the edit fields.
         levelPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        levelPicker.setOnValueChangedListener(new UnitPickerListener(this));
+        levelPicker.setOnValueChangedListener(new LevelPickerListener(this));
         String[] levelNames = new String[17];
         levelNames[0] = "All Levels";
         for(int i = 1; i < 17; i++)
@@ -154,7 +154,7 @@ public class QAToolActivity extends FragmentActivity {
         unitPicker.setMaxValue(8);
         unitPicker.setMinValue(0);
         unitPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        unitPicker.setOnValueChangedListener(new LessonPickerListener(this));
+        unitPicker.setOnValueChangedListener(new UnitPickerListener(this));
         String[] unitNames = new String[9];
         unitNames[0] = "All Units";
         for(int i = 1; i < 9; i++)
@@ -178,10 +178,10 @@ public class QAToolActivity extends FragmentActivity {
         lessonPicker.setDisplayedValues(lessonNames);
 
         levelEditText = (EditText)findViewById(R.id.levelEditText);
-        levelEditText.setOnKeyListener(new UnitInputKeyListener(this));
+        levelEditText.setOnKeyListener(new LevelInputKeyListener(this));
 
         unitEditText = (EditText)findViewById(R.id.unitEditText);
-        unitEditText.setOnKeyListener(new LessonInputKeyListener(this));
+        unitEditText.setOnKeyListener(new UnitInputKeyListener(this));
 
         lessonEditText = (EditText)findViewById(R.id.lessonEditText);
         lessonEditText.setOnKeyListener(new StepInputKeyListener(this));
@@ -191,10 +191,10 @@ public class QAToolActivity extends FragmentActivity {
         activityEditText = (EditText)findViewById(R.id.activityEditText);
 
         submitButton = (Button)findViewById(R.id.btnSubmit);
-        submitButton.setOnClickListener(new SyncClickListener(this));
+        submitButton.setOnClickListener(new SubmitScoresClickListener(this));
 
         clearButton = (Button)findViewById(R.id.btnClear);
-        clearButton.setOnClickListener(new ResetClickListener(this));
+        clearButton.setOnClickListener(new ClearScoresClickListener(this));
 
         pushProgressButton = (Button)findViewById(R.id.pushProgressButton);
         pushProgressButton.setOnClickListener(new PushNowClickListener(this));
@@ -203,7 +203,7 @@ public class QAToolActivity extends FragmentActivity {
         scoreSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
         scoreEditText = (EditText)findViewById(R.id.scoreEditText);
-        scoreEditText.setOnKeyListener(new RepeatInputKeyListener(this));
+        scoreEditText.setOnKeyListener(new ScoreInputKeyListener(this));
 
         // Index 0 in every picker means "All", so starting at 0 selects the widest scope.
         score = 0;

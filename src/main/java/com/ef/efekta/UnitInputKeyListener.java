@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * On Enter, reads the level field, with empty meaning 0, then refreshes the level.
+ * On Enter, reads the unit field, with empty meaning 0, then refreshes the unit.
  */
 final class UnitInputKeyListener implements View.OnKeyListener {
     private QAToolActivity activity;
@@ -18,17 +18,17 @@ final class UnitInputKeyListener implements View.OnKeyListener {
         if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             handled = false;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // The key-up of the same press is consumed without setting the level again.
+            // The key-up of the same press is consumed without setting the unit again.
             QAToolActivity qAToolActivity = this.activity;
-            // Non-numeric or overflowing text keeps the current level.
+            // Non-numeric or overflowing text keeps the current unit.
             int parseInt;
             try {
-                parseInt = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
+                parseInt = this.activity.unitEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.unitEditText.getText().toString());
             } catch (NumberFormatException e) {
-                parseInt = qAToolActivity.level;
+                parseInt = qAToolActivity.unit;
             }
-            qAToolActivity.level = parseInt;
-            this.activity.updateLevelViews();
+            qAToolActivity.unit = parseInt;
+            this.activity.updateUnitViews();
         }
         return handled;
     }

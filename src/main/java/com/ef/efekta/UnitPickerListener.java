@@ -3,7 +3,7 @@ package com.ef.efekta;
 import android.widget.NumberPicker;
 
 /**
- * Stores the picked value as the level and lets the activity refresh what depends on it.
+ * Stores the picked value as the unit, then lets the activity refresh.
  */
 final class UnitPickerListener implements NumberPicker.OnValueChangeListener {
     private QAToolActivity activity;
@@ -12,8 +12,8 @@ final class UnitPickerListener implements NumberPicker.OnValueChangeListener {
         this.activity = activity;
     }
 
-    public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-        this.activity.level = newVal;
-        this.activity.updateLevelViews();
+    public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        this.activity.unit = newVal;
+        this.activity.updateUnitViews();
     }
 }

@@ -3,18 +3,18 @@ package com.ef.efekta;
 import android.view.View;
 
 /**
- * Submits the scores; any exception is printed so the click handler does not crash.
+ * Clears the scores; any exception is printed so the click handler does not crash.
  */
-final class SyncClickListener implements View.OnClickListener {
+final class ClearScoresClickListener implements View.OnClickListener {
     private QAToolActivity activity;
 
-    SyncClickListener(QAToolActivity activity) {
+    ClearScoresClickListener(QAToolActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(View view) {
         try {
-            this.activity.submitScores();
+            this.activity.clearScores();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,18 +3,18 @@ package com.ef.efekta;
 import android.view.View;
 
 /**
- * Clears the scores; any exception is printed so the click handler does not crash.
+ * Submits the scores; any exception is printed so the click handler does not crash.
  */
-final class ResetClickListener implements View.OnClickListener {
+final class SubmitScoresClickListener implements View.OnClickListener {
     private QAToolActivity activity;
 
-    ResetClickListener(QAToolActivity activity) {
+    SubmitScoresClickListener(QAToolActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(View view) {
         try {
-            this.activity.clearScores();
+            this.activity.submitScores();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * On Enter, reads the score field into the score and refreshes the score views.
  */
-final class RepeatInputKeyListener implements View.OnKeyListener {
+final class ScoreInputKeyListener implements View.OnKeyListener {
     private QAToolActivity activity;
 
-    RepeatInputKeyListener(QAToolActivity activity) {
+    ScoreInputKeyListener(QAToolActivity activity) {
         this.activity = activity;
     }
 
