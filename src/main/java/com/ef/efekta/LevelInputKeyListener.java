@@ -19,15 +19,14 @@ final class LevelInputKeyListener implements View.OnKeyListener {
             handled = false;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // The key-up of the same press is consumed without setting the level again.
-            QAToolActivity qAToolActivity = this.activity;
             // Non-numeric or overflowing text keeps the current level.
-            int parseInt;
+            int level;
             try {
-                parseInt = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
+                level = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
             } catch (NumberFormatException e) {
-                parseInt = qAToolActivity.level;
+                level = this.activity.level;
             }
-            qAToolActivity.level = parseInt;
+            this.activity.level = level;
             this.activity.updateLevelViews();
         }
         return handled;

@@ -244,7 +244,7 @@ public class QAToolActivity extends FragmentActivity {
     }
 
     public void testGLPLClicked(View view){
-        Intent nativeActivity = new Intent(this, GLPLActivity_.class);
-        startActivity(nativeActivity);
+        Intent glplActivity = new Intent(this, GLPLActivity_.class);
+        startActivity(glplActivity);
     }
 }

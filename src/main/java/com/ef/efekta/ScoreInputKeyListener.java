@@ -20,15 +20,14 @@ final class ScoreInputKeyListener implements View.OnKeyListener {
             handled = false;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // The key-up of the same press is consumed without setting the score again.
-            QAToolActivity qAToolActivity = this.activity;
             // Empty text counts as 0; non-numeric or overflowing text keeps the current score.
-            int parseInt;
+            int score;
             try {
-                parseInt = this.activity.scoreEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.scoreEditText.getText().toString());
+                score = this.activity.scoreEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.scoreEditText.getText().toString());
             } catch (NumberFormatException e) {
-                parseInt = qAToolActivity.score;
+                score = this.activity.score;
             }
-            qAToolActivity.score = parseInt;
+            this.activity.score = score;
             this.activity.updateScoreViews();
         }
         return handled;

@@ -19,15 +19,14 @@ final class UnitInputKeyListener implements View.OnKeyListener {
             handled = false;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // The key-up of the same press is consumed without setting the unit again.
-            QAToolActivity qAToolActivity = this.activity;
             // Non-numeric or overflowing text keeps the current unit.
-            int parseInt;
+            int unit;
             try {
-                parseInt = this.activity.unitEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.unitEditText.getText().toString());
+                unit = this.activity.unitEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.unitEditText.getText().toString());
             } catch (NumberFormatException e) {
-                parseInt = qAToolActivity.unit;
+                unit = this.activity.unit;
             }
-            qAToolActivity.unit = parseInt;
+            this.activity.unit = unit;
             this.activity.updateUnitViews();
         }
         return handled;
