@@ -78,25 +78,25 @@ public final class LevelFragment_ extends LevelFragment
             // instead of throwing.
             View view_ = findViewById(R.id.changeLevelButton);
             if (view_!= null) {
-                view_.setOnClickListener(new LevelFragment_.ClickOne());
+                view_.setOnClickListener(new LevelFragment_.ChangeLevelButtonClick());
             }
         }
         {
             View view_ = findViewById(R.id.closeLevelPassedPopupButton);
             if (view_!= null) {
-                view_.setOnClickListener(new LevelFragment_.ClickTwo());
+                view_.setOnClickListener(new LevelFragment_.ClosePopupClick());
             }
         }
         {
             View view_ = findViewById(R.id.nextLevelButton);
             if (view_!= null) {
-                view_.setOnClickListener(new LevelFragment_.ClickThree());
+                view_.setOnClickListener(new LevelFragment_.NextLevelClick());
             }
         }
         {
             View view_ = findViewById(R.id.changeLevelTextView);
             if (view_!= null) {
-                view_.setOnClickListener(new LevelFragment_.ClickFour());
+                view_.setOnClickListener(new LevelFragment_.ChangeLevelLabelClick());
             }
         }
         {
@@ -127,27 +127,27 @@ public final class LevelFragment_ extends LevelFragment
     public final void showLoadingCover() {
         // Posted rather than called directly, so the superclass method runs later on the handler's
         // thread, even when the caller is already on that thread.
-        handler_.post(new LevelFragment_.RunnableOne());
+        handler_.post(new LevelFragment_.ShowLoadingCoverRunnable());
     }
 
     @Override
     public final void notifyLevelDataChanged(int index) {
         // The index is stored in the runnable at post time, so each queued call keeps its own
         // value.
-        handler_.post(new LevelFragment_.RunnableIndex(index));
+        handler_.post(new LevelFragment_.NotifyLevelDataChangedRunnable(index));
     }
 
     @Override
     public final void setTexts() {
-        handler_.post(new LevelFragment_.RunnableTwo());
+        handler_.post(new LevelFragment_.SetTextsRunnable());
     }
 
     @Override
     public final void hideLevelNavigation() {
-        handler_.post(new LevelFragment_.RunnableThree());
+        handler_.post(new LevelFragment_.HideLevelNavigationRunnable());
     }
 
-    public class ClickOne
+    public class ChangeLevelButtonClick
         implements OnClickListener
     {
 
@@ -158,7 +158,7 @@ public final class LevelFragment_ extends LevelFragment
 
     }
 
-    public class ClickTwo
+    public class ClosePopupClick
         implements OnClickListener
     {
 
@@ -169,7 +169,7 @@ public final class LevelFragment_ extends LevelFragment
 
     }
 
-    public class ClickThree
+    public class NextLevelClick
         implements OnClickListener
     {
 
@@ -180,7 +180,7 @@ public final class LevelFragment_ extends LevelFragment
 
     }
 
-    public class ClickFour
+    public class ChangeLevelLabelClick
         implements OnClickListener
     {
 
@@ -208,14 +208,14 @@ public final class LevelFragment_ extends LevelFragment
     /**
      * Carries one index to the deferred notifyLevelDataChanged call.
      */
-    public class RunnableIndex
+    public class NotifyLevelDataChangedRunnable
         implements Runnable
     {
 
         private int index;
 
-        RunnableIndex(int dex) {
-            index = dex;
+        NotifyLevelDataChangedRunnable(int index) {
+            this.index = index;
         }
 
         public void run() {
@@ -226,7 +226,7 @@ public final class LevelFragment_ extends LevelFragment
 
     }
 
-    public class RunnableOne
+    public class ShowLoadingCoverRunnable
         implements Runnable
     {
 
@@ -237,7 +237,7 @@ public final class LevelFragment_ extends LevelFragment
 
     }
 
-    public class RunnableThree
+    public class HideLevelNavigationRunnable
         implements Runnable
     {
 
@@ -248,7 +248,7 @@ public final class LevelFragment_ extends LevelFragment
 
     }
 
-    public class RunnableTwo
+    public class SetTextsRunnable
         implements Runnable
     {
 

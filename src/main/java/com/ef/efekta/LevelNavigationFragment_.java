@@ -55,13 +55,13 @@ public final class LevelNavigationFragment_ extends LevelNavigationFragment
         {
             View view_ = findViewById(R.id.confirmChangeLevel);
             if (view_!= null) {
-                view_.setOnClickListener(new LevelNavigationFragment_.ClickOne());
+                view_.setOnClickListener(new LevelNavigationFragment_.ConfirmClick());
             }
         }
         {
             View view_ = findViewById(R.id.cancelChangeLevel);
             if (view_!= null) {
-                view_.setOnClickListener(new LevelNavigationFragment_.ClickTwo());
+                view_.setOnClickListener(new LevelNavigationFragment_.CancelClick());
             }
         }
     }
@@ -81,15 +81,15 @@ public final class LevelNavigationFragment_ extends LevelNavigationFragment
     public final void setTexts() {
         // Posting lets onCreate call setTexts before the views exist, because by the time the
         // runnable runs, onViewCreated has usually bound them.
-        handler_.post(new LevelNavigationFragment_.RunnableOne());
+        handler_.post(new LevelNavigationFragment_.SetTextsRunnable());
     }
 
     @Override
     public final void onLanguageChanged() {
-        handler_.post(new LevelNavigationFragment_.RunnableTwo());
+        handler_.post(new LevelNavigationFragment_.LanguageChangedRunnable());
     }
 
-    public class ClickOne
+    public class ConfirmClick
         implements OnClickListener
     {
 
@@ -100,7 +100,7 @@ public final class LevelNavigationFragment_ extends LevelNavigationFragment
 
     }
 
-    public class ClickTwo
+    public class CancelClick
         implements OnClickListener
     {
 
@@ -125,7 +125,7 @@ public final class LevelNavigationFragment_ extends LevelNavigationFragment
         }
     }
 
-    public class RunnableOne
+    public class SetTextsRunnable
         implements Runnable
     {
 
@@ -138,7 +138,7 @@ public final class LevelNavigationFragment_ extends LevelNavigationFragment
 
     }
 
-    public class RunnableTwo
+    public class LanguageChangedRunnable
         implements Runnable
     {
 

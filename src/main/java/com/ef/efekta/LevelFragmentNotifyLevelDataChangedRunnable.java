@@ -2,14 +2,14 @@ package com.ef.efekta;
 
 import android.util.Log;
 
-final class LevelFragmentRunnableIndex implements Runnable {
+final class LevelFragmentNotifyLevelDataChangedRunnable implements Runnable {
 	private LevelFragment_ fragment;
 
 	private int index;
 
-	LevelFragmentRunnableIndex(LevelFragment_ fragment_, int index_) {
-		this.fragment = fragment_;
-		this.index = index_;
+	LevelFragmentNotifyLevelDataChangedRunnable(LevelFragment_ fragment, int index) {
+		this.fragment = fragment;
+		this.index = index;
 	}
 
 	@Override
