@@ -3,12 +3,12 @@ package com.ef.efekta;
 import android.view.View;
 
 /**
- * Maps the new-unit cancel button to the lower-right tile handler.
+ * Maps a click to the new-unit lower-right tile handler.
  */
-final class NewUnitCancelClickListener implements View.OnClickListener {
+final class NewUnitLowerRightTileClickListener implements View.OnClickListener {
     private NewUnitFragment_ fragment;
 
-    NewUnitCancelClickListener(NewUnitFragment_ fragment) {
+    NewUnitLowerRightTileClickListener(NewUnitFragment_ fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package com.ef.efekta;
 import android.view.View;
 
 /**
- * Maps the new-unit submit button to the upper-right tile handler.
+ * Maps a click to the new-unit upper-right tile handler.
  */
-final class NewUnitSubmitClickListener implements View.OnClickListener {
+final class NewUnitUpperRightTileClickListener implements View.OnClickListener {
     private NewUnitFragment_ fragment;
 
-    NewUnitSubmitClickListener(NewUnitFragment_ fragment) {
+    NewUnitUpperRightTileClickListener(NewUnitFragment_ fragment) {
         this.fragment = fragment;
     }
 
