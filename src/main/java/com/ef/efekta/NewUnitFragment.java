@@ -58,10 +58,10 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 	private float centerMenuItemHeight;
 	private float tileMargin;
 	private static final LinearLayout.LayoutParams centerMenuItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	int dropOffsetLeft;
-	int dropOffsetTop;
-	int dropOffsetRight;
-	int dropOffsetBottom;
+	int upperLeftTileOffset;
+	int upperRightTileOffset;
+	int lowerLeftTileOffset;
+	int lowerRightTileOffset;
 	private int tileSelectionDrop;
 	private static int[] centerMenuIds;
 	private ArrayList<View> centerMenuItems = new ArrayList<View>(10);
@@ -274,12 +274,12 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 			// Half the menu height plus half the tile gap. With a 200 px menu and a 20 px margin,
 			// the radius is 100 + 10 = 110.
 			int radius = centerMenuHeight / 2 + ((int) this.tileMargin) / 2;
-			// The upper-left tile shifts its left offset by the selection drop; the other tiles
-			// each apply the drop to a different side.
-			dropOffsetLeft = -radius + tileSelectionDrop;
-			dropOffsetTop = -radius;
-			dropOffsetRight = radius;
-			dropOffsetBottom = radius;
+			// The upper-left tile shifts its offset by the selection drop; each of the other tiles
+			// applies the drop to its own offset when it is selected.
+			upperLeftTileOffset = -radius + tileSelectionDrop;
+			upperRightTileOffset = -radius;
+			lowerLeftTileOffset = radius;
+			lowerRightTileOffset = radius;
 			selectAnimate(centerMenuHeight);
 			this.selectedTile = upperLeftTile;
 		}
@@ -297,10 +297,10 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 			centerMenuList.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 			int centerMenuHeight = computeMenuHeight(lessonItem.getSteps().size());
 			int radius = centerMenuHeight / 2 + ((int) this.tileMargin) / 2;
-			dropOffsetLeft = -radius;
-			dropOffsetTop = -radius + tileSelectionDrop;
-			dropOffsetRight = radius;
-			dropOffsetBottom = radius;
+			upperLeftTileOffset = -radius;
+			upperRightTileOffset = -radius + tileSelectionDrop;
+			lowerLeftTileOffset = radius;
+			lowerRightTileOffset = radius;
 			selectAnimate(centerMenuHeight);
 			this.selectedTile = upperRightTile;
 		}
@@ -316,10 +316,10 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 			centerMenuList.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 			int centerMenuHeight = computeMenuHeight(lessonItem.getSteps().size());
 			int radius = centerMenuHeight / 2 + ((int) this.tileMargin) / 2;
-			dropOffsetLeft = -radius;
-			dropOffsetTop = -radius;
-			dropOffsetRight = radius - tileSelectionDrop;
-			dropOffsetBottom = radius;
+			upperLeftTileOffset = -radius;
+			upperRightTileOffset = -radius;
+			lowerLeftTileOffset = radius - tileSelectionDrop;
+			lowerRightTileOffset = radius;
 			selectAnimate(centerMenuHeight);
 			this.selectedTile = lowerLeftTile;
 		}
@@ -336,10 +336,10 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 			centerMenuList.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 			int centerMenuHeight = computeMenuHeight(lessonItem.getSteps().size());
 			int radius = centerMenuHeight / 2 + ((int) this.tileMargin) / 2;
-			dropOffsetLeft = -radius;
-			dropOffsetTop = -radius;
-			dropOffsetRight = radius;
-			dropOffsetBottom = radius - tileSelectionDrop;
+			upperLeftTileOffset = -radius;
+			upperRightTileOffset = -radius;
+			lowerLeftTileOffset = radius;
+			lowerRightTileOffset = radius - tileSelectionDrop;
 			selectAnimate(centerMenuHeight);
 			this.selectedTile = lowerRightTile;
 		}
@@ -453,10 +453,10 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 			});
 		}
 		// Upper tiles move up and lower tiles down by the radius, the selected one less by the drop.
-		this.upperLeftTile.animate().translationY(dropOffsetLeft);
-		this.upperRightTile.animate().translationY(dropOffsetTop);
-		this.lowerLeftTile.animate().translationY(dropOffsetRight);
-		this.lowerRightTile.animate().translationY(dropOffsetBottom);
+		this.upperLeftTile.animate().translationY(upperLeftTileOffset);
+		this.upperRightTile.animate().translationY(upperRightTileOffset);
+		this.lowerLeftTile.animate().translationY(lowerLeftTileOffset);
+		this.lowerRightTile.animate().translationY(lowerRightTileOffset);
 		// The listener is cleared so the end action left by hideCenterMenu does not hide the list.
 		this.centerMenuLinear.animate().alpha(1).setListener(null);
 		// The column height is set again in both branches, after the listeners are registered, so
@@ -474,20 +474,20 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 				this.centerMenuItems.get(i).setVisibility(View.VISIBLE);
 				final StepItem stepItem = stepItemList.get(i);
 
-				final View prevStepnLayout = this.centerMenuItems.get(i);
+				final View stepRow = this.centerMenuItems.get(i);
 
 				ItemViewHolder itemViewHolder;
 				// The holder is never stored with setTag, so this lookup runs on every bind.
-				if (prevStepnLayout.getTag() == null) {
+				if (stepRow.getTag() == null) {
 					itemViewHolder = new ItemViewHolder();
-					itemViewHolder.firstText = (TextView) prevStepnLayout.findViewById(R.id.centerMenuItemCountText);
-					itemViewHolder.secondText = (TextView) prevStepnLayout.findViewById(R.id.centerMenuItemHeaderText);
-					itemViewHolder.thirdText = (TextView) prevStepnLayout.findViewById(R.id.centerMenuItemDescription);
-					itemViewHolder.fourthText = (TextView) prevStepnLayout.findViewById(R.id.centerMenuItemPassText);
-					itemViewHolder.container = (RelativeLayout) prevStepnLayout.findViewById(R.id.stepTypeViewGroup);
-					itemViewHolder.icon = (ImageView) prevStepnLayout.findViewById(R.id.stepPassedImageView);
+					itemViewHolder.firstText = (TextView) stepRow.findViewById(R.id.centerMenuItemCountText);
+					itemViewHolder.secondText = (TextView) stepRow.findViewById(R.id.centerMenuItemHeaderText);
+					itemViewHolder.thirdText = (TextView) stepRow.findViewById(R.id.centerMenuItemDescription);
+					itemViewHolder.fourthText = (TextView) stepRow.findViewById(R.id.centerMenuItemPassText);
+					itemViewHolder.container = (RelativeLayout) stepRow.findViewById(R.id.stepTypeViewGroup);
+					itemViewHolder.icon = (ImageView) stepRow.findViewById(R.id.stepPassedImageView);
 				} else {
-					itemViewHolder = (ItemViewHolder) prevStepnLayout.getTag();
+					itemViewHolder = (ItemViewHolder) stepRow.getTag();
 				}
 
 				final float PASSED_STEP_TEXT_SHADOW_LAYER = 1.0f;
@@ -509,7 +509,7 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 				switch (stepItem.getStepState()) {
 					// Passed steps hide the action label and show the check icon.
 					case PASSED:
-						prevStepnLayout.setBackgroundResource(R.drawable.step_item_pass_selector);
+						stepRow.setBackgroundResource(R.drawable.step_item_pass_selector);
 
 						itemViewHolder.container.setBackgroundDrawable(null);
 
@@ -528,7 +528,7 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 						break;
 					case PERFECT:
 						itemViewHolder.container.setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_step_perfect_background_layers));
-						prevStepnLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.step_item_pass_selector));
+						stepRow.setBackgroundDrawable(getResources().getDrawable(R.drawable.step_item_pass_selector));
 
 						itemViewHolder.icon.setImageDrawable(getResources().getDrawable(R.drawable.nav_step_white_tick));
 
@@ -552,7 +552,7 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 					// margin that replaces the margins set above.
 					default:
 						itemViewHolder.container.setBackgroundDrawable(null);
-						prevStepnLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.step_item_continue_selector));
+						stepRow.setBackgroundDrawable(getResources().getDrawable(R.drawable.step_item_continue_selector));
 
 						itemViewHolder.firstText.setTextColor(getResources().getColor(R.color.stepStripTextColor));
 						itemViewHolder.secondText.setTextColor(getResources().getColor(R.color.stepStripTextColor));
@@ -576,7 +576,7 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 
 				// The listener captures this lesson and step, so rebinding a row replaces its
 				// target.
-				prevStepnLayout.setOnClickListener(new View.OnClickListener() {
+				stepRow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						DashboardActivity activity = (DashboardActivity) getActivity();
@@ -588,8 +588,8 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 
 
 				// Views is set to hardware layer
-				prevStepnLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-				this.centerMenuItems.set(i, prevStepnLayout);
+				stepRow.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+				this.centerMenuItems.set(i, stepRow);
 			} else {
 				// Rows beyond the step count are GONE, not INVISIBLE, so they take no space in the
 				// column.
