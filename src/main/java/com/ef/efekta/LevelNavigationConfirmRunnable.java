@@ -9,7 +9,7 @@ final class LevelNavigationConfirmRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.levelChangedListener.onLevelChangeHasConfirmed(fragment.pendingCount);
+        fragment.levelChangedListener.onLevelChangeHasConfirmed(fragment.pendingLevelIndex);
         fragment.gridAdapter.notifyDataSetChanged();
     }
 }

@@ -49,7 +49,7 @@ public class LevelNavigationFragment
     int rowCount;
     int columnCount;
     int levelCount;
-    int pendingCount;
+    int pendingLevelIndex;
     LevelChangedListener levelChangedListener;
     LanguageService languageService;
     @ViewById
@@ -252,26 +252,26 @@ public class LevelNavigationFragment
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            View testView = convertView;
+            View cellView = convertView;
 
             int levelToDraw = fragment.getLevelIndexForPosition(position);
 
             if (levelToDraw == -1)
             {
                 //TODO view is recreated -- optimize this
-                testView = new View(context);
+                cellView = new View(context);
                 // Empty cells are hidden but keep a 40dp minimum height.
-                testView.setVisibility(View.GONE);
-                testView.setMinimumHeight(Utils.dpToPixels(context, 40));
+                cellView.setVisibility(View.GONE);
+                cellView.setMinimumHeight(Utils.dpToPixels(context, 40));
             }
             else if (!(convertView instanceof TextView))
             {
                 EFStyledTextView b = new EFStyledTextView(context, null);
-                testView = b;
+                cellView = b;
 
                 // Builds the id from "li" plus the 1-based level number. If no such resource
                 // exists, getIdentifier returns 0.
-                testView.setId(fragment.getResources().getIdentifier("li" + (levelToDraw + 1), "id", context.getPackageName()));
+                cellView.setId(fragment.getResources().getIdentifier("li" + (levelToDraw + 1), "id", context.getPackageName()));
 
                 b.setText(fragment.courseUi.getLevelList().get(levelToDraw).getName());
                 b.setMaxLines(1);
@@ -306,7 +306,7 @@ public class LevelNavigationFragment
                     textView.setTypeface(Typeface.SANS_SERIF);
                 }
             }
-            return testView;
+            return cellView;
         }
     }
 

@@ -26,7 +26,7 @@ final class LevelNavigationItemClickListener implements AdapterView.OnItemClickL
                     return;
                 }
                 else {
-                    navigationFragment.pendingCount = levelIndex;
+                    navigationFragment.pendingLevelIndex = levelIndex;
                     if(navigationFragment.courseUi.getCourseType() == CourseType.GE) {
                         navigationFragment.showConfirmationView();
                         return;
