@@ -113,10 +113,10 @@ public class LoginActivity extends Activity {
 	}
 
 	/**
-	 * Shows an ok/cancel alert for the given product
+	 * Shows an ok/cancel alert whose OK opens the given download URL
 	 */
-	void showOkCancelAlert(String title, String message, String product) {
-		Dialog dialog = AlertDialogFactory.getIntance().createOkCancelAlert(this, title, message, new OkCancelListener(this, product));
+	void showOkCancelAlert(String title, String message, String downloadUrl) {
+		Dialog dialog = AlertDialogFactory.getIntance().createOkCancelAlert(this, title, message, new OkCancelListener(this, downloadUrl));
 		// Cleared so that dismissing this alert does not run a dismiss listener left from earlier
 		// use of the dialog.
 		dialog.setOnDismissListener(null);
@@ -455,9 +455,9 @@ public class LoginActivity extends Activity {
 	     * Holds the activity so that results can update its views and alerts on the UI thread.
 	     */
 	    private LoginActivity activity;
-	    String username;
-	    String password;
-	    String product;
+	    String startupTitle;
+	    String startupMessage;
+	    String downloadUrl;
 
 	    public LoginTask(LoginActivity activity) {
 		this.activity = activity;
@@ -513,29 +513,29 @@ public class LoginActivity extends Activity {
 			    activity.showAlertWithDismissListener(title, msg);
 			break;
 			case UNKNOWN_HOST:
-			    String title2 = activity.languageService.get(Str.LAN_LOGIN_FAILED);
+			    String hostTitle = activity.languageService.get(Str.LAN_LOGIN_FAILED);
 			    // The same host error is reported as offline or as try later, depending on
 			    // connectivity at that moment.
-			    String msg2 = activity.connectivityService.isAppOnline() ?
+			    String hostMsg = activity.connectivityService.isAppOnline() ?
 					    activity.languageService.get(Str.LAN_LOGIN_TRY_LATER) :
 					    activity.languageService.get(Str.LAN_YOU_ARE_OFFLINE);
-			    activity.showAlert(title2, msg2);
+			    activity.showAlert(hostTitle, hostMsg);
 			break;
 			case BOOTSTRAP_STARTUP_NOT_ENABLED:
-			    String bootStrapDisabledTitle = username;
-			    String bootStrapDisabledMsg = password;
+			    String bootStrapDisabledTitle = startupTitle;
+			    String bootStrapDisabledMsg = startupMessage;
 
 			    activity.showAlert(bootStrapDisabledTitle, bootStrapDisabledMsg);
 			break;
 			case BOOTSTRAP_STARTUP_WRONG_PRODUCT:
-			    String title1 = username;
-			    String productName = password;
-			    activity.showOkCancelAlert(title1, productName, product);
+			    String wrongProductTitle = startupTitle;
+			    String wrongProductMsg = startupMessage;
+			    activity.showOkCancelAlert(wrongProductTitle, wrongProductMsg, downloadUrl);
 			break;
 			default:
-			    String title3 = activity.languageService.get(Str.LAN_LOGIN_FAILED);
-			    String msg3 = activity.languageService.get(Str.LAN_LOGIN_TRY_LATER);
-			    activity.showAlert(title3, msg3);
+			    String failedTitle = activity.languageService.get(Str.LAN_LOGIN_FAILED);
+			    String failedMsg = activity.languageService.get(Str.LAN_LOGIN_TRY_LATER);
+			    activity.showAlert(failedTitle, failedMsg);
 			break;
 		    }
 

@@ -20,8 +20,8 @@ final class LoginProgressCallback implements LoginService.SessionStateListener {
 
 	@Override
 	public final void onError(LoginService.SessionState failedState, String recoveryAction, String recoveryMessage, String recoveryActionMetaData) {
-		task.username = recoveryAction;
-		task.password = recoveryMessage;
-		task.product = recoveryActionMetaData;
+		task.startupTitle = recoveryAction;
+		task.startupMessage = recoveryMessage;
+		task.downloadUrl = recoveryActionMetaData;
 	}
 }

@@ -9,16 +9,16 @@ import com.ef.efekta.widget.AlertDialogFactory;
  */
 final class OkCancelListener implements View.OnClickListener {
 	private LoginActivity activity;
-	private String product;
+	private String downloadUrl;
 
-	OkCancelListener(LoginActivity activity, String product) {
+	OkCancelListener(LoginActivity activity, String downloadUrl) {
 		this.activity = activity;
-		this.product = product;
+		this.downloadUrl = downloadUrl;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		AlertDialogFactory.getIntance().dismissAlert();
-		activity.openUrl(product);
+		activity.openUrl(downloadUrl);
 	}
 }
