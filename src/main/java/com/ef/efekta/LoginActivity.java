@@ -217,8 +217,8 @@ public class LoginActivity extends Activity {
 		LoginClickListener loginClickListener = new LoginClickListener(this);
 		loginButton.setOnClickListener(loginClickListener);
 
-		LoginToggleMenuClick clickOne = new LoginToggleMenuClick(this);
-		autoLoginButton.setOnClickListener(clickOne);
+		LoginToggleMenuClick toggleMenuClick = new LoginToggleMenuClick(this);
+		autoLoginButton.setOnClickListener(toggleMenuClick);
 
         passwordInput.setOnKeyListener(new LoginKeyListener(this));
 

@@ -1,5 +1,6 @@
 package com.ef.efekta;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,8 +14,8 @@ final class LoginKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
-		if (keyCode == 66) {
-			InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm.isActive()) {
 				imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 			}
