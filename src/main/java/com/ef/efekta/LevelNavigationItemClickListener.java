@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ef.efekta.uiadapter.CourseUiAdapter.CourseType;
-import com.ef.efekta.uiadapter.LevelItemIdentifier;
 import com.ef.efekta.util.EFLogger;
 
 final class LevelNavigationItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,7 +18,7 @@ final class LevelNavigationItemClickListener implements AdapterView.OnItemClickL
         int levelIndex = navigationFragment.getLevelIndexForPosition(positionIn);
         if(levelIndex != -1) {
             if(levelIndex != navigationFragment.courseUi.getActiveLevelIndex()) {
-                boolean locked = (((LevelItemIdentifier)navigationFragment.courseUi.getLevelList().get(levelIndex)).isLocked());
+                boolean locked = navigationFragment.courseUi.getLevelList().get(levelIndex).isLocked();
                 if(locked) {
                     EFLogger.d(LevelNavigationFragment.TAG, "level locked " + locked);
                     navigationFragment.showSorryLevelLockedView();

@@ -29,10 +29,10 @@ public final class LoginActivity_
     }
 
     private void bindViews() {
-        forgotPasswordGroup = ((View) findViewById(R.id.forgotPasswordGroup));
-        buttonListDivider = ((View) findViewById(R.id.buttonListDivider));
+        forgotPasswordGroup = findViewById(R.id.forgotPasswordGroup);
+        buttonListDivider = findViewById(R.id.buttonListDivider);
         forgotPasswordTitle = ((TextView) findViewById(R.id.forgotPasswordTitle));
-        loginGroup = ((View) findViewById(R.id.loginGroup));
+        loginGroup = findViewById(R.id.loginGroup);
         forgotPasswordCancelButton = ((TextView) findViewById(R.id.forgotPasswordCancelButton));
         forgotPasswordEmail = ((EditText) findViewById(R.id.forgotPasswordEmailOrUsername));
         languageList = ((ListView) findViewById(R.id.listLanguage));

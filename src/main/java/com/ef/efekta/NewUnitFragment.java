@@ -402,9 +402,9 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 		if (this.selectedTile == null) {
 			// no tile selected yet: lay the menu out while it is invisible
 			this.centerMenuList.setVisibility(View.INVISIBLE);
-			linearParams.height = Integer.valueOf(newHeight);
+			linearParams.height = newHeight;
 			this.centerMenuLinear.setLayoutParams(linearParams);
-			centerMenuListParams.height = Integer.valueOf(newHeight);
+			centerMenuListParams.height = newHeight;
 			this.centerMenuList.setLayoutParams(centerMenuListParams);
 			// The fade is started just before the next draw so it runs on the new layout size.
 			this.centerMenuList.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -461,7 +461,7 @@ public class NewUnitFragment extends Fragment implements CourseUiAdapter.UnitUpd
 		this.centerMenuLinear.animate().alpha(1).setListener(null);
 		// The column height is set again in both branches, after the listeners are registered, so
 		// the pending layout uses the new height.
-		centerMenuListParams.height = Integer.valueOf(newHeight);
+		centerMenuListParams.height = newHeight;
 		this.centerMenuList.setLayoutParams(centerMenuListParams);
 	}
 

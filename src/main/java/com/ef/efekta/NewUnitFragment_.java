@@ -39,7 +39,7 @@ public final class NewUnitFragment_
         lowerRightTile = ((LessonTileView) findViewById(R.id.lowerRight));
         unitDescriptionView = ((TextView) findViewById(R.id.unitDescr));
         centerMenuLinear = ((LinearLayout) findViewById(R.id.centerMenuLinear));
-        unitScoreView = ((View) findViewById(R.id.unitScore));
+        unitScoreView = findViewById(R.id.unitScore);
         lowerLeftTile = ((LessonTileView) findViewById(R.id.lowerLeft));
         unitPassTextView = ((TextView) findViewById(R.id.unitPassTextView));
         centerMenuList = ((LinearLayout) findViewById(R.id.centerMenuList));
@@ -47,7 +47,7 @@ public final class NewUnitFragment_
         upperRightTile = ((LessonTileView) findViewById(R.id.upperRight));
         scoreImageView = ((ImageView) findViewById(R.id.scoreImageSmallLayout));
         // Each click listener is attached only if its view exists in the inflated layout.
-        View view_upperLeft = ((View) findViewById(R.id.upperLeft));
+        View view_upperLeft = findViewById(R.id.upperLeft);
         if (view_upperLeft!= null) {
             view_upperLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -59,7 +59,7 @@ public final class NewUnitFragment_
 
             });
         }
-        View view_lowerLeft = ((View) findViewById(R.id.lowerLeft));
+        View view_lowerLeft = findViewById(R.id.lowerLeft);
         if (view_lowerLeft!= null) {
             view_lowerLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -71,7 +71,7 @@ public final class NewUnitFragment_
 
             });
         }
-        View view_centerMenuLinear = ((View) findViewById(R.id.centerMenuLinear));
+        View view_centerMenuLinear = findViewById(R.id.centerMenuLinear);
         if (view_centerMenuLinear!= null) {
             view_centerMenuLinear.setOnClickListener(new View.OnClickListener() {
 
@@ -83,7 +83,7 @@ public final class NewUnitFragment_
 
             });
         }
-        View view_upperRight = ((View) findViewById(R.id.upperRight));
+        View view_upperRight = findViewById(R.id.upperRight);
         if (view_upperRight!= null) {
             view_upperRight.setOnClickListener(new View.OnClickListener() {
 
@@ -95,7 +95,7 @@ public final class NewUnitFragment_
 
             });
         }
-        View view_lowerRight = ((View) findViewById(R.id.lowerRight));
+        View view_lowerRight = findViewById(R.id.lowerRight);
         if (view_lowerRight!= null) {
             view_lowerRight.setOnClickListener(new View.OnClickListener() {
 

@@ -53,7 +53,7 @@ final class ResetAppTask extends AsyncTask {
     }
 
     @Override protected final void onPostExecute(final Object o) {
-        super.onPostExecute((Boolean)o);
+        super.onPostExecute(o);
         // The dialog exists only if the context was an Activity.
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();

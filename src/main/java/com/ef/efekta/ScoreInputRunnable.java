@@ -15,7 +15,7 @@ final class ScoreInputRunnable implements Runnable {
     public final void run() {
         try {
             float score = Float.parseFloat(this.activity.debugScoreEditText.getText().toString());
-            ActivityProgress activityProgress = LocalActivityProgressCreator.createLocalProgress((String) this.activity.activityIds.get(this.activity
+            ActivityProgress activityProgress = LocalActivityProgressCreator.createLocalProgress(this.activity.activityIds.get(this.activity
                     .currentActivityIndex), (int) score, 1, "", this.activity.level.getContentVersion());
             this.activity.commitProgress(activityProgress);
         } catch (NumberFormatException e) {

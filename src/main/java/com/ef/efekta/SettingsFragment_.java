@@ -49,8 +49,8 @@ public final class SettingsFragment_
         courseTitleTextView = ((TextView) findViewById(R.id.courseTitleTextView));
         studyingTextView = ((TextView) findViewById(R.id.studyingTextView));
         resetButton = ((Button) findViewById(R.id.resetButton));
-        mediaProxyItem = ((View) findViewById(R.id.mediaProxyItem));
-        networkTrafficItem = ((View) findViewById(R.id.networkTrafficProtectItem));
+        mediaProxyItem = findViewById(R.id.mediaProxyItem);
+        networkTrafficItem = findViewById(R.id.networkTrafficProtectItem);
         mediaProxyButton = ((Button) findViewById(R.id.mediaProxyItemButton));
         mediaProxyCheckbox = ((ImageView) findViewById(R.id.mediaProxyItemCheckboxButton));
         languageButton = ((Button) findViewById(R.id.languageButton));
