@@ -22,13 +22,11 @@ final class LevelNavigationItemClickListener implements AdapterView.OnItemClickL
                 if(locked) {
                     EFLogger.d(LevelNavigationFragment.TAG, "level locked " + locked);
                     navigationFragment.showSorryLevelLockedView();
-                    return;
                 }
                 else {
                     navigationFragment.pendingLevelIndex = levelIndex;
                     if(navigationFragment.courseUi.getCourseType() == CourseType.GE) {
                         navigationFragment.showConfirmationView();
-                        return;
                     }
                     else {
                         navigationFragment.levelChangedListener.onLevelWillChange();
