@@ -30,15 +30,15 @@ final class ResetAppTask extends AsyncTask {
      * Media sync is cancelled and stopped before deletion so it does not write into removed
      * directories.
      */
-    private static Boolean deleteDirectories(final String... array) {
+    private static Boolean deleteDirectories(final String... directories) {
         ServiceProvider.getSyncService().cancelAllMedia();
         ServiceProvider.getSyncService().stop();
-        for (int i = 0; i < array.length; ++i) {
-            final String s = array[i];
+        for (int i = 0; i < directories.length; ++i) {
+            final String directory = directories[i];
             try {
-                EFLogger.i(AppResetFragment.TAG, "delete " + s);
+                EFLogger.i(AppResetFragment.TAG, "delete " + directory);
                 // A failed directory is logged and skipped; the rest are still deleted.
-                Utils.delDirectory(s);
+                Utils.delDirectory(directory);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -47,13 +47,13 @@ final class ResetAppTask extends AsyncTask {
         return true;
     }
 
-    @Override protected final Object doInBackground(final Object[] array) {
+    @Override protected final Object doInBackground(final Object[] params) {
         // The task must be executed with String arguments, or this cast fails.
-        return deleteDirectories((String[])array);
+        return deleteDirectories((String[])params);
     }
 
-    @Override protected final void onPostExecute(final Object o) {
-        super.onPostExecute(o);
+    @Override protected final void onPostExecute(final Object result) {
+        super.onPostExecute(result);
         // The dialog exists only if the context was an Activity.
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
