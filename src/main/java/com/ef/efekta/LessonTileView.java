@@ -99,7 +99,7 @@ public class LessonTileView extends RelativeLayout implements ConnectivityServic
         // The TypedArray must be recycled even if reading fails, hence the finally block.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LessonTileView);
         try {
-            layoutMode = array.getInteger(0, 0);
+            layoutMode = array.getInteger(R.styleable.LessonTileView_title_gravity, 0);
         } finally {
             array.recycle();
         }
