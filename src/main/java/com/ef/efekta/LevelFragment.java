@@ -178,15 +178,15 @@ public class LevelFragment extends Fragment implements LanguageChangeListener, C
 
             List<UnitItem> units = courseUiAdapter.getActiveLevel().getUnits();
             // Stays true only if every unit is passed; an empty unit list also counts as passed.
-            boolean active = true;
+            boolean allUnitsPassed = true;
             for(UnitItem unit : units) {
                 if (!unit.isPassed()) {
-                    active = false;
+                    allUnitsPassed = false;
                     break;
                 }
             }
             // Uses a non-short-circuit &, so the notification setting is always queried.
-            boolean levelPassedEnabled = active & courseUiAdapter.isLevelPassNotificationEnabled();
+            boolean levelPassedEnabled = allUnitsPassed & courseUiAdapter.isLevelPassNotificationEnabled();
             // Shows the cover before either popup slides in.
             loadingCover.setVisibility(View.VISIBLE);
             if (levelPassedEnabled) {//now level  passed

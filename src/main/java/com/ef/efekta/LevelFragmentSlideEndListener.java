@@ -9,18 +9,18 @@ import android.view.View;
  */
 final class LevelFragmentSlideEndListener extends AnimatorListenerAdapter 
 {
-	private LevelFragmentSlideOutListener outer;
+	private LevelFragmentSlideOutListener slideOutListener;
 	
-	LevelFragmentSlideEndListener(LevelFragmentSlideOutListener outer) 
+	LevelFragmentSlideEndListener(LevelFragmentSlideOutListener slideOutListener) 
 	{
-		this.outer = outer;
+		this.slideOutListener = slideOutListener;
 	}
 	
 	@Override
 	public void onAnimationEnd(Animator animation) 
 	{
-		outer.fragment.slowScrollPagerToNextUnit();
-		outer.fragment.unitPassedPopup.setVisibility(View.GONE);
-		outer.fragment.loadingCover.setVisibility(View.GONE);
+		slideOutListener.fragment.slowScrollPagerToNextUnit();
+		slideOutListener.fragment.unitPassedPopup.setVisibility(View.GONE);
+		slideOutListener.fragment.loadingCover.setVisibility(View.GONE);
 	}
 }
