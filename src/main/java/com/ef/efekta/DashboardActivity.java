@@ -70,8 +70,8 @@ import java.util.List;
 public class DashboardActivity extends FragmentActivity implements
 		DashboardCenterFragment.DashboardCenterFragmentCallback,
 		DashboardGLPLTile.BookPLFragmentCallback,
-		LanguageSettingsFragment$LanguageSettingsListener,
-		LevelChangedListener, SettingsFragment$SettingsDismissListener, LanguageChangeListener {
+		LanguageSettingsFragment.LanguageSettingsListener,
+		LevelChangedListener, SettingsFragment.SettingsDismissListener, LanguageChangeListener {
 	
 	/**
 	 * Duration in milliseconds for the settings slide, cog rotation and course-list animations;

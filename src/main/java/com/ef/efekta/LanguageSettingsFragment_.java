@@ -27,71 +27,36 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   private Handler handler = new Handler();
   private View rootView;
 
-  static void access$1900(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$dismissProgressDialog();
-  }
-
-  static void access$2000(LanguageSettingsFragment_ fragment_, LanguageDescription description)
-  {
-    fragment_.super$changeLanguageInBackground(description);
-  }
-
-  static void access$2100(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$dismissSettings();
-  }
-
-  static void access$2200(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$setTexts();
-  }
-
-  static void access$2300(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$showAlertLanguageChangeFailed();
-  }
-
-  static void access$2400(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$dismissChangeDialog();
-  }
-
-  static void access$2500(LanguageSettingsFragment_ fragment_)
-  {
-    fragment_.super$updateLanguageList();
-  }
-
   /**
    * Returns null before onCreateView has produced a root view.
    */
-  public final View findViewById(int paramInt)
+  public final View findViewById(int id)
   {
     if (this.rootView == null)
       return null;
-    return this.rootView.findViewById(paramInt);
+    return this.rootView.findViewById(id);
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     // Falls back to inflating the settings layout when the superclass supplies no view.
     if (this.rootView == null)
-      this.rootView = paramLayoutInflater.inflate(R.layout.settings_language, paramViewGroup, false);
+      this.rootView = inflater.inflate(R.layout.settings_language, container, false);
     return this.rootView;
   }
 
   @Override
-  public final void onViewCreated(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     findViewById(R.id.backButton);
     this.titleView = ((TextView)findViewById(R.id.title));
     this.warningDialog = findViewById(R.id.warningDialog);
@@ -100,33 +65,33 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
     this.languageListView = ((ListView)findViewById(R.id.listLanguage));
     this.cancelButton = ((Button)findViewById(R.id.cancelButton));
     findViewById(R.id.warningText);
-    View localView1 = findViewById(R.id.title);
+    View view_title = findViewById(R.id.title);
     // Each listener is attached only if its view exists in the layout.
-    if (localView1 != null)
-      localView1.setOnClickListener(new LanguageSettingsSaveClickListener(this));
-    View localView2 = findViewById(R.id.backButton);
-    if (localView2 != null)
-      localView2.setOnClickListener(new LanguageSettingsCancelClickListener(this));
-    View localView3 = findViewById(R.id.cancelButton);
-    if (localView3 != null)
-      localView3.setOnClickListener(new LanguageSettingsResetClickListener(this));
-    AdapterView localAdapterView = (AdapterView)findViewById(R.id.listLanguage);
-    if (localAdapterView != null)
-      localAdapterView.setOnItemClickListener(new LanguageItemClickListener(this));
+    if (view_title != null)
+      view_title.setOnClickListener(new LanguageSettingsCloseClickListener(this));
+    View view_backButton = findViewById(R.id.backButton);
+    if (view_backButton != null)
+      view_backButton.setOnClickListener(new LanguageSettingsBackClickListener(this));
+    View view_cancelButton = findViewById(R.id.cancelButton);
+    if (view_cancelButton != null)
+      view_cancelButton.setOnClickListener(new LanguageSettingsWarningDismissClickListener(this));
+    AdapterView view_listLanguage = (AdapterView)findViewById(R.id.listLanguage);
+    if (view_listLanguage != null)
+      view_listLanguage.setOnItemClickListener(new LanguageItemClickListener(this));
     // initViews runs after all fields are bound, since it uses languageListView.
     initViews();
   }
 
-  public static LanguageSettingsFragment_$FragmentBuilder_ builder()
+  public static FragmentBuilder_ builder()
   {
-    return new LanguageSettingsFragment_$FragmentBuilder_((byte)0);
+    return new FragmentBuilder_((byte)0);
   }
 
   @Override
-  public final void changeLanguageInBackground(LanguageDescription paramLanguageDescription)
+  public final void changeLanguageInBackground(LanguageDescription language)
   {
     // The base method body runs on a background executor, not the calling thread.
-    BackgroundExecutor.execute(new LanguageSelectRunnable(this, paramLanguageDescription));
+    BackgroundExecutor.execute(new LanguageSelectRunnable(this, language));
   }
 
   @Override
@@ -134,71 +99,106 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   {
     // Each UI method posts its base implementation to the handler, so it runs later on the
     // handler's thread rather than immediately.
-    this.handler.post(new LanguageSettingsCommitRunnable(this));
+    this.handler.post(new LanguageSettingsDismissChangeDialogRunnable(this));
   }
 
   @Override
   public final void dismissProgressDialog()
   {
-    this.handler.post(new LanguageSettingsReloadRunnable(this));
+    this.handler.post(new LanguageSettingsDismissProgressRunnable(this));
   }
 
   @Override
   public final void dismissSettings()
   {
-    this.handler.post(new LanguageSettingsUpdateRunnable(this));
+    this.handler.post(new LanguageSettingsDismissSettingsRunnable(this));
   }
 
   @Override
   public final void setTexts()
   {
-    this.handler.post(new LanguageSettingsApplyRunnable(this));
+    this.handler.post(new LanguageSettingsSetTextsRunnable(this));
   }
 
   @Override
   public final void showAlertLanguageChangeFailed()
   {
-    this.handler.post(new LanguageSettingsSyncRunnable(this));
+    this.handler.post(new LanguageSettingsChangeFailedRunnable(this));
   }
 
   @Override
   public final void updateLanguageList()
   {
-    this.handler.post(new LanguageSettingsLoadRunnable(this));
+    this.handler.post(new LanguageSettingsUpdateListRunnable(this));
   }
 
-  private void super$dismissProgressDialog()
+  void super$dismissProgressDialog()
   {
     super.dismissProgressDialog();
   }
 
-  private void super$changeLanguageInBackground(LanguageDescription description)
+  void super$changeLanguageInBackground(LanguageDescription description)
   {
     super.changeLanguageInBackground(description);
   }
 
-  private void super$dismissSettings()
+  void super$dismissSettings()
   {
     super.dismissSettings();
   }
 
-  private void super$setTexts()
+  void super$setTexts()
   {
     super.setTexts();
   }
 
-  private void super$showAlertLanguageChangeFailed()
+  void super$showAlertLanguageChangeFailed()
   {
     super.showAlertLanguageChangeFailed();
   }
 
-  private void super$dismissChangeDialog()
+  void super$dismissChangeDialog()
   {
     super.dismissChangeDialog();
   }
 
-  private void super$updateLanguageList()
+  void super$updateLanguageList()
   {
     super.updateLanguageList();
+  }
+
+  /**
+   * Fragment Builder for {@link com.ef.efekta.LanguageSettingsFragment
+   * LanguageSettingsFragment}.
+   * Call {@link #build()} to get the fragment instance.
+   * 
+   */
+  public static class FragmentBuilder_ {
+
+      private Bundle args = new Bundle();
+
+      /**
+       * The byte argument only selects this package-visible constructor.
+       */
+      FragmentBuilder_(byte unused) {
+          this();
+      }
+
+      private FragmentBuilder_() {
+      }
+
+      /**
+       * Build the fragment with this builder arguments.
+       * 
+       * @return The corresponding {@link com.ef.efekta.LanguageSettingsFragment
+       *         LanguageSettingsFragment}.
+       */
+      public LanguageSettingsFragment build() {
+          LanguageSettingsFragment_ fragment_ = new LanguageSettingsFragment_();
+          // The fragment gets a Bundle, currently empty, as its arguments.
+          fragment_.setArguments(args);
+          return fragment_;
+      }
+
   }
 }

@@ -7,9 +7,9 @@ import com.ef.efekta.services.LoginService;
  * download URL are left in the task's fields, which onPostExecute shows.
  */
 final class LoginProgressCallback implements LoginService.SessionStateListener {
-	private LoginActivity$LoginTask task;
+	private LoginActivity.LoginTask task;
 
-	LoginProgressCallback(LoginActivity$LoginTask task) {
+	LoginProgressCallback(LoginActivity.LoginTask task) {
 		this.task = task;
 	}
 
@@ -20,8 +20,8 @@ final class LoginProgressCallback implements LoginService.SessionStateListener {
 
 	@Override
 	public final void onError(LoginService.SessionState failedState, String recoveryAction, String recoveryMessage, String recoveryActionMetaData) {
-		task.username = recoveryAction;
-		task.password = recoveryMessage;
-		task.product = recoveryActionMetaData;
+		task.startupTitle = recoveryAction;
+		task.startupMessage = recoveryMessage;
+		task.downloadUrl = recoveryActionMetaData;
 	}
 }

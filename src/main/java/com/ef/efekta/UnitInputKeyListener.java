@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * On Enter, reads the level field, with empty meaning 0, then refreshes the level.
+ * On Enter, reads the unit field, with empty meaning 0, then refreshes the unit.
  */
 final class UnitInputKeyListener implements View.OnKeyListener {
     private QAToolActivity activity;
@@ -18,17 +18,16 @@ final class UnitInputKeyListener implements View.OnKeyListener {
         if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             handled = false;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // The key-up of the same press is consumed without setting the level again.
-            QAToolActivity qAToolActivity = this.activity;
-            // Non-numeric or overflowing text keeps the current level.
-            int parseInt;
+            // The key-up of the same press is consumed without setting the unit again.
+            // Non-numeric or overflowing text keeps the current unit.
+            int unit;
             try {
-                parseInt = this.activity.levelEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.levelEditText.getText().toString());
+                unit = this.activity.unitEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.unitEditText.getText().toString());
             } catch (NumberFormatException e) {
-                parseInt = qAToolActivity.level;
+                unit = this.activity.unit;
             }
-            qAToolActivity.level = parseInt;
-            this.activity.updateLevelViews();
+            this.activity.unit = unit;
+            this.activity.updateUnitViews();
         }
         return handled;
     }
