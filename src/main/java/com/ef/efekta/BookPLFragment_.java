@@ -44,9 +44,32 @@ public final class BookPLFragment_
         return ((rootView == null)?null:rootView.findViewById(id));
     }
 
-    public static BookPLFragment_$FragmentBuilder_ builder() {
-        return new BookPLFragment_$FragmentBuilder_((byte) 0);
+    public static BookPLFragment_.FragmentBuilder_ builder() {
+        return new BookPLFragment_.FragmentBuilder_((byte) 0);
     }
 
+    public static class FragmentBuilder_ {
 
+        private Bundle args;
+
+        /**
+         * The byte parameter only allows package access to construction. Its value is ignored.
+         */
+        FragmentBuilder_(byte marker) {
+            this();
+        }
+
+        private FragmentBuilder_() {
+            args = new Bundle();
+        }
+
+        /**
+         * Returns the binding subclass, with empty arguments.
+         */
+        public BookPLFragment build() {
+            BookPLFragment_ fragment_ = new BookPLFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
 }

@@ -161,7 +161,7 @@ public class StepActivity extends FragmentActivity
 
     private float indicatorOffsetX = 0f;
 
-    StepActivity$JsInterface jsInterface = new StepActivity$JsInterface(this);
+    StepActivityJsInterface jsInterface = new StepActivityJsInterface(this);
 
     void onDownloadFinished() {
         runOnUiThread(new StepActivityWebViewSetupRunnable(this));

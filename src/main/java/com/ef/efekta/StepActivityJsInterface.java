@@ -11,9 +11,9 @@ import com.ef.efekta.util.EFLogger;
  * code can access the function defined here.
  *
  */
-public class StepActivity$JsInterface {
+public class StepActivityJsInterface {
     private StepActivity activity;
-    public StepActivity$JsInterface(StepActivity activity) {
+    public StepActivityJsInterface(StepActivity activity) {
         this.activity = activity;
     }
 
