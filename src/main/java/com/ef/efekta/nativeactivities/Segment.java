@@ -64,7 +64,7 @@ public class Segment {
      * least as many entries. When several are selected the last one wins, and when none is
      * selected the answer stays null.
      */
-    public static Segment createFromRolePlayAudioQuestion(RolePlayAudio$Question question, RolePlayAudio$Question selectedAnswer) {
+    public static Segment createFromRolePlayAudioQuestion(RolePlayAudio.Question question, RolePlayAudio.Question selectedAnswer) {
         List<String> options = new ArrayList<String>();
         String answer = null;
         int i = 0;
