@@ -2,6 +2,7 @@ package com.ef.efekta.nativeactivities;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -12,6 +13,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -83,7 +86,7 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
 
     private GoogleSpeachToText googleSpeachToText;
     private Segment currentSegment;
-    private RolePlayFragment$OptionsAdapter optionsAdapter;
+    private OptionsAdapter optionsAdapter;
     private SphinxSpeachToText sphinxStt;
 
     @Override
@@ -241,7 +244,7 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
         }
         questionsLayout.setVisibility(View.VISIBLE);
         currentSegment = segment;
-        optionsAdapter = new RolePlayFragment$OptionsAdapter(this, getActivity(), android.R.layout.simple_list_item_1,
+        optionsAdapter = new OptionsAdapter(this, getActivity(), android.R.layout.simple_list_item_1,
                 segment.getOptions());
         questionListView.setAdapter(optionsAdapter);
     }
@@ -291,6 +294,28 @@ public class RolePlayFragment extends Fragment implements SpeechToTextService.Ca
             skipToPlayNextSegment();
         } else {
             questionText.setText(recognizedText);
+        }
+    }
+
+    /**
+     * Shows option strings and highlights the row the fragment marks as selected.
+     */
+    static class OptionsAdapter extends ArrayAdapter<String> {
+
+        private final RolePlayFragment fragment;
+
+        public OptionsAdapter(RolePlayFragment fragment,
+                Context context, int resource, String[] options) {
+            super(context, resource, options);
+            this.fragment = fragment;
+        }
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = super.getView(position, convertView, parent);
+            // Background 0 clears any highlight left on a recycled row.
+            int bgResId = position == fragment.selectedOptionIndex ? R.drawable.centerMenuItemPressedBg : 0;
+            row.setBackgroundResource(bgResId);
+            return row;
         }
     }
 }
