@@ -128,8 +128,8 @@ public final class RolePlayFragment_ extends RolePlayFragment
         return (contentView_ == null)?null:contentView_.findViewById(id);
     }
 
-    public static RolePlayFragment_$FragmentBuilder_ builder() {
-        return new RolePlayFragment_$FragmentBuilder_();
+    public static RolePlayFragment_.FragmentBuilder_ builder() {
+        return new RolePlayFragment_.FragmentBuilder_();
     }
 
     @Override
@@ -214,4 +214,21 @@ public final class RolePlayFragment_ extends RolePlayFragment
         });
     }
 
+    public static class FragmentBuilder_
+    {
+        private Bundle args_;
+
+        FragmentBuilder_() {
+            args_ = new Bundle();
+        }
+
+        /**
+         * Always builds the generated subclass so the view binding above is applied.
+         */
+        public RolePlayFragment build() {
+            RolePlayFragment_ fragment_ = new RolePlayFragment_();
+            fragment_.setArguments(args_);
+            return fragment_;
+        }
+    }
 }
