@@ -91,27 +91,27 @@ public final class StepActivity_ extends StepActivity {
      */
     @Override
     public final void showAlert(String errorText) {
-        handler.post(new StepActivityRunnable(this, errorText));
+        handler.post(new StepActivityShowAlertRunnable(this, errorText));
     }
 
     @Override
     public final void gotoActivity(int index, boolean previouslySelected) {
-        handler.post(new StepActivityDelayedRunnable(this, index, previouslySelected));
+        handler.post(new StepActivityGotoActivityRunnable(this, index, previouslySelected));
     }
 
     @Override
     public final void handleASREvent(int eventType, Object data) {
-        handler.post(new StepActivityObjectRunnable(this, eventType, data));
+        handler.post(new StepActivityASREventRunnable(this, eventType, data));
     }
 
     @Override
     public final void handleActivityReadyEvent() {
-        handler.post(new StepActivityInitRunnable(this));
+        handler.post(new StepActivityReadyEventRunnable(this));
     }
 
     @Override
     public final void gotoSummaryView() {
-        handler.post(new StepActivityResumeRunnable(this));
+        handler.post(new StepActivityGotoSummaryRunnable(this));
     }
 
     // Called by the posted runnables to run the base implementations.

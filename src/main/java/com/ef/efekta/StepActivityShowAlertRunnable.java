@@ -6,11 +6,11 @@ import android.util.Log;
  * Posts a text to the activity's base showAlert; a RuntimeException from it is logged, not
  * rethrown, so the posting thread survives.
  */
-final class StepActivityRunnable implements Runnable {
+final class StepActivityShowAlertRunnable implements Runnable {
     private StepActivity_ activity;
     private String text;
 
-    StepActivityRunnable(final StepActivity_ activity, final String text) {
+    StepActivityShowAlertRunnable(final StepActivity_ activity, final String text) {
         this.activity = activity;
         this.text = text;
     }

@@ -3,18 +3,18 @@ package com.ef.efekta;
 import android.util.Log;
 
 /**
- * Shows the step summary, logging runtime errors instead of crashing the thread.
+ * Runs the activity-ready handling, logging runtime errors instead of crashing the thread.
  */
-final class StepActivityResumeRunnable implements Runnable {
+final class StepActivityReadyEventRunnable implements Runnable {
     private StepActivity_ activity;
 
-    StepActivityResumeRunnable(StepActivity_ activity) {
+    StepActivityReadyEventRunnable(StepActivity_ activity) {
         this.activity = activity;
     }
 
     public final void run() {
         try {
-            this.activity.super$gotoSummaryView();
+            this.activity.super$handleActivityReadyEvent();
         } catch (RuntimeException exception) {
             Log.e("StepActivity_", "A runtime exception was thrown while executing code in a runnable", exception);
         }
