@@ -68,12 +68,12 @@ public final class StepSummaryFragment_
 
     @Override
     public final void showSummaryView() {
-        handler.post(new StepSummaryUpdateRunnable(this));
+        handler.post(new StepSummaryShowRunnable(this));
     }
 
     @Override
     public final void hideSummaryView() {
-        handler.post(new StepSummaryRefreshRunnable(this));
+        handler.post(new StepSummaryHideRunnable(this));
     }
 
     // Called by the posted runnables to run the base implementations.

@@ -6,10 +6,10 @@ import android.util.Log;
  * Hides the summary through the fragment's base method; a RuntimeException is logged and
  * swallowed.
  */
-final class StepSummaryRefreshRunnable implements Runnable {
+final class StepSummaryHideRunnable implements Runnable {
     private StepSummaryFragment_ fragment;
 
-    StepSummaryRefreshRunnable(final StepSummaryFragment_ fragment) {
+    StepSummaryHideRunnable(final StepSummaryFragment_ fragment) {
         this.fragment = fragment;
     }
 

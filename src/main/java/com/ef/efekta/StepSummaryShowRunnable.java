@@ -6,10 +6,10 @@ import android.util.Log;
  * Shows the summary through the fragment's base method; a RuntimeException is logged and
  * swallowed.
  */
-final class StepSummaryUpdateRunnable implements Runnable {
+final class StepSummaryShowRunnable implements Runnable {
     private StepSummaryFragment_ fragment;
 
-    StepSummaryUpdateRunnable(final StepSummaryFragment_ fragment) {
+    StepSummaryShowRunnable(final StepSummaryFragment_ fragment) {
         this.fragment = fragment;
     }
 
