@@ -65,14 +65,14 @@ public final class ActivityBottomBarFragment_
     }
 
     @Override
-    public final void showButtons(final EnumSet<ActionButtonType> leftButtons, final EnumSet<ActionButtonType> rightButtons) {
+    public final void showButtons(final EnumSet<ActionButtonType> visibleButtons, final EnumSet<ActionButtonType> enabledButtons) {
         // The base showButtons runs later on the handler's looper, not inside the caller's stack.
         // The two sets are captured as they are passed in.
         handler.post((
             new Runnable() {
                 @Override
                 public void run() {
-                    ActivityBottomBarFragment_.super.showButtons(leftButtons, rightButtons);
+                    ActivityBottomBarFragment_.super.showButtons(visibleButtons, enabledButtons);
                 }
             }));
     }
@@ -89,7 +89,7 @@ public final class ActivityBottomBarFragment_
             }));
     }
 
-    // Bridges to the base implementations for BottomBarUpdateRunnable and BottomBarEnumSetRunnable.
+    // Bridges to the base implementations for BottomBarUpdateRunnable and BottomBarShowButtonsRunnable.
     void super$setTexts() {
         super.setTexts();
     }
