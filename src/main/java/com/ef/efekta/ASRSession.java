@@ -458,7 +458,7 @@ public class ASRSession implements SpeechToTextService.Callback {
         logMemoryUsage();
 
         if (mode == 0) {
-            executor.execute(new ASRSessionModeRunnable(this));
+            executor.execute(new ASRSessionSetContextRunnable(this));
         } else if (mode == 1) {
             // The flag is set and cleared on this thread without notify, so waiters notice the
             // change only at their next one-second timeout.

@@ -5,8 +5,8 @@ import com.ef.efekta.util.EFLogger;
 final class ASRSessionResetRunnable implements Runnable {
     private ASRSession session;
 
-    ASRSessionResetRunnable(ASRSession sessionIn) {
-        this.session = sessionIn;
+    ASRSessionResetRunnable(ASRSession session) {
+        this.session = session;
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.ef.efekta.util.EFLogger;
  * Loads the model for a new context in the background, holding the session's resetting flag while
  * it loads.
  */
-final class ASRSessionModeRunnable implements Runnable {
+final class ASRSessionSetContextRunnable implements Runnable {
     private ASRSession session;
 
-    ASRSessionModeRunnable(ASRSession sessionIn) {
-        this.session = sessionIn;
+    ASRSessionSetContextRunnable(ASRSession session) {
+        this.session = session;
     }
 
     @Override
