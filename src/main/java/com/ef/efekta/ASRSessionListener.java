@@ -20,10 +20,10 @@ final class ASRSessionListener implements RecorderAndPlaybackListener
 	{
 		EFLogger.i("ASRSession", "onRecordingComplete,fileName=" + filePathName);
 		
-		// In recorder mode 3 a finished recording dispatches no event; otherwise event 2 carries
-		// the file path.
-		if (3 != session.recorderMode)
-			session.dispatchEvent(2, filePathName);
+		// In recorder-and-ASR mode a finished recording dispatches no event; otherwise
+		// MSG_ASR_REC_COMPLETE carries the file path.
+		if (ASRSession.RECORDER_MODE_RECORDER_ASR != session.recorderMode)
+			session.dispatchEvent(ASRSession.MSG_ASR_REC_COMPLETE, filePathName);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class ASRSessionListener implements RecorderAndPlaybackListener
 	{
 		EFLogger.i("ASRSession", "onPlaybackComplete");
 		
-		// Playback completion is always event 3, with no payload.
-		session.dispatchEvent(3, null);
+		// Playback completion is always MSG_ASR_PB_COMPLETE, with no payload.
+		session.dispatchEvent(ASRSession.MSG_ASR_PB_COMPLETE, null);
 	}
 }
