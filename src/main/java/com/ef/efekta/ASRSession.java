@@ -51,7 +51,7 @@ public class ASRSession implements SpeechToTextService.Callback {
 	private TextNormalizer normalizer = new TextNormalizer(WordFinder.getPattern());
 	private StepActivity listener;
 	private Context context;
-    private ASRTimeoutHandler speechHelper = new ASRTimeoutHandler(this);
+    private ASRTimeoutHandler timeoutHandler = new ASRTimeoutHandler(this);
     private AsrItem[] asrItems;
     private String[] sourceTexts;
     private String templateCode;
@@ -235,12 +235,11 @@ public class ASRSession implements SpeechToTextService.Callback {
                     recorder.startRecording();
                 } else if (recorderMode == RECORDER_MODE_JUST_ASR) {
                     sphinx.startListening(this);
-                    speechHelper.startTimeout();
+                    timeoutHandler.startTimeout();
                 } else if (recorderMode == RECORDER_MODE_RECORDER_ASR) {
                     sphinx.startListening(this);
-                    speechHelper.startTimeout();
+                    timeoutHandler.startTimeout();
                 }
-                return;
             } else if (action.compareTo("stopRecording") == 0) {
 				EFLogger.i(TAG, "stopRecording");
                 stop();
@@ -324,11 +323,11 @@ public class ASRSession implements SpeechToTextService.Callback {
         if(recorderMode == RECORDER_MODE_JUST_RECORDER) {
             recorder.stopRecording();
         } else if (recorderMode == RECORDER_MODE_JUST_ASR) {
-            speechHelper.stopTimeout();
+            timeoutHandler.stopTimeout();
             if (sphinx.isListening())
                 sphinx.stopListening();
         } else if (recorderMode == RECORDER_MODE_RECORDER_ASR) {
-            speechHelper.stopTimeout();
+            timeoutHandler.stopTimeout();
             if (sphinx.isListening())
                 sphinx.stopListening();
         }
@@ -344,9 +343,8 @@ public class ASRSession implements SpeechToTextService.Callback {
         dispatchEvent(MSG_ASR_REC_COMPLETE, null);
 
         if (null != utterance && null != asrItems) {
-            AsrItem[] asrItemsCache = asrItems;
-            AsrItem[] items = asrItemsCache;
-            int length = asrItemsCache.length;
+            AsrItem[] items = asrItems;
+            int length = items.length;
 
             for (int index = 0; index < length; ++index) {
                 AsrItem asrItem = items[index];
