@@ -1,6 +1,7 @@
 package com.ef.efekta;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.util.AndroidRuntimeException;
@@ -26,8 +27,8 @@ final class StepActivityWebViewSetupRunnable implements Runnable {
             activity.progressBar.setVisibility(View.GONE);
             activity.contentLoadingView.setVisibility(View.GONE);
 
-            AudioManager audioMgr = (AudioManager) activity.getSystemService("audio");
-            if (audioMgr.requestAudioFocus(activity, 3, 1) != 1) {
+            AudioManager audioMgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            if (audioMgr.requestAudioFocus(activity, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 new AndroidRuntimeException("could not get audio focus");
             }
 
@@ -35,7 +36,7 @@ final class StepActivityWebViewSetupRunnable implements Runnable {
             activity.webView.setWebViewClient(new StepWebViewClient(activity));
 
             activity.webView.getSettings().setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 activity.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 activity.webView.getSettings().setAllowFileAccessFromFileURLs(true);
             }
@@ -51,8 +52,8 @@ final class StepActivityWebViewSetupRunnable implements Runnable {
             }
 
             String formattedUrl = String.format(StepActivity.INDEX_URL +
-                    "#activity/%s/%s?c=culturecode=%s", new Object[] { activity.lessonId, activity.extractActivityId
-                    (activity.activityIds.get(activity.currentActivityIndex)), activity.cultureCode });
+                    "#activity/%s/%s?c=culturecode=%s", activity.lessonId, activity.extractActivityId
+                    (activity.activityIds.get(activity.currentActivityIndex)), activity.cultureCode);
 
             activity.loadingOverlay.setVisibility(View.VISIBLE);
             activity.commonSourceToggle.setVisibility(View.GONE);
