@@ -77,9 +77,9 @@ public final class StepActivity_ extends StepActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5 there is no automatic onBackPressed, so key code 4 (back) without
-        // repeat is mapped to it here; repeats are ignored.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        // Below API level 5 there is no automatic onBackPressed, so the back key without repeat
+        // is mapped to it here; repeats are ignored.
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
