@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Only ACTION_DOWN (0) reaches the fragment; other actions return false and are not consumed.
+ * Only ACTION_DOWN reaches the fragment; other actions return false and are not consumed.
  */
 final class InstructionsTouchListener implements View.OnTouchListener {
     private ActivityInstructionsFragment fragment;
@@ -14,11 +14,11 @@ final class InstructionsTouchListener implements View.OnTouchListener {
     }
 
     @Override public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        boolean b = false;
-        if (motionEvent.getAction() == 0) {
+        boolean consumed = false;
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // The returned value decides whether this touch is consumed.
-            b = this.fragment.hideIfFirstShown();
+            consumed = this.fragment.hideIfFirstShown();
         }
-        return b;
+        return consumed;
     }
 }
