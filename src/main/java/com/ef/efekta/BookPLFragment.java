@@ -77,14 +77,13 @@ public class BookPLFragment extends Fragment {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // Create the ChromeClient
-        BookWebChromeClient etBookWebChromeCient = new BookWebChromeClient(this);
-        webView.setWebChromeClient(etBookWebChromeCient);
+        webView.setWebChromeClient(new BookWebChromeClient(this));
         webView.setWebViewClient(new BookWebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
         //USER AGENT
         webView.getSettings().setUserAgentString("Mozilla/5.0 (iPad; CPU OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A5376e Safari/8536.25");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // These setters exist only from API 16 on. They keep file: pages from reading other
             // files or origins.
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -11,7 +11,7 @@ final class BookWebViewClient extends WebViewClient {
     /**
      * The fragment argument is not kept.
      */
-    BookWebViewClient(final BookPLFragment dashboardBook) {
+    BookWebViewClient(final BookPLFragment fragment) {
     }
 
     @Override public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
