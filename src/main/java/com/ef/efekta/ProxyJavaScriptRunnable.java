@@ -6,9 +6,9 @@ final class ProxyJavaScriptRunnable implements Runnable {
     private ProxyPostRunnable parentRunnable;
     private String script;
 
-    ProxyJavaScriptRunnable(ProxyPostRunnable proxyPostRunnable, String str) {
+    ProxyJavaScriptRunnable(ProxyPostRunnable proxyPostRunnable, String script) {
         this.parentRunnable = proxyPostRunnable;
-        this.script = str;
+        this.script = script;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class ProxyPostRunnable implements Runnable {
     final StepActivity activity;
     private String url;
 
-    ProxyPostRunnable(StepActivity stepActivity, String str) {
+    ProxyPostRunnable(StepActivity stepActivity, String url) {
         this.activity = stepActivity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
@@ -44,11 +44,11 @@ final class ProxyPostRunnable implements Runnable {
                     Response<String> response = ServiceProvider.getEfWebService().post(endpoint, body, contentType);
                     String jScript;
                     if (response.isOK()) {
-                        jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { this.url,
-                                this.activity.escapeAndResolveCacheUrls(response.getData()) });
+                        jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", this.url,
+                                this.activity.escapeAndResolveCacheUrls(response.getData()));
                         EFLogger.d(StepActivity.TAG, "ProxyPost succeeded");
                     } else {
-                        jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { this.url, "{}" });
+                        jScript = String.format("javascript:window.ET.NA.PROXY.post('%s','%s');", this.url, "{}");
                         EFLogger.d(StepActivity.TAG, "ProxyPost failed");
                     }
 
@@ -56,7 +56,7 @@ final class ProxyPostRunnable implements Runnable {
                 } catch (Exception exc) {
                     exc.printStackTrace();
                     this.activity.runOnUiThread(new ProxyJavaScriptRunnable(this, String.format(
-                            "javascript:window.ET.NA.PROXY.post('%s','%s');", new Object[] { this.url, "{}" })));
+                            "javascript:window.ET.NA.PROXY.post('%s','%s');", this.url, "{}")));
                 }
             }
         }
