@@ -22,17 +22,15 @@ final class ActivityPassedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean temp = true;
-        String tempScore;
+        String scoreText;
         Drawable[] completedDrawable;
-        ActivityPassedAnimationListener listener;
         TextView textView = this.activity.resultText;
         if(this.activity.scoreService.getActivityResult(this.progress.getNode().getId()).isPassed()) {
-            tempScore = progress.getScore() + "%";
+            scoreText = progress.getScore() + "%";
         } else {
-            tempScore = "Not completed";
+            scoreText = "Not completed";
         }
-        textView.setText(tempScore);
+        textView.setText(scoreText);
 
         if(this.activity.activityIds.contains(this.progress.getNode().getId())) {
             if((!this.activity.activityPassed.get(this.activity.activityIds.indexOf(this.progress.getNode().getId())))
@@ -47,7 +45,7 @@ final class ActivityPassedRunnable implements Runnable {
                 currentActivityButton.setText(null);
                 currentActivityButton.setBackgroundDrawable(completed);
                 currentActivityButton.setContentDescription("Passed");
-                this.activity.activityPassed.set(this.activity.activityIds.indexOf(this.progress.getNode().getId()), temp);
+                this.activity.activityPassed.set(this.activity.activityIds.indexOf(this.progress.getNode().getId()), true);
                 this.activity.activityChooser.removeView(currentActivityButton);
                 ImageView completedCircleAnim = new ImageView(this.activity);
                 completedCircleAnim.setImageResource(R.drawable.activity_circle_green);
@@ -57,8 +55,8 @@ final class ActivityPassedRunnable implements Runnable {
                 layoutContainer.addView(currentActivityButton);
                 layoutContainer.addView(completedCircleAnim);
                 this.activity.activityChooser.addView(layoutContainer, this.activity.activityIds.indexOf(this.progress.getNode().getId()));
-                listener = new ActivityPassedAnimationListener(this, layoutContainer, completedCircleAnim, currentActivityButton);
-                completedCircleAnim.animate().alpha(0.0f).setDuration(750).setListener(listener);
+                completedCircleAnim.animate().alpha(0.0f).setDuration(750).setListener(
+                        new ActivityPassedAnimationListener(this, layoutContainer, completedCircleAnim, currentActivityButton));
             }
 
             this.activity.updateSummaryButtonIcon();
