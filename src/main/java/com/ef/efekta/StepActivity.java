@@ -711,8 +711,8 @@ public class StepActivity extends FragmentActivity
                 if (url.startsWith(pausePrefix)) {
                     audioPlayer.pause();
                 } else {
-                    final String playPrefix2 = "resume";
-                    if (url.startsWith(playPrefix2)) {
+                    final String resumePrefix = "resume";
+                    if (url.startsWith(resumePrefix)) {
                         audioPlayer.play();
                     }
 
@@ -983,10 +983,10 @@ public class StepActivity extends FragmentActivity
     }
 
     @UiThread
-    public void handleASREvent(int EventType, Object Data)
+    public void handleASREvent(int event, Object data)
     {
         // ASR events are forwarded on the UI thread. Nothing happens while there is no session.
-        if (asrSession != null)  asrSession.handleASREventR(EventType, Data) ;
+        if (asrSession != null)  asrSession.handleASREventR(event, data) ;
     }
 
 	@Override
