@@ -2,8 +2,6 @@ package com.ef.efekta;
 
 import android.view.View;
 
-import com.ef.efekta.uiadapter.StepItem;
-
 /**
  * Selects the step at a fixed index and restarts at its first activity.
  */
@@ -18,7 +16,7 @@ final class StepSelectClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // The index must lie within the lesson's step list, or get throws.
-        this.activity.step = (StepItem) this.activity.lesson.getSteps().get(this.index);
+        this.activity.step = this.activity.lesson.getSteps().get(this.index);
         // Views are rebuilt for the new step before navigating, since gotoActivity works on them.
         this.activity.setupViews();
         this.activity.gotoActivity(0, false);
