@@ -19,15 +19,14 @@ final class StepInputKeyListener implements View.OnKeyListener {
             handled = false;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // The key-up of the same press is consumed without setting the lesson again.
-            QAToolActivity qAToolActivity = this.activity;
             // Non-numeric or overflowing text keeps the current lesson.
-            int parseInt;
+            int lesson;
             try {
-                parseInt = this.activity.lessonEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.lessonEditText.getText().toString());
+                lesson = this.activity.lessonEditText.getText().toString().isEmpty() ? 0 : Integer.parseInt(this.activity.lessonEditText.getText().toString());
             } catch (NumberFormatException e) {
-                parseInt = qAToolActivity.lesson;
+                lesson = this.activity.lesson;
             }
-            qAToolActivity.lesson = parseInt;
+            this.activity.lesson = lesson;
             this.activity.updateLessonViews();
         }
         return handled;
