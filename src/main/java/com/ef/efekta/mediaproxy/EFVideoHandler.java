@@ -149,9 +149,9 @@ public class EFVideoHandler extends MediaHandler {
     }
 
     @Override
-    protected void setSrc(String srtSrc) {
-        Log.d(TAG, "mediaProxy lifecycle tracking: video srtSrc: " + srtSrc);
-        Uri uri = Uri.parse(srtSrc);
+    protected void setSrc(String src) {
+        Log.d(TAG, "mediaProxy lifecycle tracking: video src: " + src);
+        Uri uri = Uri.parse(src);
         // Throws if init() has not run; the base class makes sure it runs first.
         videoPlayer.setVideoURI(uri);
     }
