@@ -13,10 +13,10 @@ final class PcmFileFeeder implements Runnable {
     private String filePath;
     private int bufferSize;
 
-    PcmFileFeeder(RecorderAndPlaybackAudioRecorderImpl recorder, String filePath, int bufferSizeOut) {
+    PcmFileFeeder(RecorderAndPlaybackAudioRecorderImpl recorder, String filePath, int bufferSize) {
         this.recorder = recorder;
         this.filePath = filePath;
-        this.bufferSize = bufferSizeOut;
+        this.bufferSize = bufferSize;
     }
 
     @Override
@@ -42,7 +42,7 @@ final class PcmFileFeeder implements Runnable {
                 }
                 byteBuffer.flip();
                 ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
-                recorder.log("read length=" + length + ",bufferSizeOut=" + bufferSize);
+                recorder.log("read length=" + length + ",bufferSize=" + bufferSize);
 
                 try {
                     // length / 2 turns bytes into samples, and an odd trailing byte is dropped.
