@@ -104,8 +104,8 @@ public class LoginActivity extends Activity {
 	 */
 	void showAlertWithDismissListener(String title, String message) {
 		Dialog dialog = AlertDialogFactory.getIntance().createAlert(this, title, message);
-		// Unlike showAlert, dismissing this alert hands control to ActivityDismissListener.
-		dialog.setOnDismissListener(new ActivityDismissListener(this));
+		// Unlike showAlert, dismissing this alert hands control to LoginAlertDismissListener.
+		dialog.setOnDismissListener(new LoginAlertDismissListener(this));
 		dialog.show();
 	}
 

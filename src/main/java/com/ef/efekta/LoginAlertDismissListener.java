@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * After the invalid-account alert is closed, the question mark pulses to point at the forgot
  * password area.
  */
-final class ActivityDismissListener implements DialogInterface.OnDismissListener {
+final class LoginAlertDismissListener implements DialogInterface.OnDismissListener {
 	private LoginActivity activity;
 
-	ActivityDismissListener(LoginActivity activity) {
+	LoginAlertDismissListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 
