@@ -77,9 +77,9 @@ public final class StepActivity_ extends StepActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below API level 5 there is no automatic onBackPressed, so key code 4 (back) without
-        // repeat is mapped to it here; repeats are ignored.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        // Below API level 5 there is no automatic onBackPressed, so the back key without repeat
+        // is mapped to it here; repeats are ignored.
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -91,27 +91,27 @@ public final class StepActivity_ extends StepActivity {
      */
     @Override
     public final void showAlert(String errorText) {
-        handler.post(new StepActivityRunnable(this, errorText));
+        handler.post(new StepActivityShowAlertRunnable(this, errorText));
     }
 
     @Override
     public final void gotoActivity(int index, boolean previouslySelected) {
-        handler.post(new StepActivityDelayedRunnable(this, index, previouslySelected));
+        handler.post(new StepActivityGotoActivityRunnable(this, index, previouslySelected));
     }
 
     @Override
     public final void handleASREvent(int eventType, Object data) {
-        handler.post(new StepActivityObjectRunnable(this, eventType, data));
+        handler.post(new StepActivityASREventRunnable(this, eventType, data));
     }
 
     @Override
     public final void handleActivityReadyEvent() {
-        handler.post(new StepActivityInitRunnable(this));
+        handler.post(new StepActivityReadyEventRunnable(this));
     }
 
     @Override
     public final void gotoSummaryView() {
-        handler.post(new StepActivityResumeRunnable(this));
+        handler.post(new StepActivityGotoSummaryRunnable(this));
     }
 
     // Called by the posted runnables to run the base implementations.
