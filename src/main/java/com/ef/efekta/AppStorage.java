@@ -24,21 +24,21 @@ public class AppStorage {
         this.store = store;
     }
 
-    public void setCurrentUser(AppStorage$User currentUser) {
+    public void setCurrentUser(User currentUser) {
         this.store.store("currentUser", currentUser);
     }
 
-    public AppStorage$User getCurrentUser() {
-        AppStorage$User user = this.store.get("currentUser", AppStorage$User.class);
+    public User getCurrentUser() {
+        User user = this.store.get("currentUser", User.class);
         // Never returns null. A missing user becomes the shared EMPTY instance, with username ""
         // and not logged in.
-        return user != null ? user :  AppStorage$User.EMPTY;
+        return user != null ? user :  User.EMPTY;
     }
 
     public void clearLoggedInUser() {
         // Reads the raw value instead of getCurrentUser, so the shared EMPTY instance is never
         // changed.
-        AppStorage$User previousUser = this.store.get("currentUser", AppStorage$User.class);
+        User previousUser = this.store.get("currentUser", User.class);
 
         if (previousUser != null) {
             previousUser.setLoggedIn(false);
@@ -138,4 +138,35 @@ public class AppStorage {
         this.store.storeString("secure_host_name", hostname);
     }
 
+    /**
+     * Persisted user entry. Only the logged-in flag can change after construction.
+     */
+    public static class User {
+
+        /**
+         * Shared instance returned by getCurrentUser. Calling setLoggedIn on it would change it for
+         * every caller.
+         */
+        public static final User EMPTY = new User("", false);
+
+        private String username;
+        private boolean loggedIn;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public User(String username, boolean loggedIn) {
+            this.username = username;
+            this.loggedIn = loggedIn;
+        }
+
+        public boolean isLoggedIn() {
+            return loggedIn;
+        }
+
+        public void setLoggedIn(boolean loggedIn) {
+            this.loggedIn = loggedIn;
+        }
+    }
 }

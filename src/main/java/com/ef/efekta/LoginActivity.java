@@ -169,7 +169,7 @@ public class LoginActivity extends Activity {
 				return;
 			}
 		} else if (usernameInput.getText().toString().matches("")){
-			AppStorage$User user = appStorage.getCurrentUser();
+			AppStorage.User user = appStorage.getCurrentUser();
 			usernameInput.setText(user.getUsername());
 		}
 

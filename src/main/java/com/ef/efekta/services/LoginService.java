@@ -1,7 +1,7 @@
 package com.ef.efekta.services;
 
 import com.ef.efekta.AppStorage;
-import com.ef.efekta.AppStorage$User;
+import com.ef.efekta.AppStorage.User;
 import com.ef.efekta.model.Bootstrap;
 import com.ef.efekta.model.Course;
 import com.ef.efekta.model.EnrollableCourse;
@@ -52,7 +52,7 @@ public class LoginService
         this.levelCache = levelCache;
         // A user stored as logged in gets a session rebuilt at construction; the preconditions
         // make startup fail if the user's stored data lacks login state or an active course.
-        AppStorage$User currentUser = appStorage.getCurrentUser();
+        User currentUser = appStorage.getCurrentUser();
         if (currentUser.isLoggedIn()) 
         {
         	studySession = new StudySession(currentUser.getUsername(), appStorage, 
@@ -162,7 +162,7 @@ public class LoginService
                 appStorage.setLastSettingsCheckTimeMillis(System.currentTimeMillis());
                 
                 // username until now is not yet logged-in
-                appStorage.setCurrentUser(new AppStorage$User(username, false)); // save as logged out
+                appStorage.setCurrentUser(new User(username, false)); // save as logged out
                 
                 // create a new study session, replacing any previous one.
                 studySession = new StudySession(username, appStorage, efWebService, languageService, syncService, remoteFileCache, levelCache, userServiceFactory);
@@ -184,7 +184,7 @@ public class LoginService
 					if (resultCode == ResultCode.OK) 
 					{
 						// user is now logged in!
-						appStorage.setCurrentUser(new AppStorage$User(username, true));
+						appStorage.setCurrentUser(new User(username, true));
 						Preconditions.checkState(appStorage.getCurrentUser().isLoggedIn());
 						studySession.updateUserCreditInfo();
 						TrackingService trackingService = studySession.getTrackingService();
