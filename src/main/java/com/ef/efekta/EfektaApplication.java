@@ -39,7 +39,7 @@ public class EfektaApplication extends Application implements Application.Activi
 
   static boolean        sdcardAllowed  = true;
 
-  private MediaStateReceiver connectivityReceiver;
+  private MediaStateReceiver mediaStateReceiver;
   private Timer              backgroundTimer;
   private TimerTask          backgroundTask;
   private static Context     appContext;
@@ -86,8 +86,8 @@ public class EfektaApplication extends Application implements Application.Activi
     // Installed after startup, so crashes earlier in onCreate reach the previous handler.
     Thread.setDefaultUncaughtExceptionHandler(new EFUncaughtExceptionHandler());
 
-    connectivityReceiver = new MediaStateReceiver();
-    MediaStateReceiver.registerReceiver(appContext, connectivityReceiver);
+    mediaStateReceiver = new MediaStateReceiver();
+    MediaStateReceiver.registerReceiver(appContext, mediaStateReceiver);
 
     // Emulator debug builds allow cellular data so the sync can run without Wi-Fi.
     if (isDebug() && Build.FINGERPRINT.startsWith("generic")) {
@@ -116,8 +116,8 @@ public class EfektaApplication extends Application implements Application.Activi
   @Override
   public void onTerminate() {
     EFLogger.d(TAG, "onTerminate");
-    if (connectivityReceiver != null) {
-      MediaStateReceiver.unregisterReceiver(appContext, connectivityReceiver);
+    if (mediaStateReceiver != null) {
+      MediaStateReceiver.unregisterReceiver(appContext, mediaStateReceiver);
     }
     // onTerminate runs only in emulators, so this cleanup is not reliable on devices.
     ServiceProvider.getSyncService().stop();
