@@ -91,17 +91,17 @@ public class CookieHelper {
 	}
 
 	public static String getCookiesWithKey(String cookieKey) {
-		String cookie = "";
+		String value = "";
 
 		List<Cookie> cookies = getCookies();
 
-		for (Cookie cookie1 : cookies) {
-			if (cookie1.getName().equals(cookieKey)) {
-				cookie = cookie1.getValue();
+		for (Cookie cookie : cookies) {
+			if (cookie.getName().equals(cookieKey)) {
+				value = cookie.getValue();
 				break;
 			}
 		}
-		return cookie;
+		return value;
 	}
 
 	/**
