@@ -9,11 +9,4 @@ final class FontFace {
     
     int style;
     Typeface typeface;
-
-    private FontFace(FontManager manager) {
-    }
-
-    FontFace(FontManager manager, byte unused) {
-        this(manager);
-    }
 }

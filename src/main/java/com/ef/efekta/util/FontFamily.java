@@ -9,12 +9,5 @@ class FontFamily {
     
 	List<String> names;
     List<FontFace> faces;
-
-    private FontFamily(FontManager manager) {
-    }
-
-    FontFamily(FontManager manager, byte unused) {
-        this(manager);
-    }
     
 }

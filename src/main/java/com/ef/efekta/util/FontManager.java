@@ -20,11 +20,7 @@ public final class FontManager {
     private final List<FontFamily> families = new ArrayList<FontFamily>();
     private boolean initialized;
 
-    private FontManager() {
-    }
-
-    FontManager(byte unused) {
-        this();
+    FontManager() {
     }
 
     public static FontManager getInstance() {
@@ -44,7 +40,7 @@ public final class FontManager {
                 if (event == XmlPullParser.START_TAG) {
                     tag = parser.getName();
                     if ("family".equals(tag)) {
-                        family = new FontFamily(this, (byte) 0);
+                        family = new FontFamily();
                         family.names = new ArrayList<String>();
                         family.faces = new ArrayList<FontFace>();
                         families.add(family);
@@ -56,7 +52,7 @@ public final class FontManager {
                     if ("name".equals(tag)) {
                         family.names.add(text);
                     } else if ("file".equals(tag)) {
-                        FontFace face = new FontFace(this, (byte) 0);
+                        FontFace face = new FontFace();
                         face.style = styleOf(text);
                         face.typeface = Typeface.createFromAsset(context.getAssets(), text);
                         family.faces.add(face);

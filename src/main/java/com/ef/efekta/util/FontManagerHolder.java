@@ -5,5 +5,5 @@ package com.ef.efekta.util;
  */
 final class FontManagerHolder {
     
-	static final FontManager instance = new FontManager((byte) 0);
+	static final FontManager instance = new FontManager();
 }
