@@ -28,11 +28,11 @@ public class ActivityProgress extends Progress {
     public ActivityProgress() {
     }
 
-    ActivityProgress(String yourNodeId, int score, int minutesSpent, String content, int uiModeSpecifier, String siteVer){
-        super(yourNodeId);
+    ActivityProgress(String nodeId, int score, int minutesSpent, String content, int uiModeSpecifier, String siteVer){
+        super(nodeId);
         // The id must contain a "!" followed only by digits; without "!" indexOf gives -1, so the
         // whole id is parsed, and any non-numeric remainder throws NumberFormatException.
-        this.activity_id = Integer.parseInt(yourNodeId.substring(yourNodeId.indexOf("!") + 1));
+        this.activity_id = Integer.parseInt(nodeId.substring(nodeId.indexOf("!") + 1));
         this.uiMode_id = uiModeSpecifier;
         this.siteVersion = siteVer;
         this.locallyCreated = true;
