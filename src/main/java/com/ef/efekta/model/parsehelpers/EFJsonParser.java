@@ -46,7 +46,7 @@ public class EFJsonParser {
     private static final String LEVEL_INDEX_PREFIX = "level!";
     private static final String STEP_PREFIX = "step!";
     private static final String UNIT_PREFIX = "unit!";
-    private static final String LESSON = "lesson!";
+    private static final String LESSON_PREFIX = "lesson!";
     private static final String MEDIA_PREFIX = "media!";
     private static final String LEVEL_NAME_PREFIX = "level_name!";
 	private static final String GROUPS = "groups";
@@ -170,7 +170,7 @@ public class EFJsonParser {
                     parseAndSaveElement(element, id, steps, Step.class);
                 }else if (id.contains(UNIT_PREFIX)){
                     parseAndSaveElement(element, id, units, Unit.class);
-                }else if (id.contains(LESSON)){
+                }else if (id.contains(LESSON_PREFIX)){
                     parseAndSaveElement(element, id, lessons, Lesson.class);
                 }else if (id.contains(MEDIA_PREFIX)){
                     parseAndSaveElement(element, id, media, Media.class);
