@@ -16,12 +16,12 @@ public class SchoolContext {
     private String version;
 
     /**
-     * The content argument goes into the cultureCode slot. Partner and country codes come from the
-     * resolved User, not from this object's own fields, so the user ref must be resolved first or
-     * a NullPointerException follows.
+     * The argument, not this object's field, goes into the cultureCode slot. Partner and country
+     * codes come from the resolved User, not from this object's own fields, so the user ref must be
+     * resolved first or a NullPointerException follows.
      */
-    public String stringForQuery(String content) {
-        return String.format("cultureCode=%s|partnerCode=%s|siteVersion=%s|countryCode=%s", content, user.get().getPartnerCode(), siteVersion, user.get().getCountryCode());
+    public String stringForQuery(String cultureCode) {
+        return String.format("cultureCode=%s|partnerCode=%s|siteVersion=%s|countryCode=%s", cultureCode, user.get().getPartnerCode(), siteVersion, user.get().getCountryCode());
     }
 
     public String getCacheServer() {
