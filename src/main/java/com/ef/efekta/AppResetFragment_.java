@@ -58,19 +58,12 @@ public final class AppResetFragment_
     }
 
     public static AppResetFragment_.FragmentBuilder_ builder() {
-        return new AppResetFragment_.FragmentBuilder_((byte) 0);
+        return new AppResetFragment_.FragmentBuilder_();
     }
 
     public static class FragmentBuilder_ {
 
         private Bundle args;
-
-        /**
-         * The byte parameter only allows package access to construction. Its value is ignored.
-         */
-        FragmentBuilder_(byte marker) {
-            this();
-        }
 
         private FragmentBuilder_() {
             args = new Bundle();

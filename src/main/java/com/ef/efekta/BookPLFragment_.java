@@ -45,19 +45,12 @@ public final class BookPLFragment_
     }
 
     public static BookPLFragment_.FragmentBuilder_ builder() {
-        return new BookPLFragment_.FragmentBuilder_((byte) 0);
+        return new BookPLFragment_.FragmentBuilder_();
     }
 
     public static class FragmentBuilder_ {
 
         private Bundle args;
-
-        /**
-         * The byte parameter only allows package access to construction. Its value is ignored.
-         */
-        FragmentBuilder_(byte marker) {
-            this();
-        }
 
         private FragmentBuilder_() {
             args = new Bundle();

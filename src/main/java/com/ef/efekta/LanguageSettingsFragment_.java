@@ -84,7 +84,7 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
 
   public static FragmentBuilder_ builder()
   {
-    return new FragmentBuilder_((byte)0);
+    return new FragmentBuilder_();
   }
 
   @Override
@@ -176,13 +176,6 @@ public final class LanguageSettingsFragment_ extends LanguageSettingsFragment
   public static class FragmentBuilder_ {
 
       private Bundle args = new Bundle();
-
-      /**
-       * The byte argument only selects this package-visible constructor.
-       */
-      FragmentBuilder_(byte unused) {
-          this();
-      }
 
       private FragmentBuilder_() {
       }

@@ -121,16 +121,12 @@ public final class NewUnitFragment_
     }
 
     public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_((byte) 0);
+        return new FragmentBuilder_();
     }
 
     public static class FragmentBuilder_ {
 
         private Bundle args = new Bundle();
-
-        FragmentBuilder_(byte b) {
-            this();
-        }
 
         private FragmentBuilder_() {
         }

@@ -9,9 +9,6 @@ import android.view.View;
 
 public abstract class ViewServer implements Runnable {
 
-    ViewServer(byte unused) {
-    }
-
     public abstract boolean start();
 
     public abstract boolean stop();

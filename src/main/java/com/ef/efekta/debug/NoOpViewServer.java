@@ -8,15 +8,7 @@ import android.view.View;
  */
 final class NoOpViewServer extends ViewServer {
 
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    NoOpViewServer(byte unused) {
-        this();
-    }
-
-    private NoOpViewServer() {
-        super((byte) 0);
+    NoOpViewServer() {
     }
 
     /**
