@@ -1,5 +1,6 @@
 package com.ef.efekta;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -79,7 +80,7 @@ public final class StepActivity_ extends StepActivity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 there is no automatic onBackPressed, so the back key without repeat
         // is mapped to it here; repeats are ignored.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
