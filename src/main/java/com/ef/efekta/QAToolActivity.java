@@ -168,7 +168,7 @@ public class QAToolActivity extends FragmentActivity {
         lessonPicker.setMaxValue(4);
         lessonPicker.setMinValue(0);
         lessonPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        lessonPicker.setOnValueChangedListener(new StepPickerListener(this));
+        lessonPicker.setOnValueChangedListener(new LessonPickerListener(this));
         String[] lessonNames = new String[5];
         lessonNames[0] = "All Lessons";
         for(int i = 1; i < 5; i++)
@@ -184,7 +184,7 @@ public class QAToolActivity extends FragmentActivity {
         unitEditText.setOnKeyListener(new UnitInputKeyListener(this));
 
         lessonEditText = (EditText)findViewById(R.id.lessonEditText);
-        lessonEditText.setOnKeyListener(new StepInputKeyListener(this));
+        lessonEditText.setOnKeyListener(new LessonInputKeyListener(this));
 
         stepEditText = (EditText)findViewById(R.id.stepEditText);
 

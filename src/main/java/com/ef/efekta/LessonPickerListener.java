@@ -5,10 +5,10 @@ import android.widget.NumberPicker;
 /**
  * Stores the picked value as the lesson, then lets the activity refresh.
  */
-final class StepPickerListener implements NumberPicker.OnValueChangeListener {
+final class LessonPickerListener implements NumberPicker.OnValueChangeListener {
     private QAToolActivity activity;
 
-    StepPickerListener(QAToolActivity activity) {
+    LessonPickerListener(QAToolActivity activity) {
         this.activity = activity;
     }
 

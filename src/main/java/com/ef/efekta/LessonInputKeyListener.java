@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * On Enter, reads the lesson field, with empty meaning 0, then refreshes the lesson.
  */
-final class StepInputKeyListener implements View.OnKeyListener {
+final class LessonInputKeyListener implements View.OnKeyListener {
     private QAToolActivity activity;
 
-    StepInputKeyListener(QAToolActivity activity) {
+    LessonInputKeyListener(QAToolActivity activity) {
         this.activity = activity;
     }
 
