@@ -201,7 +201,7 @@ public final class DashboardActivity_ extends DashboardActivity {
 
     @Override
     public final void enableUi() {
-        handler.post(new DashboardRefreshRunnable(this));
+        handler.post(new DashboardEnableUiRunnable(this));
     }
 
     @Override

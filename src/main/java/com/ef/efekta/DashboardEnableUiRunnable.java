@@ -2,13 +2,13 @@ package com.ef.efekta;
 
 import android.util.Log;
 
-final class DashboardRefreshRunnable
+final class DashboardEnableUiRunnable
     implements Runnable
 {
 
     private DashboardActivity_ activity;
 
-    DashboardRefreshRunnable(DashboardActivity_ activity) {
+    DashboardEnableUiRunnable(DashboardActivity_ activity) {
         this.activity = activity;
     }
 
