@@ -666,7 +666,7 @@ public class DashboardActivity extends FragmentActivity implements
 	}
 		
 	@Click
-	final void onCourseSelectorClick() {
+	final void onSettingsClick() {
 		
 		if (courseListShown) {
 			hideCourseList();

@@ -119,7 +119,7 @@ public final class DashboardActivity_ extends DashboardActivity {
             changeCourseButtonView.setOnClickListener(new DashboardCourseListToggleClickListener(this));
         View settingsButtonView;
         if ((settingsButtonView = findViewById(R.id.settingsButton)) != null)
-            settingsButtonView.setOnClickListener(new DashboardCourseSelectorClickListener(this));
+            settingsButtonView.setOnClickListener(new DashboardSettingsClickListener(this));
         View dimViewControlPanelView;
         if ((dimViewControlPanelView = findViewById(R.id.dimViewControlPanel)) != null)
             dimViewControlPanelView.setOnTouchListener(new DashboardCourseListTouchListener(this));
